@@ -58,7 +58,6 @@ import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadPersonalDataByPost;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
-import com.dorvaza.helperpersonal.util.MD5Util;
 import com.dorvaza.helperpersonal.util.NetworkUtil;
 import com.dorvaza.helperpersonal.util.PreferenceHelper;
 import com.dorvaza.helperpersonal.util.SdcardUtils;
@@ -411,7 +410,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                     map.put("tel", phoneNum);
                     map.put("validateCodeVal", etVerifyPhotoCode.getText().toString());
                     if (password.length() < 13) {
-                        passwordmd = MD5Util.getMD5Str(password);
+                        passwordmd = MD5Utils.toMD5(password);
                     } else {
                         passwordmd = psdmd;
                     }
@@ -483,7 +482,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                         String pnum = list.get(0).getPhoneNum();
                         String psd = list.get(0).getPassword();
                         if (password.length() < 13) {
-                            passwordmd = MD5Util.getMD5Str(password);
+                            passwordmd = MD5Utils.toMD5(password);
                             if (phoneNum.equals(pnum) && passwordmd.equals(psd)) {
                                 if (GlobleData.isAddVoiceHelper) {
                                     Intent intent = new Intent(LoginActivity.this,

@@ -25,7 +25,7 @@ import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadPersonalDataByPost;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
-import com.dorvaza.helperpersonal.util.MD5Util;
+import com.renvevex.helperpersonal.utils.MD5Utils;
 
 import java.util.HashMap;
 
@@ -319,7 +319,7 @@ public class RegisterActivity extends Activity {
                 phoneNum = etTel.getText().toString();
                 identifyCode = etVerify.getText().toString();
                 password = etPsw.getText().toString();
-                passwordmd = MD5Util.getMD5Str(password);
+                passwordmd = MD5Utils.toMD5(password);
                 String recommendCode = recommendCodeEt.getText().toString().trim();
 
                 JSONObject object = new JSONObject();

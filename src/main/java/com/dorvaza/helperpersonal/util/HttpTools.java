@@ -519,6 +519,7 @@ public class HttpTools {
             URL realUrl = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) realUrl.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setReadTimeout(timeout);
             urlConnection.setConnectTimeout(timeout);
             // The body is form-encoded text. Values must already be in the form the server

@@ -1,8 +1,9 @@
 package com.dorvaza.helperpersonal.util;
 
 public class HttpUrls {
-    public static String _CW_ADDRESS = "http://sleep-monitor.example:8080";
-    public static String _SERVER_ADDRESS = "http://api-server.example:8080";
+    /** The two servers' addresses come from the settings helper.cw and helper.server. */
+    public static String _CW_ADDRESS = System.getProperty("helper.cw", "http://sleep-monitor.example:8080");
+    public static String _SERVER_ADDRESS = System.getProperty("helper.server", "http://api-server.example:8080");
 
     public static boolean isNewServer = true;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.renvevex.helperpersonal.interfaces.DlalogCallback;
 import com.renvevex.helperpersonal.utils.SelectDialogCallback;
 import com.dorvaza.helperpersonal.R;
-import com.dorvaza.helperpersonal.service.adapter.SelectDialogAdapter;
+import com.renvevex.helperpersonal.card_apply.adapter.TypeSelectAdapter;
 import com.dorvaza.helperpersonal.service.adapter.WarningTypesAdapter;
 import com.dorvaza.helperpersonal.service.entity.WarningTypesBean;
 
@@ -175,7 +175,7 @@ public class DialogUtil {
         TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title_select);
         ListView lvSelect = (ListView) dialog.findViewById(R.id.lv_selects);
         tvTitle.setText(title);
-        final SelectDialogAdapter adapter = new SelectDialogAdapter(activity, array);
+        final TypeSelectAdapter adapter = new TypeSelectAdapter(activity, array);
         lvSelect.setAdapter(adapter);
         lvSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
