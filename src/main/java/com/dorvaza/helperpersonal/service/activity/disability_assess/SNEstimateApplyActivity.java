@@ -22,7 +22,7 @@ import com.renvevex.helperpersonal.service.entity.SNEstimateApplyDetailBean;
 import com.renvevex.helperpersonal.utils.BitmapUtils;
 import com.renvevex.helperpersonal.utils.ClickProxy;
 import com.renvevex.helperpersonal.utils.DialogUtil;
-import com.renvevex.helperpersonal.utils.IdCardUtils;
+import com.renvevex.helperpersonal.utils.IdCardUtil;
 import com.renvevex.helperpersonal.utils.SelectDialogCallback;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.dao.SNEstimateApplyDao;
@@ -89,11 +89,11 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         idCardEt.setText(idCard);
         // The sex is derived from the ID card: "男" maps to "1" and "女" maps to "2". If it matches
         // neither, sex stays "1" with the male button selected from initView.
-        if (new IdCardUtils(idCard).getSex().equals("男")) {
+        if (new IdCardUtil(idCard).getSex().equals("男")) {
             sex = "1";
             boyTv.setSelected(true);
             girlTv.setSelected(false);
-        } else if (new IdCardUtils(idCard).getSex().equals("女")) {
+        } else if (new IdCardUtil(idCard).getSex().equals("女")) {
             sex = "2";
             boyTv.setSelected(false);
             girlTv.setSelected(true);

@@ -24,7 +24,7 @@ import com.renvevex.helperpersonal.service.entity.SNEstimateApplyDetailBean;
 import com.renvevex.helperpersonal.utils.BitmapUtils;
 import com.renvevex.helperpersonal.utils.ClickProxy;
 import com.renvevex.helperpersonal.utils.DialogUtil;
-import com.renvevex.helperpersonal.utils.IdCardUtils;
+import com.renvevex.helperpersonal.utils.IdCardUtil;
 import com.renvevex.helperpersonal.utils.RegexUtil;
 import com.renvevex.helperpersonal.utils.SelectDialogForBedCallback;
 import com.dorvaza.helperpersonal.R;
@@ -195,13 +195,13 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 			bean = (SNEstimateApplyDetailBean) getIntent().getSerializableExtra(GlobleData.BUNDLE_BEAN);
 		}
 		idCardEt.setText(idCard);
-		// Sex comes from the ID card. If IdCardUtils gives neither "男" nor "女", the default "1"
+		// Sex comes from the ID card. If IdCardUtil gives neither "男" nor "女", the default "1"
 		// stays and neither label is selected.
-		if(new IdCardUtils(idCard).getSex().equals("男")) {
+		if(new IdCardUtil(idCard).getSex().equals("男")) {
 			sex = "1";
 			boyTv.setSelected(true);
 			girlTv.setSelected(false);
-		} else if(new IdCardUtils(idCard).getSex().equals("女")) {
+		} else if(new IdCardUtil(idCard).getSex().equals("女")) {
 			sex = "2";
 			boyTv.setSelected(false);
 			girlTv.setSelected(true);
