@@ -12,11 +12,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvaza.helperpersonal.util.GlobleData;
+import com.dorvaza.helperpersonal.util.HttpTools;
+import com.dorvaza.helperpersonal.util.HttpUrls;
+import com.dorvaza.helperpersonal.util.PreferenceHelper;
+import com.renvevex.helperpersonal.utils.MD5Utils;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -47,6 +55,23 @@ public abstract class AppTest {
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The security check as LoginActivity makes it, then the phone number that a login keeps:
+     * what a screen opened after login finds in place.
+     */
+    protected static void signIn(String phone) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userName", GlobleData.SAFE_USER);
+        params.put("passWord", GlobleData.SAFE_PWD);
+        params.put("appSecret", MD5Utils.encode());
+        try {
+            GlobleData.SAFE_KEY = new JSONObject(HttpTools.postForResult(HttpUrls.SAFE_CHECK_URL, params)).getString("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        PreferenceHelper.putString("phone", phone);
     }
 
     /** Runs the main looper until the condition holds, while the app's threads talk to the server. */
