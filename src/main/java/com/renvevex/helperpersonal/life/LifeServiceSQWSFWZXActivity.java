@@ -34,7 +34,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.renvevex.helperpersonal.interfaces.HttpRequestCallBack;
-import com.renvevex.helperpersonal.life.adapters.SQWSFWAdapter;
+import com.dorvaza.helperpersonal.service.adapter.HealthStationAdapter;
 import com.renvevex.helperpersonal.mall.utils.JsonUtil;
 import com.renvevex.helperpersonal.utils.DialogUtil;
 import com.dorvaza.helperpersonal.R;
@@ -66,7 +66,7 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
      */
     private List<FreeParkEntity> list;
     private LinearLayout llOrder;
-    private SQWSFWAdapter adapter;
+    private HealthStationAdapter adapter;
     //定位和地理编码
     private RelativeLayout rlLocation;
     private TextView tvLocation;
@@ -514,7 +514,7 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
                         // notified afterwards.
                         runOnUiThread(() -> {
                             if (adapter == null) {
-                                adapter = new SQWSFWAdapter(LifeServiceSQWSFWZXActivity.this, list);
+                                adapter = new HealthStationAdapter(LifeServiceSQWSFWZXActivity.this, list);
                                 // The footer is added before setAdapter and as not selectable, so
                                 // taps on it do not reach the item click handler.
                                 lvResult.addFooterView(footerView, null, false);

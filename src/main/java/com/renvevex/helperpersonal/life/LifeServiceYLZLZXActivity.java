@@ -38,7 +38,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.renvevex.helperpersonal.life.adapters.CareCenterAdapter;
+import com.dorvaza.helperpersonal.service.adapter.HealthStationAdapter;
 import com.renvevex.helperpersonal.mall.utils.JsonUtil;
 import com.renvevex.helperpersonal.utils.DialogUtil;
 import com.dorvaza.helperpersonal.R;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class LifeServiceYLZLZXActivity extends Activity {
 
 	private ListView lvResult;
-	private CareCenterAdapter adapter;
+	private HealthStationAdapter adapter;
 	private List<HealthStationEntity> list;
 	private int page, page_num;
 	private LocationClient mLocationClient;
@@ -191,7 +191,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 							loadingDialog.dismiss();
 						}
 						if (adapter == null) {
-							adapter = new CareCenterAdapter(LifeServiceYLZLZXActivity.this, list);
+							adapter = new HealthStationAdapter(LifeServiceYLZLZXActivity.this, list);
 							// The footer is added once, together with the adapter and before
 							// setAdapter, and it is not selectable.
 							lvResult.addFooterView(footerView,null,false);

@@ -37,7 +37,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.renvevex.helperpersonal.life.adapters.CareCenterAdapter;
+import com.dorvaza.helperpersonal.service.adapter.HealthStationAdapter;
 import com.renvevex.helperpersonal.mall.utils.JsonUtil;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.entity.HealthStationEntity;
@@ -75,7 +75,7 @@ public class LifeDaycareActivity extends Activity {
      */
     private int flag = 0; // 是否已完成首次定位
     private int listLastItem = 0;
-    private CareCenterAdapter adapter;
+    private HealthStationAdapter adapter;
 
     private LinearLayout llOrder; // 排序线性布局
     private LinearLayout llNear;
@@ -219,7 +219,7 @@ public class LifeDaycareActivity extends Activity {
 						loadingDialog.dismiss();
 					}
 					if(adapter== null){
-						adapter = new CareCenterAdapter(LifeDaycareActivity.this, list);
+						adapter = new HealthStationAdapter(LifeDaycareActivity.this, list);
 						// The footer is added before setAdapter, which older ListView versions
 						// require. Passing false makes it unselectable, so item clicks never land
 						// on it.

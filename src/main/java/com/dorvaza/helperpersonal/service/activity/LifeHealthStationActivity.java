@@ -34,7 +34,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.renvevex.helperpersonal.life.adapters.SQWSFWAdapter;
+import com.dorvaza.helperpersonal.service.adapter.HealthStationAdapter;
 import com.renvevex.helperpersonal.utils.DialogUtil;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.entity.HealthStationEntity;
@@ -68,7 +68,7 @@ public class LifeHealthStationActivity extends Activity {
 
     private Dialog loadingDialog;//正在加载对话框
 
-    private SQWSFWAdapter adapter;
+    private HealthStationAdapter adapter;
     private ArrayList<HealthStationEntity> list;
     private Handler handler;
     private int page, page_num;
@@ -199,7 +199,7 @@ public class LifeHealthStationActivity extends Activity {
                         }
                         //设置适配器
                         if (adapter == null) {
-                            adapter = new SQWSFWAdapter(LifeHealthStationActivity.this, list);
+                            adapter = new HealthStationAdapter(LifeHealthStationActivity.this, list);
                             lvResult.addFooterView(footerView, null, false);//加载更多
                             lvResult.setAdapter(adapter);
                         } else {

@@ -22,12 +22,12 @@ public class HealthStationAdapter extends BaseAdapter {
 
 
     private Context context;
-    private List<HealthStationEntity> list;
+    private List<? extends HealthStationEntity> list;
     private ViewHolder holder;
     private LayoutInflater inflater;
     private ImageLoader imageLoader;
 
-    public HealthStationAdapter(Context context, List<HealthStationEntity> list) {
+    public HealthStationAdapter(Context context, List<? extends HealthStationEntity> list) {
         this.context = context;
         this.list = list;
         inflater = LayoutInflater.from(context);

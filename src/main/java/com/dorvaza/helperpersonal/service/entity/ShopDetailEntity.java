@@ -1,10 +1,12 @@
 package com.dorvaza.helperpersonal.service.entity;
 
+import java.io.Serializable;
+
 /**
  * 服务商户：编号、名称、地址、电话、图片、介绍、评分、距离与坐标，是否可预约、是否打折，
  * 以及所属种类、区县与街道和各项服务统计。
  */
-public class ShopDetailEntity {
+public class ShopDetailEntity implements Serializable {
     private int itemId;
     private String id;
     private String name;
