@@ -423,6 +423,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                                 loginDialog.dismiss();
                             }
                             PreferenceHelper.putString("phone", phoneNum);
+                            PreferenceHelper.putBoolean(GlobleData.isLogin, true);
                             JPushInterface.setAlias(LoginActivity.this, 1, phoneNum);
                             if (flagRe == 0) {
                                 dao = new UserInfoDao(LoginActivity.this);

@@ -64,6 +64,7 @@ public class LoginTest extends AppTest {
         Intent next = logIn("13800000000", "123456");
         assertEquals(MainTransActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000000", PreferenceHelper.getString("phone", ""));
+        assertTrue(PreferenceHelper.getBoolean(GlobleData.isLogin, false));
         assertEquals(MD5Utils.toMD5("123456"), new UserInfoDao(app).query().get(0).getPassword());
 
         MainTransActivity trans = Robolectric.buildActivity(MainTransActivity.class, next).setup().get();
