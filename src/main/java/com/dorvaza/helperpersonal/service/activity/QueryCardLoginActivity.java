@@ -301,7 +301,7 @@ public class QueryCardLoginActivity extends Activity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Map<String, String> map = new HashMap<String, String>();
+					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("pcard", idcardValue.toUpperCase());
 					map.put("bnum", oldcardValue);
 					map.put("telNum", tel);
