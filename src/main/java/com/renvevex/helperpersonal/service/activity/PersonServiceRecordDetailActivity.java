@@ -23,6 +23,7 @@ import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.PreferenceHelper;
 import com.dorvaza.helperpersonal.util.Tips;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.util.HashMap;
 
@@ -235,8 +236,8 @@ public class PersonServiceRecordDetailActivity extends Activity implements View.
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", bean.getId());
                 params.put("evaluatorPhone", phone);
-                params.put("serviceAuthenticity", realStr);
-                params.put("serviceSatisfaction", satisfactionString);
+                params.put("serviceAuthenticity", Tools.urlEncode(realStr, ""));
+                params.put("serviceSatisfaction", Tools.urlEncode(satisfactionString, ""));
 
                 String result = HttpTools.getForResult(HttpUrls.BJT_ZF_SERVICE_EVALUATE, params);
                 if(result!=null){
