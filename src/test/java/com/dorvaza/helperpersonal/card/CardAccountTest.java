@@ -60,7 +60,7 @@ public class CardAccountTest extends CardTest {
     }
 
     @Test
-    public void cardMenuBalanceAndReadme() {
+    public void cardMenuBalanceAndReadme() throws Exception {
         QueryCardMainActivity menu = follow(cardLogin(), R.id.btn_glltjt, QueryCardMainActivity.class);
         assertTrue(screenText(menu).contains("张秀英"));
         QueryCardBalanceActivity balance = follow(menu, R.id.rl_row2, QueryCardBalanceActivity.class);
@@ -69,6 +69,9 @@ public class CardAccountTest extends CardTest {
         QueryCardFirstActivity first = open(QueryCardFirstActivity.class, new Intent());
         WebView readme = follow(first, R.id.bt_readme, QueryCardReadmeActivity.class).findViewById(R.id.wv_readme_content);
         assertEquals("file:///android_asset/newcard.html", shadowOf(readme).getLastLoadedUrl());
+        try (java.io.InputStream page = app.getAssets().open("newcard.html")) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("北京通卡查询说明"));
+        }
     }
 
     @Test
