@@ -44,7 +44,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.renvevex.helperpersonal.interfaces.HttpRequestCallBack;
 import com.renvevex.helperpersonal.mall.utils.JsonUtil;
 import com.dorvaza.helperpersonal.R;
-import com.dorvaza.helperpersonal.service.activity.MyImgScroll;
+import com.dorvaza.helperpersonal.service.view.MyImgScroll;
 import com.dorvaza.helperpersonal.service.entity.FreeParkEntity;
 import com.dorvaza.helperpersonal.util.GlobleData;
 import com.dorvaza.helperpersonal.util.HttpTools;

@@ -48,6 +48,7 @@ import com.renvevex.helperpersonal.life.LifeServiceYLJGServicePersonListActivity
 import com.renvevex.helperpersonal.mall.utils.JsonUtil;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.entity.HealthStationEntity;
+import com.dorvaza.helperpersonal.service.view.MyImgScroll;
 import com.dorvaza.helperpersonal.util.GlobleData;
 import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;

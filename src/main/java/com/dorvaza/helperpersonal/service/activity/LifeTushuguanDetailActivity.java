@@ -33,6 +33,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.entity.FreeParkEntity;
+import com.dorvaza.helperpersonal.service.view.MyImgScroll;
 import com.dorvaza.helperpersonal.util.DataUtil;
 import com.dorvaza.helperpersonal.util.GlobleData;
 import com.dorvaza.helperpersonal.util.HttpTools;
