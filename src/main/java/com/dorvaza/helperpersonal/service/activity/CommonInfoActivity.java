@@ -270,7 +270,7 @@ public class CommonInfoActivity extends Activity{
             loadingDialog = LoadingDailogUtil.showLoadingDialog(CommonInfoActivity.this,handler,2);
             if(type == 1) {
                 list.clear();//清空
-                page = 1;
+                page = 0;
                 loadData();
             }else {
                 listLife.clear();
@@ -296,7 +296,7 @@ public class CommonInfoActivity extends Activity{
             if(NetworkUtil.isNetworkConnected(getApplicationContext())) {//连接了网络
                 if(list == null) {
                     list = new ArrayList<CommonPolicyEntity>();
-                    page = 1;
+                    page = 0;
                     page_num = 10;
                     loadData();
                     loadingDialog = LoadingDailogUtil.showLoadingDialog(CommonInfoActivity.this,handler,2);
@@ -342,20 +342,19 @@ public class CommonInfoActivity extends Activity{
         // Sets page size 10 before the first loadData, which sends it as pageItemCnt.
         if(list == null) {
             list = new ArrayList<CommonPolicyEntity>();
-            page = 1;
+            page = 0;
             page_num = 10;
             loadData();
             loadingDialog = LoadingDailogUtil.showLoadingDialog(CommonInfoActivity.this,handler,2);
         }
     }
     private void loadData() {
-        // page advances before the request is built, so the value sent is one more than the value
-        // callers set.
+        // page advances before the request is built, so callers set it to 0 to ask for page 1.
         page++;
         new Thread(){
             @Override
             public void run() {
-                Map<String,String> params = new HashMap<String ,String>();
+                HashMap<String, String> params = new HashMap<String ,String>();
                 params.put("page",page+"");
                 params.put("pageItemCnt",page_num+"");
                 // type is read when the thread runs, so switching tabs during a request changes
@@ -408,7 +407,7 @@ public class CommonInfoActivity extends Activity{
         new Thread(){
             @Override
             public void run() {
-                Map<String,String> params = new HashMap<String ,String>();
+                HashMap<String, String> params = new HashMap<String ,String>();
                 params.put("page",lifePage+"");
                 // The life list always asks for 10 rows per page.
                 params.put("pageItemCnt","10");
@@ -424,8 +423,7 @@ public class CommonInfoActivity extends Activity{
                                 JSONObject jItem = ja.getJSONObject(i);
                                 entityLife = new CommonNewPriceEntity();
                                 // Every field is optional. A missing key leaves the entity's
-                                // default. getInt truncates fractional numbers and parses numeric
-                                // strings.
+                                // default. Prices are read as decimals.
                                 if(jItem.has("category")){
                                     entityLife.setCategory(jItem.getString("category"));
                                 }
@@ -433,13 +431,13 @@ public class CommonInfoActivity extends Activity{
                                     entityLife.setWholesaleVolume(jItem.getInt("wholesaleVolume"));
                                 }
                                 if(jItem.has("wholesalePrice")){
-                                    entityLife.setWholesalePrice(jItem.getInt("wholesalePrice"));
+                                    entityLife.setWholesalePrice(jItem.getDouble("wholesalePrice"));
                                 }
                                 if(jItem.has("ruralRetailPrice")){
-                                    entityLife.setRuralRetailPrice(jItem.getInt("ruralRetailPrice"));
+                                    entityLife.setRuralRetailPrice(jItem.getDouble("ruralRetailPrice"));
                                 }
                                 if(jItem.has("supermarketRetailPrice")){
-                                    entityLife.setSupermarketRetailPrice(jItem.getInt("supermarketRetailPrice"));
+                                    entityLife.setSupermarketRetailPrice(jItem.getDouble("supermarketRetailPrice"));
                                 }
                                 listLife.add(entityLife);
                             }

@@ -266,7 +266,7 @@ public class LibraryDetailActivity extends Activity {
         new Thread(){
             @Override
             public void run() {
-                Map<String,String> maps = new HashMap<>();
+                HashMap<String, String> maps = new HashMap<>();
                 maps.put("pid",entity.getItemIdStr());
                 String result = HttpTools.getForResult(HttpUrls.NOTICE_LIBRARY_DETAIL_URL,maps);
                 LogHelper.e(GlobleData.TEST_TAG,"LIBRARY_DETAIL,result:"+result);

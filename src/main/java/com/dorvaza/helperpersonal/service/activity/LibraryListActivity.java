@@ -548,7 +548,7 @@ public class LibraryListActivity extends Activity{
         new Thread() {
             @Override
             public void run() {
-                Map<String, String> param = new HashMap<>();
+                HashMap<String, String> param = new HashMap<>();
                 param.put("page", page+"");
                 param.put("pageItemCnt", page_num+"");
                 param.put("lon", lon+"");

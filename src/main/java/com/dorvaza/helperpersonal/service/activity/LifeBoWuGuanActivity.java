@@ -428,7 +428,7 @@ public class LifeBoWuGuanActivity extends Activity {
 					llNear.setVisibility(View.GONE);
 				} else {
 					Intent intent = new Intent(LifeBoWuGuanActivity.this,
-							LifeBowuguanDetailActivity.class);
+							MuseumDetailActivity.class);
 					intent.putExtra("entity", list.get(position));
 					startActivity(intent);
 				}
@@ -581,7 +581,7 @@ public class LifeBoWuGuanActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Map<String, String> params = new HashMap<String, String>();
+				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("page", "" + page);
 				params.put("pageItemCnt", "" + page_num);
 				params.put("lon", "" + lon);

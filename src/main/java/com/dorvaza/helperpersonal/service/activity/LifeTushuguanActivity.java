@@ -605,7 +605,7 @@ public class LifeTushuguanActivity extends Activity{
 						e.printStackTrace();
 					}
 					
-					Map<String,String> map = new HashMap<String,String>();
+					HashMap<String, String> map = new HashMap<String,String>();
 					map.put("page", page+"");
 					map.put("pageItemCnt", page_num+"");
 					map.put("lon", lon+"");
