@@ -534,7 +534,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 	private void getDataFromServer(final int type) {
 		new Thread() {
 			public void run() {
-				Map<String, String> paras = new HashMap<String, String>();
+				HashMap<String, String> paras = new HashMap<String, String>();
 				paras.put("page", "" + page);
 				paras.put("pageItemCnt", "" + page_num);
 				paras.put("lon", "" + lon);

@@ -419,7 +419,7 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 	}
 	
 	private void getDataFromServer(int dis, boolean showProgressBar) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pageItemCnt", page_num + "");
 		params.put("pages", page + "");
 		params.put("lon", lon + "");
