@@ -89,6 +89,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         start = new StartRoutes(this);
         new LifeRoutes(this);
+        new LifeServiceRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
