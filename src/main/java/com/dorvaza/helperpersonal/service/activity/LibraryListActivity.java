@@ -98,8 +98,8 @@ public class LibraryListActivity extends Activity{
         // MapView.
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.life_tushuguan_act);
-        initView();
         initHandler();
+        initView();
         addListener();
         initLocation();
     }

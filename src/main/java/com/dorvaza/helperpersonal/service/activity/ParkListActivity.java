@@ -96,8 +96,8 @@ public class ParkListActivity extends Activity{
         // which needs the SDK ready when it is inflated.
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.life_park_main);
-        initView();
         initHandler();
+        initView();
         addListener();
 
         initLocation();//定位
