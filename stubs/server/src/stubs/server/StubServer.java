@@ -89,6 +89,8 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         start = new StartRoutes(this);
         new CardRoutes(this);
+        new LifeRoutes(this);
+        new LifeServiceRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
