@@ -549,7 +549,7 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
             pictureName = pic3Name;
         }
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The key names are the ones the upload endpoint reads and must be kept as written.
         params.put("imges", base64Str);
         params.put("card", pictureName);

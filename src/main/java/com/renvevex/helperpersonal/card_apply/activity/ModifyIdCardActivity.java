@@ -75,7 +75,7 @@ public class ModifyIdCardActivity extends Activity implements View.OnClickListen
             return;
         }
         // The server looks the record up by this single "card" parameter.
-        Map<String,String> paramsMap=new HashMap<>();
+        HashMap<String,String> paramsMap=new HashMap<>();
         paramsMap.put("card",idNumber);
         HttpTools.post(this,HttpUrls.MODIFY_USER_INFO, paramsMap, true, new HttpRequestCallBack() {
             @Override
