@@ -25,6 +25,7 @@ import com.renvevex.helperpersonal.card_apply.activity.CardApplyBranchActivity;
 import com.renvevex.helperpersonal.card_apply.activity.MakeCardApplyBeijingActivity;
 import com.renvevex.helperpersonal.card_apply.activity.MakeCardApplyFirstActivity;
 import com.renvevex.helperpersonal.card_apply.activity.MakeCardApplyLastActivity;
+import com.renvevex.helperpersonal.utils.ButtonUtils;
 import com.renvevex.helperpersonal.utils.FileUtil;
 
 import org.json.JSONObject;
@@ -53,7 +54,6 @@ import javax.imageio.ImageIO;
  * and the server's copy of an application.
  */
 public abstract class CardApplyTestBase extends AppTest {
-    private static long lastGuardedClick;
     private static int mediaId = 1000;
 
     @Before
@@ -70,14 +70,12 @@ public abstract class CardApplyTestBase extends AppTest {
         ShadowToast.reset();
     }
 
-    /** A click on a button that drops a second click within a second (ButtonUtils). */
-    protected static void clickGuarded(View view) throws InterruptedException {
-        long wait = lastGuardedClick + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
+    /** A tap on a button that drops a second tap within a second (ButtonUtils): as a tap a while after the last. */
+    protected static void clickGuarded(View view) throws Exception {
+        Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         view.performClick();
-        lastGuardedClick = System.currentTimeMillis();
     }
 
     protected static byte[] image(int rgb) throws Exception {
