@@ -86,7 +86,8 @@ public class CardApplyRoutes {
         }
         boolean mainland = contains(s.seed("cardapply", "mainlandTypes").getAsJsonArray(), type);
         if (mainland && contains(s.seed("cardapply", "register").getAsJsonArray(), card.toUpperCase())) {
-            LocalDate birth = LocalDate.parse(card.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            String digits = card.length() == 18 ? card.substring(6, 14) : "19" + card.substring(6, 12);
+            LocalDate birth = LocalDate.parse(digits, DateTimeFormatter.BASIC_ISO_DATE);
             if (birth.isAfter(latestBirth())) {
                 return StubServer.fail("未满" + minAge() + "周岁，暂不能申请制卡");
             }
