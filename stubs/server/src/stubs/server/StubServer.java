@@ -91,6 +91,7 @@ public class StubServer {
         new CardRoutes(this);
         new LifeRoutes(this);
         new LifeServiceRoutes(this);
+        new CardApplyRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
