@@ -369,7 +369,7 @@ public class MallOrderDetailActivity extends Activity {
                 if (!TextUtils.isEmpty(result) && GlobleData.WEIXINPAY_RESULT_SUCCESS.equals(result)){
                     LogHelper.e(TAG,"weixinpay success");
                     Tips.instance.tipShort("付款成功");
-                    setResult(Activity.RESULT_OK);
+                    MallOrderDetailActivity.this.setResult(Activity.RESULT_OK);
                     finish();
                 }else {
                     Tips.instance.tipShort("付款失败");

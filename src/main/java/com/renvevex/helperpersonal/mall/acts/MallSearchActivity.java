@@ -91,7 +91,7 @@ public class MallSearchActivity extends Activity implements View.OnClickListener
                 // index is raised first and rolled back past pageCounts, so it stays within
                 // 1..pageCounts. With pageCounts 3 on page 3, it goes to 4, returns to 3, and no
                 // request is sent.
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     LogHelper.e(TAG, "prodslv scroll to bottom");
                     currentPageIndex++;
                     if (currentPageIndex > pageCounts) {

@@ -92,7 +92,7 @@ public class ManageAddressActivity extends Activity implements View.OnClickListe
 		addressLV.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					LogHelper.e(TAG, "addressLV scroll to bottom");
 					currentPageIndex++;
 					if (currentPageIndex > pageCounts) {

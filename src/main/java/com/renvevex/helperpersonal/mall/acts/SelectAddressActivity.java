@@ -173,7 +173,7 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 	private void getAddresses(boolean isShowProgress) {
 		String id = PreferenceHelper.getString("phone", "");
 		
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		// Each page holds 10 items.
 		params.put("pageItemCnt", "10");
