@@ -49,13 +49,13 @@ public class AreaCityAdapter extends RecyclerView.Adapter<AreaCityAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         ProvinceBean bean = beans.get(position);
         holder.nameTV.setText(bean.getNAME());
         holder.nameTV.setTextColor(context.getResources().getColor(bean.isStatus() ? R.color.area_selected : R.color.area_normal));
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(beans, holder.getAdapterPosition());
+                onItemClickListener.onItemClick(beans, position);
             }
         });
     }
