@@ -92,6 +92,7 @@ public class StubServer {
         new LifeRoutes(this);
         new LifeServiceRoutes(this);
         new CardApplyRoutes(this);
+        new MallRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
