@@ -19,6 +19,7 @@ import com.dorvaza.helperpersonal.main.ui.MainTransActivity;
 import com.dorvaza.helperpersonal.util.GlobleData;
 import com.dorvaza.helperpersonal.util.PreferenceHelper;
 import com.ms.banner.Banner;
+import com.renvevex.helperpersonal.mall.acts.MallMainActivity;
 import com.renvevex.helperpersonal.utils.MD5Utils;
 
 import org.junit.Test;
@@ -77,6 +78,8 @@ public class LoginTest extends AppTest {
         System.out.println("== " + main.getClass().getSimpleName() + "\n" + screen);
         assertTrue(screen, screen.contains("社区助老服务上线"));
         assertTrue(screen, screen.contains("拨打96156"));
+        main.findViewById(R.id.btn_mall).performClick();
+        assertEquals(MallMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorvaza.helperpersonal.main.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,6 +21,8 @@ import com.dorvaza.helperpersonal.util.Tools;
 import com.ms.banner.Banner;
 import com.ms.banner.holder.BannerViewHolder;
 import com.renvevex.helperpersonal.interfaces.HttpRequestCallBack;
+import com.renvevex.helperpersonal.mall.acts.MallMainActivity;
+import com.renvevex.helperpersonal.mall.acts.MallSelfActivity;
 import com.renvevex.helperpersonal.mall.utils.JsonUtil;
 
 import org.json.JSONArray;
@@ -44,7 +47,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         dialBtn.setText("拨打" + GlobleData.callnum96156);
         dialBtn.setVisibility(GlobleData.isDial96156 ? View.VISIBLE : View.GONE);
         dialBtn.setOnClickListener(this);
+        showEntry(R.id.btn_mall, GlobleData.isAddMall);
+        showEntry(R.id.btn_self, GlobleData.isAddSelfEnter);
         getBanner();
+    }
+
+    private void showEntry(int id, boolean isShown) {
+        View entry = findViewById(id);
+        entry.setVisibility(isShown ? View.VISIBLE : View.GONE);
+        entry.setOnClickListener(this);
     }
 
     /**
@@ -91,6 +102,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_mall:
+                startActivity(new Intent(this, MallMainActivity.class));
+                break;
+            case R.id.btn_self:
+                startActivity(new Intent(this, MallSelfActivity.class));
+                break;
             case R.id.btn_96156:
                 Tools.toCallPage(this, GlobleData.callnum96156);
                 break;
