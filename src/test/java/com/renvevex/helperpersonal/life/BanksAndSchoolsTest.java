@@ -12,11 +12,14 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.dorvaza.helperpersonal.AppTest;
 import com.dorvaza.helperpersonal.R;
+import com.dorvaza.helperpersonal.service.entity.FreeParkEntity;
 import com.dorvaza.helperpersonal.service.entity.HealthStationEntity;
+import com.dorvaza.helperpersonal.util.GlobleData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class BanksAndSchoolsTest extends AppTest {
 
@@ -74,6 +77,28 @@ public class BanksAndSchoolsTest extends AppTest {
         ListView lv = list.findViewById(R.id.lv_bank_list);
         waitFor("the schools within 5 km", () -> lv.getAdapter().getCount() == 2 + 1);
         assertEquals("[黄浦区老年大学, 静安区老年大学]", names(lv));
+    }
+
+    @Test
+    public void callingABankDialsItsNumberOrSaysThereIsNone() {
+        FreeParkEntity bank = new FreeParkEntity();
+        bank.setName("工商银行人民广场支行");
+        bank.setAddress("黄浦区西藏中路18号");
+        bank.setPhoneNum("021-63270001");
+        Intent intent = new Intent(app, LifeServiceBankDetailActivity.class).putExtra(GlobleData.BANK_OBJ, bank);
+        LifeServiceBankDetailActivity detail = Robolectric.buildActivity(LifeServiceBankDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.bt_call).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:021-63270001", call.getData().toString());
+
+        bank.setPhoneNum("");
+        intent.putExtra(GlobleData.BANK_OBJ, bank);
+        LifeServiceBankDetailActivity none = Robolectric.buildActivity(LifeServiceBankDetailActivity.class, intent).setup().get();
+        none.findViewById(R.id.bt_call).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("该商户没有提供号码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
     }
 
     /** The names of the places the list holds. */

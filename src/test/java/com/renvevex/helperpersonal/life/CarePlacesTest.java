@@ -17,6 +17,7 @@ import com.dorvaza.helperpersonal.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each list of places opens on the caller's position, then its detail with its figures and map. */
 public class CarePlacesTest extends AppTest {
@@ -85,6 +86,25 @@ public class CarePlacesTest extends AppTest {
         LifeServiceYLZLZXDetailActivity centre = firstDetail(LifeServiceYLZLZXActivity.class, R.id.lv_station_list, R.id.mapView, 2, LifeServiceYLZLZXDetailActivity.class);
         assertTrue(screenText(centre).contains("南京东路综合为老服务中心"));
         figures(centre, "2", "2", "1");
+    }
+
+    @Test
+    public void noCareCentreWithinFiveKilometresOfAFarPlace() {
+        System.setProperty("baidu.lat", "39.915");
+        System.setProperty("baidu.lon", "116.404");
+        try {
+            LifeServiceYLZLZXActivity list = Robolectric.buildActivity(LifeServiceYLZLZXActivity.class).setup().get();
+            ListView lv = list.findViewById(R.id.lv_station_list);
+            waitFor("the centres, however far", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2 + 1);
+            ShadowToast.reset();
+            list.findViewById(R.id.heal_tv_near1).performClick();
+            waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+            assertEquals("未找到养老照料中心", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, lv.getAdapter().getCount());
+        } finally {
+            System.clearProperty("baidu.lat");
+            System.clearProperty("baidu.lon");
+        }
     }
 
     @Test
