@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.dorvaza.helperpersonal.AppTest;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.entity.FreeParkEntity;
 import com.dorvaza.helperpersonal.service.entity.HealthStationEntity;
@@ -21,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class BanksAndSchoolsTest extends AppTest {
+public class BanksAndSchoolsTest extends LifeServiceAppTest {
 
     @Before
     public void located() {
@@ -33,7 +32,7 @@ public class BanksAndSchoolsTest extends AppTest {
         Intent intent = new Intent(app, LifeServiceBankListActivity.class).putExtra("type", type);
         LifeServiceBankListActivity list = Robolectric.buildActivity(LifeServiceBankListActivity.class, intent).setup().get();
         ListView lv = list.findViewById(R.id.lv_bank_list);
-        waitFor("the list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        loaded("the list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
         return list;
     }
 
@@ -75,7 +74,7 @@ public class BanksAndSchoolsTest extends AppTest {
 
         list.findViewById(R.id.tv_near1).performClick();
         ListView lv = list.findViewById(R.id.lv_bank_list);
-        waitFor("the schools within 5 km", () -> lv.getAdapter().getCount() == 2 + 1);
+        arrived("the schools within 5 km", () -> lv.getAdapter().getCount() == 2 + 1);
         assertEquals("[黄浦区老年大学, 静安区老年大学]", names(lv));
     }
 

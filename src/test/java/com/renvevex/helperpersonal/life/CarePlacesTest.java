@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
-import com.dorvaza.helperpersonal.AppTest;
 import com.dorvaza.helperpersonal.R;
 
 import org.junit.Before;
@@ -20,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each list of places opens on the caller's position, then its detail with its figures and map. */
-public class CarePlacesTest extends AppTest {
+public class CarePlacesTest extends LifeServiceAppTest {
 
     @Before
     public void located() {
@@ -32,7 +31,7 @@ public class CarePlacesTest extends AppTest {
     private <D extends Activity> D firstDetail(Class<? extends Activity> listClass, int listId, int mapId, int places, Class<D> detailClass) {
         Activity list = Robolectric.buildActivity(listClass).setup().get();
         ListView lv = list.findViewById(listId);
-        waitFor("the places", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == places + 1);
+        loaded("the places", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == places + 1);
         System.out.println("== " + listClass.getSimpleName() + "\n" + screenText(list));
         shadowOf(lv).performItemClick(0);
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -46,7 +45,7 @@ public class CarePlacesTest extends AppTest {
     }
 
     private void figures(Activity detail, String people, String times, String staff) {
-        waitFor("the service figures", () -> screenText(detail).contains("服务人数："));
+        loaded("the service figures", () -> screenText(detail).contains("服务人数："));
         String screen = screenText(detail);
         System.out.println("== " + detail.getClass().getSimpleName() + "\n" + screen);
         assertTrue(screen, screen.contains("服务人数：" + people + "人"));
@@ -65,7 +64,7 @@ public class CarePlacesTest extends AppTest {
         assertEquals("U101", next.getStringExtra("id"));
         LifeServiceYLJGServicePersonListActivity staff = Robolectric.buildActivity(LifeServiceYLJGServicePersonListActivity.class, next).setup().get();
         GridView gv = staff.findViewById(R.id.gv);
-        waitFor("the staff", () -> gv.getAdapter().getCount() == 3);
+        arrived("the staff", () -> gv.getAdapter().getCount() == 3);
         String screen = screenText(staff);
         assertTrue(screen, screen.contains("王秀英") && screen.contains("女  48岁") && screen.contains("李建国"));
     }
@@ -95,10 +94,10 @@ public class CarePlacesTest extends AppTest {
         try {
             LifeServiceYLZLZXActivity list = Robolectric.buildActivity(LifeServiceYLZLZXActivity.class).setup().get();
             ListView lv = list.findViewById(R.id.lv_station_list);
-            waitFor("the centres, however far", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2 + 1);
+            loaded("the centres, however far", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2 + 1);
             ShadowToast.reset();
             list.findViewById(R.id.heal_tv_near1).performClick();
-            waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+            loaded("the answer", () -> ShadowToast.getLatestToast() != null);
             assertEquals("未找到养老照料中心", ShadowToast.getTextOfLatestToast());
             assertEquals(1, lv.getAdapter().getCount());
         } finally {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.dorvaza.helperpersonal.AppTest;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.util.GlobleData;
 
@@ -18,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class HotlineAndBusTest extends AppTest {
+public class HotlineAndBusTest extends LifeServiceAppTest {
 
     @Before
     public void signedIn() {
@@ -29,7 +28,7 @@ public class HotlineAndBusTest extends AppTest {
     public void hotlineKindsThenTheirNumbersThenDialling() {
         LifeServiceHMDQActivity kinds = Robolectric.buildActivity(LifeServiceHMDQActivity.class).setup().get();
         GridView grid = kinds.findViewById(R.id.lv_phone_nums);
-        waitFor("the kinds", () -> grid.getAdapter().getCount() == 3);
+        arrived("the kinds", () -> grid.getAdapter().getCount() == 3);
         assertTrue(screenText(kinds).contains("公共事业"));
 
         shadowOf(grid).performItemClick(1);
@@ -37,7 +36,7 @@ public class HotlineAndBusTest extends AppTest {
         assertEquals("公共事业", next.getStringExtra(GlobleData.PAGE_TITLE));
         LifeServiceHMDQsecondActivity numbers = Robolectric.buildActivity(LifeServiceHMDQsecondActivity.class, next).setup().get();
         ListView lv = numbers.findViewById(R.id.lv_phone_nums);
-        waitFor("the numbers", () -> lv.getAdapter().getCount() == 2);
+        arrived("the numbers", () -> lv.getAdapter().getCount() == 2);
         String screen = screenText(numbers);
         assertTrue(screen, screen.contains("供电服务") && screen.contains("962777"));
         assertFalse(screen, screen.contains("120"));
@@ -52,12 +51,12 @@ public class HotlineAndBusTest extends AppTest {
     public void busLinesAndSearchByLineName() {
         LifeServiceBusQueryActivity bus = Robolectric.buildActivity(LifeServiceBusQueryActivity.class).setup().get();
         ListView lv = bus.findViewById(R.id.lv_bus_line);
-        waitFor("the first page", () -> lv.getAdapter().getCount() == 10);
+        arrived("the first page", () -> lv.getAdapter().getCount() == 10);
         assertTrue(screenText(bus).contains("虹口足球场—瞿溪路"));
 
         ((EditText) bus.findViewById(R.id.et_key)).setText("71");
         bus.findViewById(R.id.tv_search).performClick();
-        waitFor("the lines found", () -> lv.getAdapter().getCount() == 3);
+        arrived("the lines found", () -> lv.getAdapter().getCount() == 3);
         String screen = screenText(bus);
         assertTrue(screen, screen.contains("71路") && screen.contains("710路") && screen.contains("871路"));
         assertFalse(screen, screen.contains("11路"));
