@@ -103,8 +103,8 @@ public class LifeServiceYLZLZXActivity extends Activity {
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.life_daycare_main);
 
-		initView();
 		initHandler();
+		initView();
 		addListener();
 		// Location starts last because its callback uses the handler, the list and the views set
 		// up above.
