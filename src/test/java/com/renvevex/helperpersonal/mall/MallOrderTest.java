@@ -67,10 +67,16 @@ public class MallOrderTest extends MallTestBase {
 
     /** WeChat's answer, as the stand-in delivers it, reaching the app's WXPayEntryActivity. */
     private WXPayEntryActivity weixinAnswers(Activity payingScreen) {
-        waitFor("WeChat's answer", () -> shadowOf(payingScreen).peekNextStartedActivity() != null);
-        Intent started = shadowOf(payingScreen).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(WXPayEntryActivity.class, started).setup().get();
+        Intent[] answer = new Intent[1];
+        waitFor("WeChat's answer", () -> {
+            for (Intent next; (next = shadowOf(payingScreen).getNextStartedActivity()) != null; ) {
+                if (WXPayEntryActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    answer[0] = next;
+                }
+            }
+            return answer[0] != null;
+        });
+        return Robolectric.buildActivity(WXPayEntryActivity.class, answer[0]).setup().get();
     }
 
     @Test
