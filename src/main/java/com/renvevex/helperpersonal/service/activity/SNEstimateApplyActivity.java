@@ -25,6 +25,8 @@ import com.renvevex.helperpersonal.utils.DialogUtil;
 import com.renvevex.helperpersonal.utils.SelectDialogCallback;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.dao.SNEstimateApplyDao;
+import com.dorvaza.helperpersonal.service.activity.disability_assess.SNEstimateApplyFirstActivity;
+import com.dorvaza.helperpersonal.service.activity.disability_assess.SNEstimateApplyPhotoActivity;
 import com.dorvaza.helperpersonal.util.GlobleData;
 import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;

@@ -404,7 +404,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         new Thread() {
             @Override
             public void run() {
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("tel", phoneEt.getText().toString().trim());
 
                 final String phCodeStr = HttpTools.postForResult(HttpUrls.GET_PHOTO_CODE, params);
@@ -423,7 +423,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         // then given this same list instance.
         positionBeanList.clear();
 
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         // Only the county level is requested without parentId. Streets pass countyId and
         // communities pass streetId, which may be "" after the parent level was reselected.
         if (type != 1) {
@@ -511,7 +511,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                 String validateCodeVal = codeVerifyEt.getText().toString();
                 new JSONObject();
 
-                final Map<String, String> params = new HashMap<>();
+                final HashMap<String, String> params = new HashMap<>();
                 params.put("tel", tel);
                 params.put("validateCodeVal", validateCodeVal);
                 params.put("type", "3");
@@ -599,7 +599,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
 
     //申请提交
     private void apply() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         params.put("card", idCardEt.getText().toString().trim());
         params.put("name", nameEt.getText().toString().trim());

@@ -188,7 +188,7 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
         // The field holds only the page currently being fetched, because it is cleared before
         // every request.
         list.clear();
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid",getIntent().getStringExtra("id"));
         params.put("ifHandle",ifHandle);
         params.put("type",type);
