@@ -82,12 +82,14 @@ public class StubServer {
     private final Map<String, JsonObject> seeds = new HashMap<>();
     final Set<String> tokens = ConcurrentHashMap.newKeySet();
     public final StartRoutes start;
+    public final HomeCareRoutes homecare;
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         start = new StartRoutes(this);
+        homecare = new HomeCareRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -215,7 +217,8 @@ public class StubServer {
             }
         }
         byte[] out = (reply instanceof String ? (String) reply : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply instanceof String ? "text/plain;charset=utf-8" : "application/json;charset=utf-8");
+        String textType = reply instanceof String && ((String) reply).startsWith("<!DOCTYPE html") ? "text/html" : "text/plain";
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof String ? textType + ";charset=utf-8" : "application/json;charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
