@@ -383,7 +383,7 @@ public class SNEstimateApplyPhotoActivity extends Activity implements View.OnCli
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("imges", base64Img);
-        params.put("card", getPicName());
+        params.put("card", idCard + "0" + currentIndex);
         HttpTools.post(SNEstimateApplyPhotoActivity.this, HttpUrls.UPLOAD_URL, params, false, new HttpRequestCallBack() {
             @Override
             public void onSuccess(String message, String obj) {
