@@ -38,7 +38,8 @@ public class AssessmentTest extends HomeCareTestBase {
         RecyclerView rv = test.findViewById(R.id.rv);
         ShadowDialog.reset();
         rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_select).performClick();
-        waitFor("the options", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("the options", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lv_selects) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView options = dialog.findViewById(R.id.lv_selects);
         assertEquals(4, options.getAdapter().getCount());

@@ -29,16 +29,17 @@ import java.io.FileOutputStream;
 public class DisabilityAssessTest extends HomeCareTestBase {
     private static final String WANG = "110102194801150036";
 
-    private SNEstimateApplyFirstActivity openFirst(String card) {
+    private SNEstimateApplyFirstActivity openFirst(String card) throws InterruptedException {
         SNEstimateApplyFirstActivity first = open(SNEstimateApplyFirstActivity.class, fromHomeCare(R.id.btn_assess_apply));
         assertEquals("能力评估申请", text(first, R.id.tv_title));
         type(first, R.id.et_number, card);
+        Thread.sleep(1000); // ButtonUtils drops a tap on "next" within a second of the last one
         first.findViewById(R.id.btn_next).performClick();
         return first;
     }
 
     @Test
-    public void theApplicationIsSavedLocallySubmittedAndFoundBySearch() {
+    public void theApplicationIsSavedLocallySubmittedAndFoundBySearch() throws Exception {
         SNEstimateApplyFirstActivity first = openFirst(WANG);
         SNEstimateApplyActivity form = open(SNEstimateApplyActivity.class, waitForNext(first, "the form"));
         assertEquals("王德明", text(form, R.id.et_name));
@@ -66,7 +67,7 @@ public class DisabilityAssessTest extends HomeCareTestBase {
     }
 
     @Test
-    public void submittingBeforeSavingIsRefused() {
+    public void submittingBeforeSavingIsRefused() throws Exception {
         SNEstimateApplyActivity form = open(SNEstimateApplyActivity.class, waitForNext(openFirst("110101194503120019"), "the form"));
         type(form, R.id.et_verify_photo_code, "1234");
         type(form, R.id.et_code, "123456");
