@@ -53,8 +53,11 @@ public class CardApplyRoutes {
             if (r.params.containsKey("parentId") && parentId.isEmpty()) {
                 return StubServer.fail("请先选择上一级");
             }
-            return StubServer.ok(StubServer.filter(s.seed("cardapply", "places").getAsJsonArray(), "parentId",
+            JsonObject reply = StubServer.ok(StubServer.filter(s.seed("cardapply", "places").getAsJsonArray(), "parentId",
                     parentId.isEmpty() ? "0" : parentId));
+            // The tip the bed form shows when a place that is not open ("yesNo" 0) is picked.
+            reply.addProperty("msg", s.seed("cardapply", "placeClosedMsg").getAsString());
+            return reply;
         });
         s.on("/app/eGrBusinessCardPrintingDate", r -> {
             JsonObject range = new JsonObject();
@@ -115,9 +118,14 @@ public class CardApplyRoutes {
         } catch (Exception e) {
             return StubServer.fail("照片格式有误");
         }
-        String path = "/userfiles/cardmaking/" + name + ".jpg";
+        String path = photoPath(name);
         photos.put(path, bytes);
         return StubServer.ok(path);
+    }
+
+    /** Where an uploaded photo is kept, by the name the app gives it. */
+    static String photoPath(String name) {
+        return "/userfiles/" + name + ".jpg";
     }
 
     /** A new application, or (with "id") the change of a kept one. */

@@ -82,6 +82,8 @@ public class StubServer {
     private final Map<String, JsonObject> seeds = new HashMap<>();
     final Set<String> tokens = ConcurrentHashMap.newKeySet();
     public final StartRoutes start;
+    public final HomeCareRoutes homecare;
+    public final CardApplyRoutes cardApply;
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -91,8 +93,9 @@ public class StubServer {
         new CardRoutes(this);
         new LifeRoutes(this);
         new LifeServiceRoutes(this);
-        new CardApplyRoutes(this);
+        cardApply = new CardApplyRoutes(this);
         new MallRoutes(this);
+        homecare = new HomeCareRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -220,7 +223,8 @@ public class StubServer {
             }
         }
         byte[] out = (reply instanceof String ? (String) reply : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply instanceof String ? "text/plain;charset=utf-8" : "application/json;charset=utf-8");
+        String textType = reply instanceof String && ((String) reply).startsWith("<!DOCTYPE html") ? "text/html" : "text/plain";
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof String ? textType + ";charset=utf-8" : "application/json;charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

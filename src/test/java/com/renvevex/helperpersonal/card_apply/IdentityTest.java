@@ -30,7 +30,7 @@ public class IdentityTest extends CardApplyTestBase {
         assertEquals("北京市公安局东城分局", last.getStringExtra("jigou"));
         String[] paths = last.getStringExtra("path").split(";");
         assertEquals(3, paths.length);
-        assertTrue(paths[2], paths[2].startsWith("/userfiles/cardmaking/") && paths[2].endsWith("pic3.jpg"));
+        assertTrue(paths[2], paths[2].startsWith("/userfiles/") && paths[2].endsWith("pic3.jpg"));
     }
 
     @Test
