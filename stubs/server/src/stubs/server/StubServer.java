@@ -96,6 +96,7 @@ public class StubServer {
         cardApply = new CardApplyRoutes(this);
         new MallRoutes(this);
         homecare = new HomeCareRoutes(this);
+        new HubRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.renvevex.helperpersonal.activity.ChangeStreetActivity;
 import com.renvevex.helperpersonal.activity.ShiNengActivity;
-import com.renvevex.helperpersonal.activity.WebviewActivity;
+import com.dorvaza.helperpersonal.service.activity.home_bed.WebviewActivity;
 import com.renvevex.helperpersonal.card_apply.activity.CardApplyBranchActivity;
 import com.renvevex.helperpersonal.life.LifeServiceBankListActivity;
 import com.renvevex.helperpersonal.life.LifeServiceBusQueryActivity;
