@@ -89,6 +89,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         start = new StartRoutes(this);
         new CardRoutes(this);
+        new FamilyRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {

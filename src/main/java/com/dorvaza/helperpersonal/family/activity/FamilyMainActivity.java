@@ -67,14 +67,9 @@ public class FamilyMainActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch(msg.what){
 				case 0:
-					// The first load creates the adapter over the current list. Later loads only
-					// ask it to redraw.
-					if(adapter == null){
-						adapter = new FamilyMemberAdapter(FamilyMainActivity.this,list);
-						lvMember.setAdapter(adapter);
-					}else{
-						adapter.notifyDataSetChanged();
-					}
+					// Each load brings a new list, so the adapter is made over it.
+					adapter = new FamilyMemberAdapter(FamilyMainActivity.this,list);
+					lvMember.setAdapter(adapter);
 					break;
 				}				
 			}			
