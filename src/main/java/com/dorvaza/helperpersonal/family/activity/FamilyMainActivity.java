@@ -137,18 +137,21 @@ public class FamilyMainActivity extends Activity {
 		new Thread(){
 			public void run() {
 				dao = new FamilyMemberDao(FamilyMainActivity.this);
-				list = dao.query();
+				// onCreate and onResume both load, so each load pads a list of its own and hands
+				// it over when it is complete.
+				List<FamilyMemberEntity> members = dao.query();
 				// Pads the list to five entries so five slots always show. New ids continue from
 				// the current size, e.g. 2 stored rows get blank entries with ids 2, 3 and 4.
-				if(list.size() < 5){
-					for(int i=list.size(); i<5; i++){
+				if(members.size() < 5){
+					for(int i=members.size(); i<5; i++){
 						FamilyMemberEntity entity = new FamilyMemberEntity();
 						entity.setItemId(i);
 						entity.setName("");
 						entity.setPhoneNum("");
-						list.add(entity);
+						members.add(entity);
 					}					
 				}
+				list = members;
 				handler.sendEmptyMessage(0);
 			}
 		}.start();		

@@ -1,0 +1,167 @@
+package com.dorvaza.helperpersonal.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.dorvaza.helperpersonal.R;
+import com.dorvaza.helperpersonal.family.dao.FamilyMemberDao;
+import com.dorvaza.helperpersonal.family.entity.FamilyMemberEntity;
+import com.dorvaza.helperpersonal.fiveservice.activity.ChangePhoneActivity;
+import com.dorvaza.helperpersonal.fiveservice.activity.FiveClockActivity;
+import com.dorvaza.helperpersonal.fiveservice.activity.FiveServiceMainActivity;
+import com.dorvaza.helperpersonal.help.activity.HelpMainActivity;
+import com.dorvaza.helperpersonal.help.activity.PoliceMainActivity;
+import com.dorvaza.helperpersonal.help.view.MySwitchButton;
+import com.dorvaza.helperpersonal.help.view.MySwitchButtonH;
+import com.dorvaza.helperpersonal.help.view.MySwitchButtonXX;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+
+public class HelpTest extends FamilyTest {
+
+    /** A slide over the switch, from its bottom to its top or back. */
+    static void slide(View view, boolean up) {
+        float bottom = view.getHeight() * 0.9f, top = view.getHeight() * 0.1f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, up ? bottom : top, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, up ? top : bottom, 0));
+    }
+
+    static MediaPlayer player(Object screen) {
+        return ReflectionHelpers.getField(screen, "mediaPlayer");
+    }
+
+    static String call(Intent intent) {
+        return intent.getAction() + " " + intent.getData();
+    }
+
+    @Test
+    public void oneKeyHelpSlidesUpToCall999WithTheAlarmAndDownToStop() {
+        HelpMainActivity help = open(HelpMainActivity.class, fromMenu("一键求助", HelpMainActivity.class));
+        CompoundButton sw = help.findViewById(R.id.switch_help);
+        assertEquals(MySwitchButton.class, sw.getClass());
+        assertTrue(screenText(help).contains("上滑呼叫急救"));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+        slide(sw, true);
+        assertEquals(Intent.ACTION_CALL + " tel:999", call(shadowOf(help).getNextStartedActivity()));
+        assertTrue(screenText(help).contains("下滑停止急救"));
+        assertTrue(player(help).isPlaying());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        slide(sw, false);
+        assertFalse(player(help).isPlaying());
+        assertTrue(screenText(help).contains("上滑呼叫急救"));
+    }
+
+    @Test
+    public void oneKeyHelpHasALookForTheTallAndTheSmallScreens() {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
+        HelpMainActivity tall = open(HelpMainActivity.class, new Intent());
+        assertEquals(MySwitchButtonXX.class, tall.findViewById(R.id.switch_help).getClass());
+        RuntimeEnvironment.setQualifiers("w240dp-h400dp-xhdpi");
+        HelpMainActivity small = open(HelpMainActivity.class, new Intent());
+        assertEquals(MySwitchButtonH.class, small.findViewById(R.id.switch_help).getClass());
+        small.findViewById(R.id.switch_help).performClick();
+        assertEquals(Intent.ACTION_CALL + " tel:999", call(shadowOf(small).getNextStartedActivity()));
+    }
+
+    @Test
+    public void policeCalls110TextsTheFirstMemberAndSoundsTheAlarmOnReturn() {
+        FamilyMemberEntity member = new FamilyMemberEntity();
+        member.setItemId(1);
+        member.setName("李明");
+        member.setPhoneNum("13911110000");
+        FamilyMemberDao members = new FamilyMemberDao(app);
+        members.deleteAll();
+        members.insert(member);
+        ActivityController<PoliceMainActivity> police = Robolectric.buildActivity(PoliceMainActivity.class,
+                fromMenu("一键报警", PoliceMainActivity.class)).setup();
+        assertTrue(screenText(police.get()).contains("上滑呼叫报警"));
+
+        slide(police.get().findViewById(R.id.switch_police), true);
+        assertEquals(Intent.ACTION_CALL + " tel:110", call(shadowOf(police.get()).getNextStartedActivity()));
+        assertEquals("13911110000 您的亲属通过本号码拨打110，请您关注", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress()
+                + " " + shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        police.pause().resume();
+        assertTrue(player(police.get()).isPlaying());
+
+        slide(police.get().findViewById(R.id.switch_police), false);
+        assertTrue(screenText(police.get()).contains("上滑呼叫报警"));
+    }
+
+    @Test
+    public void hotlineDials96156() {
+        ChangePhoneActivity hotline = open(ChangePhoneActivity.class, fromMenu("96156热线", ChangePhoneActivity.class));
+        hotline.findViewById(R.id.tv_call).performClick();
+        assertEquals(Intent.ACTION_DIAL + " tel:96156", call(shadowOf(hotline).getNextStartedActivity()));
+    }
+
+    @Test
+    public void reminderClockRingsAtTheChosenTimeUntilClosed() {
+        FiveServiceMainActivity menu = open(FiveServiceMainActivity.class, new Intent());
+        hexagon(menu, "提醒闹钟").performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast("已设置提醒：07:30");
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals("7:30", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+
+        try {
+            alarm.operation.send();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals(FiveClockActivity.class.getName(), ring.getComponent().getClassName());
+        FiveClockActivity clock = open(FiveClockActivity.class, ring);
+        assertTrue(player(clock).isPlaying());
+        clock.findViewById(R.id.tv_close).performClick();
+        assertTrue(clock.isFinishing());
+    }
+
+    @Test
+    public void menuIsAHoneycombAroundOneKeyHelp() {
+        FiveServiceMainActivity menu = open(FiveServiceMainActivity.class, new Intent());
+        View group = menu.findViewById(R.id.sv_five_menu);
+        View centre = hexagon(menu, "一键求助");
+        View above = hexagon(menu, "亲情关怀");
+        View below = hexagon(menu, "96156热线");
+        assertEquals(group.getWidth() / 2, (centre.getLeft() + centre.getRight()) / 2, 1);
+        assertEquals(group.getHeight() / 2, (centre.getTop() + centre.getBottom()) / 2, 1);
+        assertEquals(centre.getLeft(), above.getLeft());
+        assertTrue(above.getTop() < centre.getTop() && below.getTop() > centre.getTop());
+        assertTrue(hexagon(menu, "一键报警").getRight() < centre.getRight());
+        assertTrue(hexagon(menu, "999急救协议").getRight() < centre.getRight());
+    }
+}
