@@ -97,6 +97,7 @@ public class StubServer {
         new MallRoutes(this);
         homecare = new HomeCareRoutes(this);
         new HubRoutes(this);
+        new FamilyRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
