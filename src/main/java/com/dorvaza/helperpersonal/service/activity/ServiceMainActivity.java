@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.readme.adapter.ReadmeMainAdapter;
 import com.dorvaza.helperpersonal.readme.entity.ReadmeMainGVEntity;
+import com.renvevex.helperpersonal.activity.StreetActivity;
+import com.renvevex.helperpersonal.life.LifeServiceMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,14 +67,14 @@ public class ServiceMainActivity extends Activity{
 					Toast.makeText(getApplicationContext(), "正在开发中", Toast.LENGTH_SHORT).show();
 				}
 				if(position==3){
-					Intent intent=new Intent(ServiceMainActivity.this,LifeServiceActivity.class);
+					Intent intent=new Intent(ServiceMainActivity.this,LifeServiceMainActivity.class);
 					startActivity(intent);
 				}
 				if(position==4){
 					Toast.makeText(getApplicationContext(), "正在开发中", Toast.LENGTH_SHORT).show();
 				}
 				if(position==5){
-					Intent intent=new Intent(ServiceMainActivity.this,DistrictFeaturesActivity.class);
+					Intent intent=new Intent(ServiceMainActivity.this,StreetActivity.class);
 					startActivity(intent);
 				}
 			}

@@ -371,7 +371,12 @@ public class ServiceShopDetailActivity extends Activity {
             startActivity(intent);
         });
         tvPraise.setOnClickListener(v -> showDiyDialog());// 评分
-        rlOrder.setOnClickListener(v -> { });
+        rlOrder.setOnClickListener(v -> {
+            Intent intent = new Intent(ServiceShopDetailActivity.this, ServiceShopOrderActivity.class);
+            intent.putExtra("shopname", entity.getName());
+            intent.putExtra("shopId", "" + entity.getItemId());
+            startActivity(intent);
+        });
         rlSale.setOnClickListener(v -> {
             Intent intent = new Intent(ServiceShopDetailActivity.this, ServiceShopSaleActivity.class);
             // The shop id is passed as a string.

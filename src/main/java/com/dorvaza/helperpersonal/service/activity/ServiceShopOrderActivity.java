@@ -217,7 +217,7 @@ public class ServiceShopOrderActivity extends Activity {
 
 								userDao.insert(entity);
 
-								// The background thread reads the name, sex, phone, addr and
+								// The background thread reads the name, sex, phone, addr, date and
 								// shopId fields, so they must be set before this call.
 								sendDatetoServer();
 								flag++;
@@ -413,6 +413,7 @@ public class ServiceShopOrderActivity extends Activity {
 					jso.put("tel", phone);
 					jso.put("addr", addr);
 					jso.put("sid", shopId);
+					jso.put("date", date);
 
 				} catch (JSONException e) {
 

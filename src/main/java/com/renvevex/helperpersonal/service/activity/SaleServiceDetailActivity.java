@@ -474,8 +474,8 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                     }
                     break;
                 case 2: {
-                    numTv.setText("服务人数：" + pnum + "人");
-                    pnumTv.setText("服务人次：" + num + "人次");
+                    numTv.setText("服务人数：" + num + "人");
+                    pnumTv.setText("服务人次：" + pnum + "人次");
                     communityTv.setText("覆盖社区：" + community + "个" + "(本街道" + inside + "个，外街道" + outside + "个)");
                   }
                   break;
