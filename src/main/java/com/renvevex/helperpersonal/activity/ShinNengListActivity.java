@@ -208,7 +208,7 @@ public class ShinNengListActivity extends Activity {
 		lvResult.setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 判断滚动至底部
 
 				// 加载下一页

@@ -835,7 +835,7 @@ public class StreetShopListActivity extends Activity{
             // the stored street id, whatever the method is. The old server gets the method name
             // with the three positional args.
             if(HttpUrls.isNewServer){
-                Map<String,String> map = new HashMap<>();
+                HashMap<String,String> map = new HashMap<>();
                 map.put("pageItemCnt","10");
                 map.put("pages",arg2);
                 map.put("residenceStreetId",""+sStreetId);
