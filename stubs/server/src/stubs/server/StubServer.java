@@ -88,6 +88,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         start = new StartRoutes(this);
+        new StreetRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
