@@ -53,7 +53,7 @@ public class StreetActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			startActivity(new Intent(StreetActivity.this,
-					StreetShopListActivity.class));
+					StreetShopListActivity.class).putExtra("streetid", getSharedPreferences("area", MODE_PRIVATE).getInt("street_id", -1)));
 			break;
 		case R.id.btn_back:
 			finish();

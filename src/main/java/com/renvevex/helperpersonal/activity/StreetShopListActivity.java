@@ -127,8 +127,10 @@ public class StreetShopListActivity extends Activity{
         // the layout holds the MapView.
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.street_shop_list);
-        // list is created before initView, whose first request fills it through handlers.
+        // list and the map points are created before initView, whose first request fills them
+        // through handlers.
         list = new ArrayList<ShopDetailEntity>();
+        parkPts = new ArrayList<LatLng>();
         context = this;
         initView();
         initHandler();
@@ -901,8 +903,10 @@ public class StreetShopListActivity extends Activity{
                                 entity.setItemId(ID);
                                 entity.setName(NAME);
                                 entity.setAddress(ADDRESS);
-
+                                entity.setLat(dataobj.getDouble("LATITUDE"));
+                                entity.setLon(dataobj.getDouble("LONGITUDE"));
                                 list.add(entity);
+                                parkPts.add(new LatLng(entity.getLat(), entity.getLon()));
                                 }
                                 // Page 1 builds a new adapter over the same list. Later pages only
                                 // append and refresh, so page 1 must have been shown before any
