@@ -98,6 +98,7 @@ public class StubServer {
         homecare = new HomeCareRoutes(this);
         new HubRoutes(this);
         new FamilyRoutes(this);
+        new StreetRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
