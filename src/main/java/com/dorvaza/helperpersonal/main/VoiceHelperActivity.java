@@ -47,6 +47,7 @@ import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.fiveservice.activity.ChangePhoneActivity;
 import com.dorvaza.helperpersonal.help.activity.HelpMainActivity;
 import com.dorvaza.helperpersonal.service.activity.CommonInfoActivity;
+import com.dorvaza.helperpersonal.service.activity.ServiceShopFirstActivity;
 import com.dorvaza.helperpersonal.service.activity.LifeBoWuGuanActivity;
 import com.dorvaza.helperpersonal.service.activity.LifeDaycareActivity;
 import com.dorvaza.helperpersonal.service.activity.LifeHealthStationActivity;
@@ -64,6 +65,7 @@ import com.dorvaza.helperpersonal.service.activity.ServiceShopMainActivity;
 import com.dorvaza.helperpersonal.util.GlobleData;
 import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
+import com.dorvaza.helperpersonal.util.JsonParser;
 import com.dorvaza.helperpersonal.util.LogHelper;
 import com.dorvaza.helperpersonal.util.PreferenceHelper;
 import com.dorvaza.helperpersonal.util.SdcardUtils;
@@ -465,7 +467,7 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
                 }
                 break;
             case R.id.ll_jujia_zhaohu://居家照护
-                startActivity(new Intent(getApplicationContext(), ShangMenActivity.class));
+                startActivity(new Intent(getApplicationContext(), ServiceShopFirstActivity.class));
                 break;
             case R.id.ll_gonggong_fuwu:
                 startActivity(new Intent(getApplicationContext(), LifeServiceMainActivity.class));

@@ -16,6 +16,7 @@ import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.login.dao.UserInfoDao;
 import com.dorvaza.helperpersonal.main.ui.MainActivity;
 import com.dorvaza.helperpersonal.main.ui.MainTransActivity;
+import com.dorvaza.helperpersonal.main.ui.VoiceHelperActivity;
 import com.dorvaza.helperpersonal.util.GlobleData;
 import com.dorvaza.helperpersonal.util.PreferenceHelper;
 import com.ms.banner.Banner;
@@ -69,6 +70,7 @@ public class LoginTest extends AppTest {
         assertEquals(MD5Utils.toMD5("123456"), new UserInfoDao(app).query().get(0).getPassword());
 
         MainTransActivity trans = Robolectric.buildActivity(MainTransActivity.class, next).setup().get();
+        assertEquals(VoiceHelperActivity.class.getName(), shadowOf(trans).getNextStartedActivity().getComponent().getClassName());
         Intent home = shadowOf(trans).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();

@@ -47,6 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         dialBtn.setText("拨打" + GlobleData.callnum96156);
         dialBtn.setVisibility(GlobleData.isDial96156 ? View.VISIBLE : View.GONE);
         dialBtn.setOnClickListener(this);
+        showEntry(R.id.btn_voice_helper, GlobleData.isAddVoiceHelper);
         showEntry(R.id.btn_mall, GlobleData.isAddMall);
         showEntry(R.id.btn_self, GlobleData.isAddSelfEnter);
         getBanner();
@@ -102,6 +103,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_voice_helper:
+                startActivity(new Intent(this, VoiceHelperActivity.class));
+                break;
             case R.id.btn_mall:
                 startActivity(new Intent(this, MallMainActivity.class));
                 break;

@@ -13,6 +13,7 @@ public class MainTransActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, VoiceHelperActivity.class));
         finish();
     }
 }
