@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 地区选择: 省列表, 选中的一行换色显示
+ * 地区选择: 省列表（市、区县、街道列表同此）, 选中的一行换色显示
  */
 public class AreaProvinceAdapter extends RecyclerView.Adapter<AreaProvinceAdapter.ViewHolder> {
 
