@@ -82,12 +82,14 @@ public class StubServer {
     private final Map<String, JsonObject> seeds = new HashMap<>();
     final Set<String> tokens = ConcurrentHashMap.newKeySet();
     public final StartRoutes start;
+    public final ShopsRoutes shops;
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         start = new StartRoutes(this);
+        shops = new ShopsRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
