@@ -90,6 +90,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         start = new StartRoutes(this);
         shops = new ShopsRoutes(this);
+        new StreetRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
