@@ -91,6 +91,8 @@ public class StubServer {
         start = new StartRoutes(this);
         shops = new ShopsRoutes(this);
         new StreetRoutes(this);
+        new LifeRoutes(this);
+        new LifeServiceRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -98,8 +98,8 @@ public class LibraryListActivity extends Activity{
         // MapView.
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.life_tushuguan_act);
-        initView();
         initHandler();
+        initView();
         addListener();
         initLocation();
     }
@@ -548,7 +548,7 @@ public class LibraryListActivity extends Activity{
         new Thread() {
             @Override
             public void run() {
-                Map<String, String> param = new HashMap<>();
+                HashMap<String, String> param = new HashMap<>();
                 param.put("page", page+"");
                 param.put("pageItemCnt", page_num+"");
                 param.put("lon", lon+"");
