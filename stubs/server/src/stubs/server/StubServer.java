@@ -84,6 +84,7 @@ public class StubServer {
     public final StartRoutes start;
     public final HomeCareRoutes homecare;
     public final CardApplyRoutes cardApply;
+    public final ShopsRoutes shops;
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -99,6 +100,7 @@ public class StubServer {
         new HubRoutes(this);
         new FamilyRoutes(this);
         new StreetRoutes(this);
+        shops = new ShopsRoutes(this);
     }
 
     public static void main(String[] args) throws IOException {
