@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    static final String DEFAULT_LAT = "31.230416";
-    static final String DEFAULT_LON = "121.473701";
-    static final String DEFAULT_ADDRESS = "上海市黄浦区人民大道200号";
+    public static final String DEFAULT_LAT = "31.230416";
+    public static final String DEFAULT_LON = "121.473701";
+    public static final String DEFAULT_ADDRESS = "上海市黄浦区人民大道200号";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();

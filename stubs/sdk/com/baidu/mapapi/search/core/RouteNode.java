@@ -7,6 +7,10 @@ package com.baidu.mapapi.search.core;
 public class RouteNode {
     private String title;
 
+    public RouteNode(String title) {
+        this.title = title;
+    }
+
     public String getTitle() {
         return title;
     }

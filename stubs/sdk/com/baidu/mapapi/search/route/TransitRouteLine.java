@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's TransitRouteLine: one transit route, its steps and its
- * duration in seconds. The stand-in's searches find no routes, so none is ever filled.
+ * duration in seconds, as RoutePlanSearch computes them.
  */
 package com.baidu.mapapi.search.route;
 
@@ -13,6 +13,18 @@ import java.util.List;
 public class TransitRouteLine {
     private final List<TransitStep> steps = new ArrayList<>();
     private int duration;
+
+    TransitRouteLine(int duration) {
+        this.duration = duration;
+    }
+
+    /** A step from the stop named entrance: on the line named vehicle, or walking when it is null. */
+    void addStep(String entrance, String vehicle, int passStationNum) {
+        TransitStep step = new TransitStep();
+        step.entrance = new RouteNode(entrance);
+        step.vehicleInfo = vehicle == null ? null : new VehicleInfo(vehicle, passStationNum);
+        steps.add(step);
+    }
 
     public List<TransitStep> getAllStep() {
         return steps;
