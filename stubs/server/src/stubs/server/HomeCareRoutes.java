@@ -119,12 +119,9 @@ public class HomeCareRoutes {
             return StubServer.fail("请填写身份证号和姓名");
         }
         String tel = "2".equals(type) ? r.get("contactsTel") : r.get("contacterMobilel");
-        String sent = s.start.smsCodes.get(tel);
-        if (sent == null) {
-            return StubServer.fail("验证码失效");
-        }
-        if (!sent.equals(r.get("encode"))) {
-            return StubServer.fail("验证码错误");
+        String check = s.start.checkSms(tel, r.get("encode"));
+        if (check != null) {
+            return StubServer.fail(check);
         }
         JsonObject app = new JsonObject();
         r.params.forEach((k, v) -> {

@@ -77,7 +77,7 @@ public class StartRoutes {
             return "发送成功";
         });
         s.on("/app/registrat", r -> {
-            String check = checkSms(r);
+            String check = checkSms(r.get("tel"), r.get("encode"));
             if (check != null) {
                 return check;
             }
@@ -87,7 +87,7 @@ public class StartRoutes {
             return "注册成功";
         });
         s.on("/app/updatePwd", r -> {
-            String check = checkSms(r);
+            String check = checkSms(r.get("tel"), r.get("encode"));
             if (check != null) {
                 return check;
             }
@@ -108,16 +108,16 @@ public class StartRoutes {
         });
     }
 
-    /** The SMS code check of registration and reset: null when it passes, else the reply. */
-    private String checkSms(StubServer.Request r) {
-        String sent = smsCodes.get(r.get("tel"));
+    /** The check of an SMS code sent to tel, used up when it passes: null then, else the reply. */
+    String checkSms(String tel, String code) {
+        String sent = smsCodes.get(tel);
         if (sent == null) {
             return "验证码失效";
         }
-        if (!sent.equals(r.get("encode"))) {
+        if (!sent.equals(code)) {
             return "验证码错误";
         }
-        smsCodes.remove(r.get("tel"));
+        smsCodes.remove(tel);
         return null;
     }
 

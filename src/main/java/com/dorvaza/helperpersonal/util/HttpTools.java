@@ -288,7 +288,7 @@ public class HttpTools {
         LogHelper.e(TAG, "get,url:" + url);
         InputStream inputStream = null;
         try {
-            URL realUrl = new URL(url);
+            URL realUrl = new URL(asciiUrl(url));
             HttpURLConnection urlConnection = (HttpURLConnection) realUrl.openConnection();
             urlConnection.setRequestMethod("GET");
             // Connect and read timeouts are separate bounds in milliseconds, so a slow server can
@@ -395,12 +395,25 @@ public class HttpTools {
         }
     }
 
+    /**
+     * Percent-encodes (UTF-8) the characters outside ASCII, as Android's HTTP client does with a
+     * query such as "?word=银行"; other characters are sent as they are.
+     */
+    private static String asciiUrl(String url) throws Exception {
+        StringBuilder ascii = new StringBuilder();
+        for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+            int c = url.codePointAt(i);
+            ascii.append(c < 0x80 ? String.valueOf((char) c) : URLEncoder.encode(new String(Character.toChars(c)), "utf-8"));
+        }
+        return ascii.toString();
+    }
+
     private static String getRequest(final String url, final Dialog loadingDialog, final Activity activity, final int timeout, final HttpRequestCallBack callBack) {
         String result = "";
         LogHelper.e(TAG, "get,url:" + url);
         InputStream inputStream = null;
         try {
-            URL realUrl = new URL(url);
+            URL realUrl = new URL(asciiUrl(url));
             HttpURLConnection urlConnection = (HttpURLConnection) realUrl.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setReadTimeout(timeout);

@@ -80,17 +80,15 @@ public class MallShopTest extends MallTestBase {
         MallMainActivity home = Robolectric.buildActivity(MallMainActivity.class).setup().get();
         home.findViewById(R.id.ll_search).performClick();
         assertEquals("请输入搜索内容", toast());
-        // A keyword in ASCII: the JDK's HTTP client under Robolectric sends a query unencoded, and
-        // a Chinese one would not reach the server (Android's client encodes it).
-        ((EditText) home.findViewById(R.id.et_search)).setText("500g");
+        ((EditText) home.findViewById(R.id.et_search)).setText("红枣");
         home.findViewById(R.id.ll_search).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals("500g", intent.getStringExtra(GlobleData.SEARCH_KEY));
+        assertEquals("红枣", intent.getStringExtra(GlobleData.SEARCH_KEY));
         MallSearchActivity search = Robolectric.buildActivity(MallSearchActivity.class, intent).setup().get();
         ListView products = search.findViewById(R.id.lv_prod_list);
-        waitFor("the products found", () -> products.getAdapter().getCount() == 3);
+        waitFor("the products found", () -> products.getAdapter().getCount() == 1);
         String screen = screenText(search);
-        assertTrue(screen, screen.contains("枸杞 500g") && screen.contains("红枣 500g") && screen.contains("蜂蜜 500g"));
+        assertTrue(screen, screen.contains("红枣 500g"));
     }
 
     private MallProductDetailActivity openDetail(String id) {
