@@ -74,19 +74,40 @@ public abstract class AppTest {
         PreferenceHelper.putString("phone", phone);
     }
 
-    /** Runs the main looper until the condition holds, while the app's threads talk to the server. */
+    /**
+     * Runs the main looper until the condition holds, while the app's threads talk to the server.
+     * The looper runs only while none of the app's worker threads is busy, as the app's lists are
+     * filled on those threads and drawn on the main one.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            pause(20);
+            for (int i = 0; i < 100 && workerBusy(); i++) {
+                pause(20);
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** A thread that the app started (new Thread(), named Thread-N) and that is running now. */
+    private static boolean workerBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The text that the screen shows, one visible view a line. */

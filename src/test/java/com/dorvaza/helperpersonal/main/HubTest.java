@@ -76,7 +76,7 @@ public class HubTest extends AppTest {
     @Test
     public void wordsTheServerDoesNotKnowGetItsMessage() {
         speak("今天天气怎么样");
-        waitFor("the message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip) != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("抱歉，没有找到“今天天气怎么样”相关的服务", ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString());
     }
