@@ -46,8 +46,8 @@ import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.fiveservice.activity.ChangePhoneActivity;
 import com.dorvaza.helperpersonal.help.activity.HelpMainActivity;
+import com.dorvaza.helperpersonal.main.ui.HomeCareActivity;
 import com.dorvaza.helperpersonal.service.activity.CommonInfoActivity;
-import com.dorvaza.helperpersonal.service.activity.ServiceShopFirstActivity;
 import com.dorvaza.helperpersonal.service.activity.LifeBoWuGuanActivity;
 import com.dorvaza.helperpersonal.service.activity.LifeDaycareActivity;
 import com.dorvaza.helperpersonal.service.activity.LifeHealthStationActivity;
@@ -467,7 +467,7 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
                 }
                 break;
             case R.id.ll_jujia_zhaohu://居家照护
-                startActivity(new Intent(getApplicationContext(), ServiceShopFirstActivity.class));
+                startActivity(new Intent(getApplicationContext(), HomeCareActivity.class));
                 break;
             case R.id.ll_gonggong_fuwu:
                 startActivity(new Intent(getApplicationContext(), LifeServiceMainActivity.class));
