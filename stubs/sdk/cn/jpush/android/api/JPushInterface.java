@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public class JPushInterface {
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     private static String alias;
     private static int notificationId;
@@ -18,11 +17,7 @@ public class JPushInterface {
         alias = newAlias;
     }
 
-    public static String getAlias() {
-        return alias;
-    }
-
-    /** A notification arriving (ACTION_NOTIFICATION_RECEIVED) or tapped (ACTION_NOTIFICATION_OPENED). */
+    /** A notification tapped (ACTION_NOTIFICATION_OPENED), or another of JPush's broadcast actions. */
     public static void notify(Context context, String action, String title, String alert, String extras) {
         Intent intent = new Intent(action);
         intent.addCategory(context.getPackageName());
