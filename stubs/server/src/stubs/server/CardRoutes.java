@@ -15,9 +15,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class CardRoutes {
     static final String NO_CARD = "未查询到该卡信息";
@@ -27,8 +25,6 @@ public class CardRoutes {
     private final JsonArray makings;
     private final JsonObject providerCounts;
     private final JsonArray serviceKinds;
-    /** The phone that logged in to a card, to the card number. */
-    public final Map<String, String> bindings = new ConcurrentHashMap<>();
 
     CardRoutes(StubServer s) {
         cards = s.seed("card", "cards").getAsJsonArray();
@@ -48,7 +44,6 @@ public class CardRoutes {
             if (!str(card, "type").equals(r.get("type"))) {
                 return status("Fail", "卡类型选择有误");
             }
-            bindings.put(r.get("telNum"), str(card, "cardNo"));
             JsonObject reply = status("Success", "");
             reply.addProperty("pname", str(card, "name"));
             return reply;
