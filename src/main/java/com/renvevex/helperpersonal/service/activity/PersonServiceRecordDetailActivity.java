@@ -23,7 +23,6 @@ import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.PreferenceHelper;
 import com.dorvaza.helperpersonal.util.Tips;
-import com.dorvaza.helperpersonal.util.Tools;
 
 import java.util.HashMap;
 
@@ -236,8 +235,8 @@ public class PersonServiceRecordDetailActivity extends Activity implements View.
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", bean.getId());
                 params.put("evaluatorPhone", phone);
-                params.put("serviceAuthenticity", Tools.urlEncode(realStr, ""));
-                params.put("serviceSatisfaction", Tools.urlEncode(satisfactionString, ""));
+                params.put("serviceAuthenticity", realStr);
+                params.put("serviceSatisfaction", satisfactionString);
 
                 String result = HttpTools.getForResult(HttpUrls.BJT_ZF_SERVICE_EVALUATE, params);
                 if(result!=null){
