@@ -19,6 +19,7 @@ import com.dorvaza.helperpersonal.util.PreferenceHelper;
 import com.renvevex.helperpersonal.utils.MD5Utils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,14 @@ public abstract class AppTest {
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Lets the app's busy worker threads end, so that none reaches into the next test. */
+    @After
+    public void letWorkersEnd() {
+        for (int i = 0; i < 250 && workerBusy(); i++) {
+            pause(20);
+        }
     }
 
     /**
