@@ -1,9 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClient (the device's positioning, which can't be
- * had here). Once started, and on each requestLocation() while started, it delivers one
- * BDLocation to every registered listener on the main thread. It does not repeat on the option's
- * scan span: a test that wants a new fix changes the settings and calls requestLocation() or
- * starts a new client.
+ * had here). Once started, it delivers one BDLocation to every registered listener on the main
+ * thread. It does not repeat on the option's scan span: a test that wants a new fix changes the
+ * settings and starts a new client.
  *
  * The position comes from system properties, read when the fix is made:
  *   baidu.lat      latitude   (default 31.230416, People's Square, Shanghai)
@@ -50,13 +49,6 @@ public class LocationClient {
 
     public void stop() {
         started = false;
-    }
-
-    /** Asks for one more fix; delivered only while the client is started. */
-    public void requestLocation() {
-        if (started) {
-            deliver();
-        }
     }
 
     private void deliver() {

@@ -1,14 +1,13 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap (the map a MapView draws): it draws nothing, but
- * keeps what the app puts on it so a test can read what the map shows: the overlays added
- * (getOverlays(), getMarkers(): each Marker's getPosition() and getExtraInfo()), the info window
- * shown (getInfoWindow()), every status set (getMapStatus(), getMapStatusChanges()), the map
- * type and the my-location flag. clickMarker(marker) plays a tap on a marker, as the map does.
+ * keeps what the app puts on it so a test can read what the map shows: the markers added
+ * (getMarkers(): each Marker's getPosition() and getExtraInfo()), the info window shown
+ * (getInfoWindow()) and the status last set (getMapStatus()). clickMarker(marker) plays a tap on
+ * a marker, as the map does.
  */
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
@@ -19,29 +18,17 @@ public class BaiduMap {
     }
 
     private final List<Overlay> overlays = new ArrayList<>();
-    private final List<MapStatus> statusChanges = new ArrayList<>();
+    private MapStatus status;
     private OnMarkerClickListener markerClickListener;
     private InfoWindow infoWindow;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
 
     BaiduMap() {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Overlay addOverlay(OverlayOptions options) {
@@ -57,7 +44,7 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        statusChanges.add(update.status);
+        status = update.status;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -66,11 +53,6 @@ public class BaiduMap {
 
     public void showInfoWindow(InfoWindow infoWindow) {
         this.infoWindow = infoWindow;
-    }
-
-    /** The overlays on the map, in the order they were added. */
-    public List<Overlay> getOverlays() {
-        return Collections.unmodifiableList(new ArrayList<>(overlays));
     }
 
     /** The markers on the map, in the order they were added. */
@@ -91,12 +73,7 @@ public class BaiduMap {
 
     /** The status last set, or null before any. */
     public MapStatus getMapStatus() {
-        return statusChanges.isEmpty() ? null : statusChanges.get(statusChanges.size() - 1);
-    }
-
-    /** Every status set, oldest first. */
-    public List<MapStatus> getMapStatusChanges() {
-        return Collections.unmodifiableList(new ArrayList<>(statusChanges));
+        return status;
     }
 
     /** Plays a tap on a marker: the click listener's answer, false when there is none. */

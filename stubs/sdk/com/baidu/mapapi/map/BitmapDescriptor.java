@@ -1,17 +1,10 @@
 /*
- * Stand-in for the Baidu map SDK's BitmapDescriptor: a marker's icon, named by the drawable
- * resource it was made from.
+ * Stand-in for the Baidu map SDK's BitmapDescriptor: a marker's icon, made from a drawable
+ * resource; nothing draws it here.
  */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    private final int resourceId;
-
     BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
     }
 }
