@@ -18,16 +18,8 @@ public class CommonNewPriceEntity {
         this.category = category;
     }
 
-    public int getWholesaleVolume() {
-        return wholesaleVolume;
-    }
-
     public void setWholesaleVolume(int wholesaleVolume) {
         this.wholesaleVolume = wholesaleVolume;
-    }
-
-    public double getWholesalePrice() {
-        return wholesalePrice;
     }
 
     public void setWholesalePrice(double wholesalePrice) {

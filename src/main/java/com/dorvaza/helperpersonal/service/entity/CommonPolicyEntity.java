@@ -8,10 +8,6 @@ public class CommonPolicyEntity {
     private String title;
     private String url;
 
-    public String getItemIdStr() {
-        return itemIdStr;
-    }
-
     public void setItemIdStr(String itemIdStr) {
         this.itemIdStr = itemIdStr;
     }

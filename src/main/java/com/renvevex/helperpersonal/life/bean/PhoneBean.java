@@ -9,10 +9,6 @@ public class PhoneBean {
     private String type;
     private String phone;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

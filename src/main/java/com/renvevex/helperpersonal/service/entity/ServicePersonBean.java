@@ -20,24 +20,12 @@ public class ServicePersonBean {
     private String providerName;
     private String providerCode;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getCreateDate() {
-        return createDate;
-    }
-
     public void setCreateDate(String createDate) {
         this.createDate = createDate;
-    }
-
-    public String getUpdateDate() {
-        return updateDate;
     }
 
     public void setUpdateDate(String updateDate) {
@@ -68,10 +56,6 @@ public class ServicePersonBean {
         this.age = age;
     }
 
-    public String getCompany() {
-        return company;
-    }
-
     public void setCompany(String company) {
         this.company = company;
     }
@@ -92,48 +76,24 @@ public class ServicePersonBean {
         this.portrait = portrait;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getCard() {
-        return card;
     }
 
     public void setCard(String card) {
         this.card = card;
     }
 
-    public String getAges() {
-        return ages;
-    }
-
     public void setAges(String ages) {
         this.ages = ages;
-    }
-
-    public String getCount() {
-        return count;
     }
 
     public void setCount(String count) {
         this.count = count;
     }
 
-    public String getProviderName() {
-        return providerName;
-    }
-
     public void setProviderName(String providerName) {
         this.providerName = providerName;
-    }
-
-    public String getProviderCode() {
-        return providerCode;
     }
 
     public void setProviderCode(String providerCode) {
