@@ -16,7 +16,7 @@ import com.dorvaza.helperpersonal.util.ImageLoaderUtil;
 import java.util.List;
 
 /**
- * 银行网点、老年大学列表：名称、地址、电话与距离。
+ * 银行网点、老年大学列表（养老院、养老驿站列表同此）：名称、地址、电话、距离与图片。
  */
 public class BankAdapter extends BaseAdapter {
     private Context context;
