@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LifeRoutes {
-    static final double[] RADIUS_KM = {5, 10, 15};
-
     LifeRoutes(StubServer s) {
         s.on("/app/parkList", r -> places(s, "parks", "pid", r));
         s.on("/app/getParkInfo", r -> detail(s, "parks", "pid", r.get("pid")));
@@ -71,14 +69,14 @@ public class LifeRoutes {
 
     /** A place list in the new server's form: ids, lon, lat and dis as strings, photos joined by "|". */
     private static JsonObject places(StubServer s, String key, String idField, StubServer.Request r) {
-        double lat = parse(r.get("lat"));
-        double lon = parse(r.get("lon"));
+        double lat = LifeServiceRoutes.parse(r.get("lat"));
+        double lon = LifeServiceRoutes.parse(r.get("lon"));
         String choice = r.get("dis");
-        double radius = choice.matches("[012]") ? RADIUS_KM[Integer.parseInt(choice)] : Double.MAX_VALUE;
+        double radius = choice.matches("[012]") ? LifeServiceRoutes.RADIUS_KM[Integer.parseInt(choice)] : Double.MAX_VALUE;
         List<JsonObject> kept = new ArrayList<>();
         for (JsonElement e : s.seed("life", key).getAsJsonArray()) {
             JsonObject place = e.getAsJsonObject();
-            double km = Math.round(km(lat, lon, place.get("lat").getAsDouble(), place.get("lon").getAsDouble()) * 10) / 10.0;
+            double km = Math.round(LifeServiceRoutes.km(lat, lon, place.get("lat").getAsDouble(), place.get("lon").getAsDouble()) * 10) / 10.0;
             if (km > radius) {
                 continue;
             }
@@ -119,21 +117,5 @@ public class LifeRoutes {
         reply.addProperty("status", "Fail");
         reply.addProperty("msg", "未找到该场馆信息");
         return reply;
-    }
-
-    private static double parse(String value) {
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    /** Great-circle distance in km. */
-    static double km(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -149,7 +149,7 @@ public class LifeServiceRoutes {
         return matched;
     }
 
-    private static double parse(String value) {
+    static double parse(String value) {
         try {
             return Double.parseDouble(value);
         } catch (Exception e) {
