@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.dorvaza.helperpersonal.R;
+import com.dorvaza.helperpersonal.service.activity.LifeServiceActivity;
 import com.dorvaza.helperpersonal.service.activity.QueryCardFirstActivity;
 import com.dorvaza.helperpersonal.service.activity.ServiceMainActivity;
 import com.dorvaza.helperpersonal.service.activity.ServiceShopFirstActivity;
@@ -12,7 +13,6 @@ import com.dorvaza.helperpersonal.util.GlobleData;
 import com.renvevex.helperpersonal.activity.ChangeStreetActivity;
 import com.renvevex.helperpersonal.activity.ShiNengActivity;
 import com.renvevex.helperpersonal.activity.StreetActivity;
-import com.renvevex.helperpersonal.life.LifeServiceMainActivity;
 import com.renvevex.helperpersonal.service.activity.SaleServiceOfficeActivity;
 
 import android.widget.GridView;
@@ -41,7 +41,7 @@ public class ShopsEntryTest extends ShopsTest {
         ServiceMainActivity menu = Robolectric.buildActivity(ServiceMainActivity.class).setup().get();
         GridView grid = menu.findViewById(R.id.gv_service);
         Class<?>[] opens = {ServiceShopMainActivity.class, QueryCardFirstActivity.class, null,
-                LifeServiceMainActivity.class, null, StreetActivity.class};
+                LifeServiceActivity.class, null, StreetActivity.class};
         for (int i = 0; i < opens.length; i++) {
             grid.performItemClick(null, i, i);
             if (opens[i] == null) {

@@ -13,7 +13,6 @@ import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.readme.adapter.ReadmeMainAdapter;
 import com.dorvaza.helperpersonal.readme.entity.ReadmeMainGVEntity;
 import com.renvevex.helperpersonal.activity.StreetActivity;
-import com.renvevex.helperpersonal.life.LifeServiceMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class ServiceMainActivity extends Activity{
 					Toast.makeText(getApplicationContext(), "正在开发中", Toast.LENGTH_SHORT).show();
 				}
 				if(position==3){
-					Intent intent=new Intent(ServiceMainActivity.this,LifeServiceMainActivity.class);
+					Intent intent=new Intent(ServiceMainActivity.this,LifeServiceActivity.class);
 					startActivity(intent);
 				}
 				if(position==4){
