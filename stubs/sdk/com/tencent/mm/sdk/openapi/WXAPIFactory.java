@@ -3,7 +3,6 @@
  * No payment is made: a payment request is answered the way WeChat answers a payment the user
  * did not complete (errCode -2, cancelled), delivered as WeChat delivers it, by starting the
  * app's <package>.wxapi.WXPayEntryActivity, whose handleIntent then hands the answer to onResp.
- * Only a test's own call to answerNextPaymentForTest may make the next answer a payment made.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -19,14 +18,6 @@ public class WXAPIFactory {
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     private static final int ERR_USER_CANCEL = -2;
-
-    /** The errCode of the next payment answer; -2 (not paid) unless a test set it. */
-    private static int nextPayAnswer = ERR_USER_CANCEL;
-
-    /** For tests only: the next payment answers with this errCode (0 = paid), then -2 again. */
-    public static void answerNextPaymentForTest(int errCode) {
-        nextPayAnswer = errCode;
-    }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new Api(context);
@@ -49,12 +40,10 @@ public class WXAPIFactory {
             if (!(req instanceof PayReq)) {
                 return false;
             }
-            int errCode = nextPayAnswer;
-            nextPayAnswer = ERR_USER_CANCEL;
             Intent intent = new Intent();
             intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
             intent.putExtra(EXTRA_TYPE, req.getType());
-            intent.putExtra(EXTRA_ERR_CODE, errCode);
+            intent.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
