@@ -13,10 +13,6 @@ public class NewsEntity implements Serializable {
     private String detailurl;
     private String createTime;
 
-    public String getNewsId() {
-        return newsId;
-    }
-
     public void setNewsId(String newsId) {
         this.newsId = newsId;
     }

@@ -17,10 +17,6 @@ public class LocationInfoEntity {
         this.locationId = locationId;
     }
 
-    public String getLocationIdStr() {
-        return locationIdStr;
-    }
-
     public void setLocationIdStr(String locationIdStr) {
         this.locationIdStr = locationIdStr;
     }

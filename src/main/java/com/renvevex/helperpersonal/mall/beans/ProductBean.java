@@ -61,10 +61,6 @@ public class ProductBean implements Serializable {
         this.createDate = createDate;
     }
 
-    public String getDescript() {
-        return descript;
-    }
-
     public void setDescript(String descript) {
         this.descript = descript;
     }

@@ -28,10 +28,6 @@ public class ProductTypeBean implements Serializable {
         this.name = name;
     }
 
-    public String getOrder() {
-        return order;
-    }
-
     public void setOrder(String order) {
         this.order = order;
     }

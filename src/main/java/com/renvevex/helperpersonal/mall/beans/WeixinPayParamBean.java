@@ -16,10 +16,6 @@ public class WeixinPayParamBean implements Serializable {
     private String timeStamp;
     private String returnCode;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }
@@ -54,10 +50,6 @@ public class WeixinPayParamBean implements Serializable {
 
     public void setPrepayId(String prepayId) {
         this.prepayId = prepayId;
-    }
-
-    public String getTradeType() {
-        return tradeType;
     }
 
     public void setTradeType(String tradeType) {
