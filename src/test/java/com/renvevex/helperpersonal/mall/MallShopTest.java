@@ -49,7 +49,6 @@ public class MallShopTest extends MallTestBase {
                 && guess.getAdapter().getCount() == 4 && banner.getAdapter() != null);
         assertEquals(2, banner.getAdapter().getCount());
         String screen = screenText(home);
-        System.out.println("== MallMainActivity\n" + screen);
         assertTrue(screen, screen.contains("养生") && screen.contains("西洋参片") && screen.contains("红枣 500g"));
 
         kinds.performItemClick(kinds.getChildAt(0), 0, 0);
