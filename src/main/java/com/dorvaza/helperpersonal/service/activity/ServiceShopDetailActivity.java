@@ -477,9 +477,9 @@ public class ServiceShopDetailActivity extends Activity {
             // With no server URLs, the first default URL is shown and opened on tap. The array is
             // non-null afterwards, so a later reload takes the first branch.
             mImgUrls = new String[]{
-                    "http://203.0.113.10:2080/uploaddata/carecenter/moren.png",
-                    "http://203.0.113.10:2080/uploaddata/carecenter/moren.png",
-                    "http://203.0.113.10:2080/uploaddata/carecenter/moren.png"};
+                    HttpUrls.PREFIX_3 + "/uploaddata/carecenter/moren.png",
+                    HttpUrls.PREFIX_3 + "/uploaddata/carecenter/moren.png",
+                    HttpUrls.PREFIX_3 + "/uploaddata/carecenter/moren.png"};
 
             Glide.with(this).load(mImgUrls[0])
                     .error(R.drawable.bg_yang).placeholder(R.drawable.bg_yang)
