@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
 public class ExpandLayout extends LinearLayout {
     private boolean isExpand;
 
-    public ExpandLayout(Context context) {
-        super(context);
-    }
-
     public ExpandLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -22,10 +18,6 @@ public class ExpandLayout extends LinearLayout {
     public void initExpand(boolean isExpand) {
         this.isExpand = isExpand;
         setVisibility(isExpand ? VISIBLE : GONE);
-    }
-
-    public boolean isExpand() {
-        return isExpand;
     }
 
     public void toggleExpand() {

@@ -24,16 +24,8 @@ public class CWBean implements Serializable {
     private String notUserCount;
     private String gradeEvaluation;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getCreateDate() {
-        return createDate;
     }
 
     public void setCreateDate(String createDate) {

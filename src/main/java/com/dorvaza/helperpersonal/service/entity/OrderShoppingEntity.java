@@ -17,10 +17,6 @@ public class OrderShoppingEntity implements Serializable {
     private String proIdStr;
     private String photoUrl;
 
-    public int getItemId() {
-        return itemId;
-    }
-
     public void setItemId(int itemId) {
         this.itemId = itemId;
     }
@@ -49,32 +45,16 @@ public class OrderShoppingEntity implements Serializable {
         this.detail = detail;
     }
 
-    public String getPurl() {
-        return purl;
-    }
-
     public void setPurl(String purl) {
         this.purl = purl;
-    }
-
-    public int getIsRent() {
-        return isRent;
     }
 
     public void setIsRent(int isRent) {
         this.isRent = isRent;
     }
 
-    public String getCname() {
-        return cname;
-    }
-
     public void setCname(String cname) {
         this.cname = cname;
-    }
-
-    public String getCphone() {
-        return cphone;
     }
 
     public void setCphone(String cphone) {

@@ -10,10 +10,6 @@ public class OrderStateEntity {
     private int state;
     private String date;
 
-    public int getItemId() {
-        return itemId;
-    }
-
     public void setItemId(int itemId) {
         this.itemId = itemId;
     }

@@ -18,10 +18,6 @@ public class WarningInfoBean implements Serializable {
     private String handleName;
     private String remarks;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -32,10 +28,6 @@ public class WarningInfoBean implements Serializable {
 
     public void setCreateDate(String createDate) {
         this.createDate = createDate;
-    }
-
-    public String getUpdateDate() {
-        return updateDate;
     }
 
     public void setUpdateDate(String updateDate) {

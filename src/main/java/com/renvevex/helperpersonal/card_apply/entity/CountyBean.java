@@ -25,10 +25,6 @@ public class CountyBean {
         this.name = name;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
     public void setParentId(String parentId) {
         this.parentId = parentId;
     }

@@ -9,10 +9,6 @@ public class IdCardTypeBean {
     private String label;
     private int sort;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -31,10 +27,6 @@ public class IdCardTypeBean {
 
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public int getSort() {
-        return sort;
     }
 
     public void setSort(int sort) {

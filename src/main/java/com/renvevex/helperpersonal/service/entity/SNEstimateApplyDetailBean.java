@@ -26,10 +26,6 @@ public class SNEstimateApplyDetailBean implements Serializable {
     private String evaluationState;
     private String assessmentResults;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
