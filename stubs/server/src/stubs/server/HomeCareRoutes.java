@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +62,6 @@ public class HomeCareRoutes {
 
         s.onPath(CW + "/sleepconditionList", this::sleepCondition);
         s.onPath(CW + "//equipmentState", r -> StubServer.ok(s.seed("homecare", "icons")));
-        s.onPath(CW + "/equipmentState", r -> StubServer.ok(s.seed("homecare", "icons")));
         s.onPath(CW + "/warningType", r -> StubServer.ok(s.seed("homecare", "warningTypes")));
         s.onPath(CW + "/warningDataAppList", this::warningList);
         s.onPath("/pensionBed/f/visit/statistics/dailyBedStatistics.html", this::dailyStatistics);
