@@ -2,9 +2,6 @@ package com.renvevex.helperpersonal.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.Base64;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * 图片文件转为Base64文本（JPEG），供上传。
@@ -17,8 +14,6 @@ public class ToBase64Utils {
         if (bitmap == null) {
             return null;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+        return BitmapUtils.getBitmapStrBase64(bitmap);
     }
 }
