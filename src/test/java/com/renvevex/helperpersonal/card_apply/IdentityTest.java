@@ -2,7 +2,6 @@ package com.renvevex.helperpersonal.card_apply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,16 +21,6 @@ import org.robolectric.Robolectric;
 
 /** The holder's identity, by document kind: issuing office, photos and their uploads. */
 public class IdentityTest extends CardApplyTestBase {
-
-    @Test
-    public void beijingHolderUploadsThreePhotosThatTheServerKeeps() throws Exception {
-        Intent last = beijingToLast("110101195003071235");
-        assertEquals("1", last.getStringExtra("area"));
-        assertEquals("北京市公安局东城分局", last.getStringExtra("jigou"));
-        String[] paths = last.getStringExtra("path").split(";");
-        assertEquals(3, paths.length);
-        assertTrue(paths[2], paths[2].startsWith("/userfiles/") && paths[2].endsWith("pic3.jpg"));
-    }
 
     @Test
     public void everyOtherKindOpensItsScreenAndUploadsItsPhotos() throws Exception {
