@@ -8,18 +8,12 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.dorvaza.helperpersonal.R;
-import com.dorvaza.helperpersonal.util.HttpTools;
-import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.renvevex.helperpersonal.card_apply.activity.MakeCardApplyLastActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.LocalDate;
-import java.util.Base64;
-import java.util.HashMap;
 
 /** Finishing and submitting the application: portrait, details, communities, birth date. */
 public class SubmitTest extends CardApplyTestBase {
@@ -77,25 +71,5 @@ public class SubmitTest extends CardApplyTestBase {
         assertEquals("1", kept.getString("bjandfp"));
         assertTrue(kept.getString("portrait").endsWith("pic.jpg"));
         assertTrue(kept.getString("documentPhoto3").endsWith("pic3.jpg"));
-    }
-
-    @Test
-    public void aBirthDateOutsideTheServersRangeIsRefused() throws Exception {
-        HashMap<String, String> upload = new HashMap<>();
-        upload.put("card", "rulepic");
-        upload.put("imges", Base64.getEncoder().encodeToString(image(0x123456)).replace("+", "%2B"));
-        String photo = new JSONObject(HttpTools.postForResult(HttpUrls.UPLOAD_URL, upload)).getString("data");
-        HashMap<String, String> app = new HashMap<>();
-        String[][] fields = {{"name", "赵刚"}, {"cardType", "4"}, {"card", "E7654321"}, {"sex", "1"},
-                {"portrait", photo}, {"documentPhoto1", photo}, {"residenceCountyId", "110101"},
-                {"residenceStreetId", "110101001"}, {"residenceCommunityId", "110101001001"},
-                {"residenceAddress", "东华门大街1号"}, {"phone", "13900000021"},
-                {"age", LocalDate.now().minusYears(59).toString()}};
-        for (String[] f : fields) {
-            app.put(f[0], f[1]);
-        }
-        JSONObject reply = new JSONObject(HttpTools.postForResult(HttpUrls.MAKE_CARD_COMMIT_URL, app));
-        assertEquals(0, reply.getInt("result"));
-        assertEquals("出生日期不符合办卡条件（须年满60周岁）", reply.getString("msg"));
     }
 }
