@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvaza.helperpersonal.AppTest;
@@ -19,18 +14,11 @@ import com.dorvaza.helperpersonal.service.activity.QueryCardFirstActivity;
 import com.dorvaza.helperpersonal.service.activity.QueryCardLoginActivity;
 import com.renvevex.helperpersonal.service.activity.QueryCardTransferActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
 /** Card screens opened the way the program opens them, against the stub server's cards. */
 public abstract class CardTest extends AppTest {
     /** The first seeded card (data/card.json): an old-age card. */
     static final String CARD = "6217000010001234567";
     static final String ID = "11010119450101123X";
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     /** Clicks the view and opens the screen that the click starts, checking which one it is. */
     static <T extends Activity> T follow(Activity from, int id, Class<T> screen) {
@@ -41,41 +29,8 @@ public abstract class CardTest extends AppTest {
         return open(screen, next);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     static void setText(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static void waitText(Activity activity, String text) {
-        waitFor(text, () -> screenText(activity).contains(text));
-    }
-
-    static void waitToast(String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The rows a list shows, each as its texts joined by spaces (footers left out). */
-    static String rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            collect(adapter.getView(i, null, list), out);
-            out.append('\n');
-        }
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append(' ');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** Signs in, opens the card's first screen and logs in to the seeded card there. */

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvaza.helperpersonal.AppTest;
@@ -20,7 +17,6 @@ import com.dorvaza.helperpersonal.fiveservice.activity.FiveServiceMainActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** Family-area screens opened the way the program opens them, from the five-service menu. */
 public abstract class FamilyTest extends AppTest {
@@ -29,10 +25,6 @@ public abstract class FamilyTest extends AppTest {
     public void soundsPlay() {
         // Robolectric's player knows no media by itself: every sound of the app lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The screen that the click on a view starts, checked and opened. */
@@ -68,40 +60,8 @@ public abstract class FamilyTest extends AppTest {
         return next;
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void waitText(Activity activity, String text) {
-        waitFor(text, () -> screenText(activity).contains(text));
-    }
-
-    static void waitToast(String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The rows a list shows, each as its texts joined by spaces. */
-    static String rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            collect(adapter.getView(i, null, list), out);
-            out.append('\n');
-        }
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append(' ');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvaza.helperpersonal.AppTest;
@@ -47,10 +46,6 @@ public abstract class HomeCareTestBase extends AppTest {
         Intent[] next = new Intent[1];
         waitFor(what, () -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected static String text(Activity activity, int id) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.dorvaza.helperpersonal.AppTest;
 import com.dorvaza.helperpersonal.R;
@@ -36,10 +35,6 @@ public class LoginTest extends AppTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         waitFor("the security token", () -> !GlobleData.SAFE_KEY.isEmpty());
         return activity;
-    }
-
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Types the phone number, which fetches the picture code, and types the code shown. */

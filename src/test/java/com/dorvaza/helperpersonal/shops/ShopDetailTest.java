@@ -103,10 +103,6 @@ public class ShopDetailTest extends ShopsTest {
         assertEquals(before, server.shops.bookings.size());
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static org.robolectric.shadows.ShadowActivity shadowOf(Activity activity) {
         return org.robolectric.Shadows.shadowOf(activity);
     }

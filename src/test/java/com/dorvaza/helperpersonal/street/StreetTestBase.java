@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dorvaza.helperpersonal.AppTest;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 /** Signed in as the seeded user; helpers to open screens, touch views and pick spinner rows. */
 public abstract class StreetTestBase extends AppTest {
@@ -22,10 +21,6 @@ public abstract class StreetTestBase extends AppTest {
     @Before
     public void signInFirst() {
         signIn("13800000000");
-    }
-
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Opens the screen that the activity started last, as Android would. */

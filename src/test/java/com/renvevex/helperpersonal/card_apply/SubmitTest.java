@@ -3,9 +3,7 @@ package com.renvevex.helperpersonal.card_apply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.DatePicker;
-import android.widget.EditText;
 
 import com.dorvaza.helperpersonal.R;
 import com.renvevex.helperpersonal.card_apply.activity.MakeCardApplyLastActivity;
@@ -17,10 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Finishing and submitting the application: portrait, details, communities, birth date. */
 public class SubmitTest extends CardApplyTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void theSubmittedApplicationIsKeptByTheServer() throws Exception {
