@@ -69,14 +69,14 @@ public class LifeRoutes {
 
     /** A place list in the new server's form: ids, lon, lat and dis as strings, photos joined by "|". */
     private static JsonObject places(StubServer s, String key, String idField, StubServer.Request r) {
-        double lat = LifeServiceRoutes.parse(r.get("lat"));
-        double lon = LifeServiceRoutes.parse(r.get("lon"));
+        double lat = StubServer.number(r.get("lat"));
+        double lon = StubServer.number(r.get("lon"));
         String choice = r.get("dis");
         double radius = choice.matches("[012]") ? LifeServiceRoutes.RADIUS_KM[Integer.parseInt(choice)] : Double.MAX_VALUE;
         List<JsonObject> kept = new ArrayList<>();
         for (JsonElement e : s.seed("life", key).getAsJsonArray()) {
             JsonObject place = e.getAsJsonObject();
-            double km = Math.round(LifeServiceRoutes.km(lat, lon, place.get("lat").getAsDouble(), place.get("lon").getAsDouble()) * 10) / 10.0;
+            double km = Math.round(StubServer.km(lat, lon, place.get("lat").getAsDouble(), place.get("lon").getAsDouble()) * 10) / 10.0;
             if (km > radius) {
                 continue;
             }

@@ -108,8 +108,8 @@ public class LifeServiceRoutes {
      * decimals) under disField, nearest first. Without a position no distance is given.
      */
     static JsonArray near(JsonArray list, String latField, String lonField, String lat, String lon, String choice, String disField) {
-        double myLat = parse(lat);
-        double myLon = parse(lon);
+        double myLat = StubServer.number(lat);
+        double myLon = StubServer.number(lon);
         boolean located = myLat != 0 && myLon != 0;
         double radius = Double.MAX_VALUE;
         if (choice != null && choice.matches("[012]")) {
@@ -119,7 +119,7 @@ public class LifeServiceRoutes {
         for (JsonElement e : list) {
             JsonObject place = e.getAsJsonObject();
             if (located) {
-                double km = Math.round(km(myLat, myLon, place.get(latField).getAsDouble(), place.get(lonField).getAsDouble()) * 100) / 100.0;
+                double km = Math.round(StubServer.km(myLat, myLon, place.get(latField).getAsDouble(), place.get(lonField).getAsDouble()) * 100) / 100.0;
                 if (km > radius) {
                     continue;
                 }
@@ -147,21 +147,5 @@ public class LifeServiceRoutes {
             }
         }
         return matched;
-    }
-
-    static double parse(String value) {
-        try {
-            return Double.parseDouble(value);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    /** Great-circle distance in km. */
-    static double km(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 6371.0088 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

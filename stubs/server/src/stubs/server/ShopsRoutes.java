@@ -123,7 +123,7 @@ public class ShopsRoutes {
      * 10, 20 or 30 (dis 0, 1, 2); then the page asked for. total counts every match.
      */
     private Object shopList(StubServer.Request r) {
-        double lat = parse(r.get("lat")), lon = parse(r.get("lon"));
+        double lat = StubServer.number(r.get("lat")), lon = StubServer.number(r.get("lon"));
         int type = r.getInt("type", -1);
         String name = r.get("na");
         List<JsonObject> found = new ArrayList<>();
@@ -141,7 +141,7 @@ public class ShopsRoutes {
             return status("ResultNull");
         }
         int total = found.size();
-        Comparator<JsonObject> nearest = Comparator.comparingDouble(o -> km(lat, lon, o.get("lat").getAsDouble(), o.get("lon").getAsDouble()));
+        Comparator<JsonObject> nearest = Comparator.comparingDouble(o -> StubServer.km(lat, lon, o.get("lat").getAsDouble(), o.get("lon").getAsDouble()));
         found.sort(nearest);
         if (!"1".equals(r.get("opt"))) {
             int keep = (r.getInt("dis", 0) + 1) * 10;
@@ -166,7 +166,7 @@ public class ShopsRoutes {
             item.addProperty("isRes", shop.get("isRes").getAsBoolean());
             item.addProperty("lon", shop.get("lon").getAsString());
             item.addProperty("lat", shop.get("lat").getAsString());
-            item.addProperty("dis", String.format(Locale.US, "%.2f", km(lat, lon, shop.get("lat").getAsDouble(), shop.get("lon").getAsDouble())));
+            item.addProperty("dis", String.format(Locale.US, "%.2f", StubServer.km(lat, lon, shop.get("lat").getAsDouble(), shop.get("lon").getAsDouble())));
             item.addProperty("isDis", shop.get("isDis").getAsString());
             items.add(item);
         }
@@ -181,7 +181,7 @@ public class ShopsRoutes {
      * or best rated first (order 1), paged (pageItemCnt 0 means 10); islast is the last page.
      */
     private Object officeList(StubServer.Request r) {
-        double lat = parse(r.get("latitude")), lon = parse(r.get("longitude"));
+        double lat = StubServer.number(r.get("latitude")), lon = StubServer.number(r.get("longitude"));
         String name = r.get("name");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : StubServer.filter(offices, "serviceType", r.get("serviceType"))) {
@@ -193,7 +193,7 @@ public class ShopsRoutes {
         if ("1".equals(r.get("order"))) {
             found.sort(Comparator.comparingDouble((JsonObject o) -> -score(o, "id", "monthWord")));
         } else {
-            found.sort(Comparator.comparingDouble(o -> km(lat, lon, parse(o.get("latitude").getAsString()), parse(o.get("longitude").getAsString()))));
+            found.sort(Comparator.comparingDouble(o -> StubServer.km(lat, lon, StubServer.number(o.get("latitude").getAsString()), StubServer.number(o.get("longitude").getAsString()))));
         }
         JsonArray list = new JsonArray();
         for (JsonObject office : found) {
@@ -202,7 +202,7 @@ public class ShopsRoutes {
                 item.addProperty(key, office.get(key).getAsString());
             }
             item.addProperty("distance", String.format(Locale.US, "%.2f",
-                    km(lat, lon, parse(office.get("latitude").getAsString()), parse(office.get("longitude").getAsString()))));
+                    StubServer.km(lat, lon, StubServer.number(office.get("latitude").getAsString()), StubServer.number(office.get("longitude").getAsString()))));
             item.addProperty("monthWord", mark(office, "id", "monthWord"));
             list.add(item);
         }
@@ -259,21 +259,5 @@ public class ShopsRoutes {
         JsonObject reply = status("Fail");
         reply.addProperty("msg", msg);
         return reply;
-    }
-
-    private static double parse(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** Great-circle distance in kilometres. */
-    static double km(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -168,6 +168,23 @@ public class StubServer {
         return data.get(key).deepCopy();
     }
 
+    /** A number sent as text; 0 when it is none. */
+    public static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Great-circle distance in km. */
+    public static double km(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371.0088 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
     /** The part of a list that page pageNo (from 1) of size pageSize holds. */
     public static JsonArray page(JsonArray list, int pageNo, int pageSize) {
         JsonArray page = new JsonArray();
