@@ -32,7 +32,6 @@ public class CarePlacesTest extends LifeServiceAppTest {
         Activity list = Robolectric.buildActivity(listClass).setup().get();
         ListView lv = list.findViewById(listId);
         loaded("the places", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == places + 1);
-        System.out.println("== " + listClass.getSimpleName() + "\n" + screenText(list));
         shadowOf(lv).performItemClick(0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(detailClass.getName(), next.getComponent().getClassName());
@@ -47,7 +46,6 @@ public class CarePlacesTest extends LifeServiceAppTest {
     private void figures(Activity detail, String people, String times, String staff) {
         loaded("the service figures", () -> screenText(detail).contains("服务人数："));
         String screen = screenText(detail);
-        System.out.println("== " + detail.getClass().getSimpleName() + "\n" + screen);
         assertTrue(screen, screen.contains("服务人数：" + people + "人"));
         assertTrue(screen, screen.contains("服务人次：" + times + "次"));
         assertTrue(screen, screen.contains("服务人员数量：" + staff + "人"));

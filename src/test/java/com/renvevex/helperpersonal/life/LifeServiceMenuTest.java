@@ -29,7 +29,6 @@ public class LifeServiceMenuTest extends AppTest {
     @Test
     public void eachEntryOpensItsScreen() {
         LifeServiceMainActivity main = Robolectric.buildActivity(LifeServiceMainActivity.class).setup().get();
-        System.out.println("== LifeServiceMainActivity\n" + screenText(main));
         assertEquals("1", click(main, R.id.bt_yhwd, LifeServiceBankListActivity.class).getStringExtra("type"));
         assertEquals("2", click(main, R.id.bt_school, LifeServiceBankListActivity.class).getStringExtra("type"));
         click(main, R.id.bt_hmdq, LifeServiceHMDQActivity.class);
