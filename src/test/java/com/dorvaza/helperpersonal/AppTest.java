@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -63,12 +65,19 @@ public abstract class AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Lets the app's busy worker threads end, so that none reaches into the next test. */
+    /**
+     * Lets the app's busy worker threads end and closes the dialogs left open (their 15-second
+     * timers would close them later, in another test), so that nothing reaches into the next test.
+     */
     @After
     public void letWorkersEnd() {
         for (int i = 0; i < 250 && workerBusy(); i++) {
             pause(20);
         }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
