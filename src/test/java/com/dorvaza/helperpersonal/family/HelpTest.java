@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.dorvaza.helperpersonal.R;
+import com.dorvaza.helperpersonal.family.activity.FamilyMainActivity;
 import com.dorvaza.helperpersonal.family.dao.FamilyMemberDao;
 import com.dorvaza.helperpersonal.family.entity.FamilyMemberEntity;
 import com.dorvaza.helperpersonal.fiveservice.activity.ChangePhoneActivity;
@@ -30,6 +31,7 @@ import com.dorvaza.helperpersonal.help.activity.PoliceMainActivity;
 import com.dorvaza.helperpersonal.help.view.MySwitchButton;
 import com.dorvaza.helperpersonal.help.view.MySwitchButtonH;
 import com.dorvaza.helperpersonal.help.view.MySwitchButtonXX;
+import com.dorvaza.helperpersonal.main.ui.VoiceHelperActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -115,10 +118,23 @@ public class HelpTest extends FamilyTest {
     }
 
     @Test
-    public void hotlineDials96156() {
-        ChangePhoneActivity hotline = open(ChangePhoneActivity.class, fromMenu("96156热线", ChangePhoneActivity.class));
-        hotline.findViewById(R.id.tv_call).performClick();
-        assertEquals(Intent.ACTION_DIAL + " tel:96156", call(shadowOf(hotline).getNextStartedActivity()));
+    public void hubTilesOpenTheCareCardPageThenTheFamilyMenuAndTheHelpPage() {
+        ChangePhoneActivity card = follow(open(VoiceHelperActivity.class, new Intent()), R.id.ll_96156, ChangePhoneActivity.class);
+        card.findViewById(R.id.tv_call).performClick();
+        assertEquals(Intent.ACTION_DIAL + " tel:96156", call(shadowOf(card).getNextStartedActivity()));
+        assertEquals("请输入小帮手关爱卡号码", text(card, R.id.tv_five_change1));
+        type(card, R.id.et_five_phone, "12345678901");
+        card.findViewById(R.id.iv_five_bottom).performClick();
+        assertEquals("无效的号码，请检查", ShadowToast.getTextOfLatestToast());
+
+        type(card, R.id.et_five_phone, "13912345678");
+        FiveServiceMainActivity menu = follow(card, R.id.iv_five_bottom, FiveServiceMainActivity.class);
+        assertTrue(card.isFinishing());
+        follow(menu, hexagon(menu, "亲情关怀"), FamilyMainActivity.class);
+        ChangePhoneActivity again = follow(menu, hexagon(menu, "96156热线"), ChangePhoneActivity.class);
+        assertEquals("请修改小帮手关爱卡号码 13912345678", text(again, R.id.tv_five_change1) + " " + text(again, R.id.et_five_phone));
+
+        follow(open(VoiceHelperActivity.class, new Intent()), R.id.ll_999, HelpMainActivity.class);
     }
 
     @Test

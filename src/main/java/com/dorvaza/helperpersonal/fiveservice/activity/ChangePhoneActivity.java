@@ -36,6 +36,8 @@ public class ChangePhoneActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_96156_hotline);
+		initView();
+		addListener();
 		TextView tvCall = (TextView)findViewById(R.id.tv_call);
 		tvCall.setOnClickListener(new View.OnClickListener() {
 			  public void onClick(View v) {

@@ -43,6 +43,8 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.dorvaza.helperpersonal.R;
+import com.dorvaza.helperpersonal.fiveservice.activity.ChangePhoneActivity;
+import com.dorvaza.helperpersonal.help.activity.HelpMainActivity;
 import com.dorvaza.helperpersonal.service.activity.CommonInfoActivity;
 import com.dorvaza.helperpersonal.service.activity.LibraryListActivity;
 import com.dorvaza.helperpersonal.service.activity.LifeHealthStationActivity;
@@ -574,6 +576,12 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 				break;
 			case R.id.ll_bianli:
 				toShopPage("社区便利", "7814");
+				break;
+			case R.id.ll_96156:
+				toPage(ChangePhoneActivity.class);
+				break;
+			case R.id.ll_999:
+				toPage(HelpMainActivity.class);
 				break;
 			default:
 				break;
