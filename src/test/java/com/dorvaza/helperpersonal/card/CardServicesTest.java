@@ -94,6 +94,7 @@ public class CardServicesTest extends CardTest {
         ListView list = resets.findViewById(R.id.lv_result_deal);
         waitFor("the resets", () -> list.getAdapter() != null);
         assertEquals("2024-02-29  220.0元 \n2024-03-31  320.0元 \n", rows(list));
+        assertTrue(screenText(resets).contains("交易笔数：2\n交易总金额：540.0元"));
     }
 
     @Test

@@ -28,10 +28,10 @@ import java.io.FileOutputStream;
 
 public class DisabilityAssessTest extends HomeCareTestBase {
     private static final String WANG = "110102194801150036";
+    private static final String ZHAO = "110101194503120019";
 
-    private SNEstimateApplyFirstActivity openFirst(String card) throws InterruptedException {
-        SNEstimateApplyFirstActivity first = open(SNEstimateApplyFirstActivity.class, fromHomeCare(R.id.btn_assess_apply));
-        assertEquals("能力评估申请", text(first, R.id.tv_title));
+    private SNEstimateApplyFirstActivity openFirst(int entry, String card) throws InterruptedException {
+        SNEstimateApplyFirstActivity first = open(SNEstimateApplyFirstActivity.class, fromHomeCare(entry));
         type(first, R.id.et_number, card);
         Thread.sleep(1000); // ButtonUtils drops a tap on "next" within a second of the last one
         first.findViewById(R.id.btn_next).performClick();
@@ -40,7 +40,8 @@ public class DisabilityAssessTest extends HomeCareTestBase {
 
     @Test
     public void theApplicationIsSavedLocallySubmittedAndFoundBySearch() throws Exception {
-        SNEstimateApplyFirstActivity first = openFirst(WANG);
+        SNEstimateApplyFirstActivity first = openFirst(R.id.btn_assess_apply, WANG);
+        assertEquals("能力评估申请", text(first, R.id.tv_title));
         SNEstimateApplyActivity form = open(SNEstimateApplyActivity.class, waitForNext(first, "the form"));
         assertEquals("王德明", text(form, R.id.et_name));
         String tel = text(form, R.id.et_phone);
@@ -61,14 +62,14 @@ public class DisabilityAssessTest extends HomeCareTestBase {
         assertEquals("申请成功，请等待审核！", waitForToast("the success tip"));
         assertEquals("01066001111", server.homecare.applications.get("1:" + WANG).get("contacterTel").getAsString());
 
-        SNEstimateApplyFirstActivity again = openFirst(WANG);
+        SNEstimateApplyFirstActivity again = openFirst(R.id.btn_assess_apply, WANG);
         String screen = screenText(open(SNEstimateSearchActivity.class, waitForNext(again, "the search result")));
         assertTrue(screen, screen.contains("审核状态：待审核") && screen.contains("评估状态：未评估"));
     }
 
     @Test
     public void submittingBeforeSavingIsRefused() throws Exception {
-        SNEstimateApplyActivity form = open(SNEstimateApplyActivity.class, waitForNext(openFirst("110101194503120019"), "the form"));
+        SNEstimateApplyActivity form = open(SNEstimateApplyActivity.class, waitForNext(openFirst(R.id.btn_assess_apply, ZHAO), "the form"));
         type(form, R.id.et_verify_photo_code, "1234");
         type(form, R.id.et_code, "123456");
         form.findViewById(R.id.tv_apply).performClick();
@@ -97,16 +98,16 @@ public class DisabilityAssessTest extends HomeCareTestBase {
     }
 
     @Test
-    public void bothHouseholdRegisterPhotosAreUploaded() throws Exception {
+    public void bothHouseholdRegisterPhotosAreUploadedUnderTheApplicantsNumberBeforeTheForm() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        SNEstimateApplyPhotoActivity photo = open(SNEstimateApplyPhotoActivity.class, fromHomeCare(R.id.btn_assess_photo));
-        // nothing in this version hands the screen an ID number, so the pages are named null01/null02
-        takePhoto(photo, R.id.iv_1, "null01");
-        takePhoto(photo, R.id.iv_2, "null02");
+        SNEstimateApplyFirstActivity first = openFirst(R.id.btn_assess_photo, ZHAO);
+        SNEstimateApplyPhotoActivity photo = open(SNEstimateApplyPhotoActivity.class, waitForNext(first, "the photo page"));
+        takePhoto(photo, R.id.iv_1, ZHAO + "01");
+        takePhoto(photo, R.id.iv_2, ZHAO + "02");
         photo.findViewById(R.id.btn_next).performClick();
-        assertEquals(SNEstimateApplyActivity.class.getName(),
-                waitForNext(photo, "the form after the uploads").getComponent().getClassName());
-        assertTrue(server.cardApply.photos.containsKey("/userfiles/null01.jpg"));
-        assertTrue(server.cardApply.photos.containsKey("/userfiles/null02.jpg"));
+        SNEstimateApplyActivity form = open(SNEstimateApplyActivity.class, waitForNext(photo, "the form after the uploads"));
+        assertEquals(ZHAO, text(form, R.id.et_idCard));
+        assertTrue(server.cardApply.photos.containsKey("/userfiles/" + ZHAO + "01.jpg"));
+        assertTrue(server.cardApply.photos.containsKey("/userfiles/" + ZHAO + "02.jpg"));
     }
 }

@@ -1,6 +1,7 @@
 package com.renvevex.helperpersonal.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.ListView;
 
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.main.ui.AreaPickerActivity;
+import com.dorvaza.helperpersonal.util.PreferenceHelper;
 import com.renvevex.helperpersonal.mall.acts.JujiaZhaohuOrderDetailActivity;
 import com.renvevex.helperpersonal.mall.acts.JujiaZhaohuOrdersActivity;
 import com.renvevex.helperpersonal.mall.acts.MallOrdersActivity;
@@ -29,6 +31,10 @@ public class MallSelfTest extends MallTestBase {
     public void personalCentreOpensOrdersAddressesAreaAndHomeCareOrders() {
         signIn("13800000000");
         MallSelfActivity self = Robolectric.buildActivity(MallSelfActivity.class).setup().get();
+        // never set, the legend is on, as the bed card opens it
+        assertTrue(self.findViewById(R.id.btn_icons_switch).isSelected());
+        self.findViewById(R.id.btn_icons_switch).performClick();
+        assertFalse(PreferenceHelper.getBoolean("BED_ICONS_INTRODUCE", true));
         assertEquals(MallOrdersActivity.class.getName(), opened(self, R.id.rl_order_manage));
         assertEquals(ManageAddressActivity.class.getName(), opened(self, R.id.rl_address_manage));
         assertEquals(AreaPickerActivity.class.getName(), opened(self, R.id.rl_area_select));

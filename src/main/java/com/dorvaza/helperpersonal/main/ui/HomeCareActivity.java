@@ -8,7 +8,6 @@ import android.view.View;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.activity.OrderServiceMainActivity;
 import com.dorvaza.helperpersonal.service.activity.disability_assess.SNEstimateApplyFirstActivity;
-import com.dorvaza.helperpersonal.service.activity.disability_assess.SNEstimateApplyPhotoActivity;
 import com.dorvaza.helperpersonal.service.activity.home_age_bed.ChuangweiFirstActivity;
 import com.dorvaza.helperpersonal.service.activity.home_bed.HomeBedApplyFirstActivity;
 import com.dorvaza.helperpersonal.service.activity.home_bed.HomeBedApplyResultsSearchActivity;
@@ -64,7 +63,7 @@ public class HomeCareActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, SNEstimateApplyFirstActivity.class).putExtra("flag", 2));
                 break;
             case R.id.btn_assess_photo:
-                startActivity(new Intent(this, SNEstimateApplyPhotoActivity.class));
+                startActivity(new Intent(this, SNEstimateApplyFirstActivity.class).putExtra("flag", 3));
                 break;
             case R.id.btn_order_service:
                 startActivity(new Intent(this, OrderServiceMainActivity.class));

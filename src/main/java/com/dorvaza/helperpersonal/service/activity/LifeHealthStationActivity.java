@@ -108,8 +108,8 @@ public class LifeHealthStationActivity extends Activity {
         //在使用SDK各组件之前初始化context信息，传入ApplicationContext
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.life_healthstation_main);
-        initView();
         initHandler();
+        initView();
         addListener();
         //定位初始化
         initLocation();

@@ -158,8 +158,8 @@ public class MuseumListActivity extends Activity {
 		// The map SDK is initialized before setContentView, because the layout inflates a MapView.
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.life_bowuguan_act);
-		initView();
 		initHandler();
+		initView();
 		addListener();
 		initLocation();
 	}

@@ -72,8 +72,8 @@ public class MallSelfActivity extends Activity implements View.OnClickListener {
         iconsSwitchBtn.setOnClickListener(this);
         iconsSwitchBtn.setOnClickListener(this);
         // The button's selected state mirrors the BED_ICONS_INTRODUCE preference, which is treated
-        // as false when it has never been stored.
-        if(PreferenceHelper.getBoolean("BED_ICONS_INTRODUCE",false)){
+        // as true when it has never been stored, as the bed card treats it.
+        if(PreferenceHelper.getBoolean("BED_ICONS_INTRODUCE",true)){
             iconsSwitchBtn.setSelected(true);
         }
     }

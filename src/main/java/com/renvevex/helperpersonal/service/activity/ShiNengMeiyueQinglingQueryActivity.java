@@ -136,6 +136,11 @@ public class ShiNengMeiyueQinglingQueryActivity extends Activity {
                             footerView.setVisibility(View.GONE);
                             lvResult.setFooterDividersEnabled(false);
                         }
+                        recordCount = list.size();
+                        sum = 0;
+                        for (DealEntity deal : list) {
+                            sum += deal.getMoney();
+                        }
                         tvTotalNum.setText("交易笔数：" + recordCount);
                         tvTotalMoney.setText("交易总金额：" + sum + "元");
                         resultTitleLL.setVisibility(View.VISIBLE);

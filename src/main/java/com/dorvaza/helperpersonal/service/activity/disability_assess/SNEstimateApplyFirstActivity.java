@@ -52,7 +52,7 @@ public class SNEstimateApplyFirstActivity extends Activity implements View.OnCli
             switch (msg.what){
                 case 1: {
                     //跳转评估申请//主界面带参跳转
-                    Intent intent = new Intent(SNEstimateApplyFirstActivity.this, SNEstimateApplyActivity.class);
+                    Intent intent = new Intent(SNEstimateApplyFirstActivity.this, applyPage());
                     // The cast selects the Serializable overload of putExtra, so the bean type
                     // must implement Serializable or this throws ClassCastException.
                     intent.putExtra(GlobleData.BUNDLE_BEAN,(Serializable)msg.obj);
@@ -67,12 +67,12 @@ public class SNEstimateApplyFirstActivity extends Activity implements View.OnCli
                 case 2: {
                     if (dao.queryByOrder(numberEt.getText().toString().trim()) != null && dao.queryByOrder(numberEt.getText().toString().trim()).size() > 0) {
                         //跳转评估申请//主界面带参跳转
-                        Intent intent = new Intent(SNEstimateApplyFirstActivity.this, SNEstimateApplyActivity.class);
+                        Intent intent = new Intent(SNEstimateApplyFirstActivity.this, applyPage());
                         intent.putExtra(GlobleData.BUNDLE_ID_CARD_NO,numberEt.getText().toString().trim());
                         startActivity(intent);
                     }else{
                         //跳转评估申请//主界面带参跳转
-                        Intent intent = new Intent(SNEstimateApplyFirstActivity.this, SNEstimateApplyActivity.class);
+                        Intent intent = new Intent(SNEstimateApplyFirstActivity.this, applyPage());
                         intent.putExtra(GlobleData.BUNDLE_ID_CARD_NO,numberEt.getText().toString().trim());
                         startActivity(intent);
                     }
@@ -120,7 +120,7 @@ public class SNEstimateApplyFirstActivity extends Activity implements View.OnCli
     private void initData() {
         dao = new SNEstimateApplyDao(this);
         // A missing "flag" gives -1, and any value other than 1 or 2 leaves the title from the
-        // layout. Only the title depends on it here; verify() always sends type "1".
+        // layout. Besides the title, only applyPage() reads it; verify() always sends type "1".
         switch (getIntent().getIntExtra("flag", -1)) {
             case 1:
                 titleTv.setText("能力评估申请");
@@ -129,6 +129,11 @@ public class SNEstimateApplyFirstActivity extends Activity implements View.OnCli
                 titleTv.setText("能力评估查询");
                 break;
         }
+    }
+
+    //flag 3（上传户口簿照片）：先上传照片，再进入评估申请
+    private Class<?> applyPage() {
+        return getIntent().getIntExtra("flag", -1) == 3 ? SNEstimateApplyPhotoActivity.class : SNEstimateApplyActivity.class;
     }
 
     //校验证件号码并查询评估信息

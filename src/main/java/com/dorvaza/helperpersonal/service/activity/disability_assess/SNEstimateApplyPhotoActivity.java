@@ -97,7 +97,8 @@ public class SNEstimateApplyPhotoActivity extends Activity implements View.OnCli
             super.handleMessage(msg);
 
             // Message 1 comes only from the upload onSuccess. The first success starts image 2,
-            // and the second dismisses the dialog and opens the apply screen with no extras.
+            // and the second dismisses the dialog and opens the apply screen with this screen's
+            // extras: the ID number and the bean the check found.
             if (msg.what == 1) {//图片上传成功
                 if (currentIndex < 2) {//先判断两张图片是否都完成上传
                     currentIndex++;
@@ -109,6 +110,7 @@ public class SNEstimateApplyPhotoActivity extends Activity implements View.OnCli
                     }
                     //跳转评估申请
                     Intent intent = new Intent(SNEstimateApplyPhotoActivity.this, SNEstimateApplyActivity.class);
+                    intent.putExtras(getIntent());
                     startActivity(intent);
                 }
             }
@@ -138,7 +140,7 @@ public class SNEstimateApplyPhotoActivity extends Activity implements View.OnCli
     }
 
     private void initData() {
-
+        idCard = getIntent().getStringExtra(GlobleData.BUNDLE_ID_CARD_NO);
     }
 
     private void showImageSwitcherDialog() {
