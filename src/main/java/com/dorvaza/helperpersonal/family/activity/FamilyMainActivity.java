@@ -68,6 +68,7 @@ public class FamilyMainActivity extends Activity {
 				switch(msg.what){
 				case 0:
 					// Each load brings a new list, so the adapter is made over it.
+					list = (List<FamilyMemberEntity>) msg.obj;
 					adapter = new FamilyMemberAdapter(FamilyMainActivity.this,list);
 					lvMember.setAdapter(adapter);
 					break;
@@ -96,7 +97,7 @@ public class FamilyMainActivity extends Activity {
 					String num = entity.getPhoneNum();
 					// Accepts 11 digits, e.g. 13812345678: a 1, one digit from the class, then
 					// nine more. Blank padded entries fail this and show the toast.
-					Pattern p = Pattern.compile("^1[3|4|5|8][0-9]\\d{8}$");
+					Pattern p = Pattern.compile("^1[3458][0-9]\\d{8}$");
 				    if(p.matcher(num).matches())
 				    {
 				    	Intent dialIntent = new Intent();
@@ -151,8 +152,7 @@ public class FamilyMainActivity extends Activity {
 						members.add(entity);
 					}					
 				}
-				list = members;
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, members).sendToTarget();
 			}
 		}.start();		
 	}
@@ -161,7 +161,9 @@ public class FamilyMainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Reloads every time the page comes back, so contacts saved in FamilySetActivity appear.
-		list = new ArrayList<FamilyMemberEntity>();
+		if(list == null){
+			list = new ArrayList<FamilyMemberEntity>();
+		}
 		loadData();
 	}
 }
