@@ -77,12 +77,16 @@ public class FamilyMemberSetAdapter extends BaseAdapter {
 		entity = list.get(position);
 		// Shows a number counted from 1, e.g. itemId 0 displays as "1".
 		holder.tvOrder.setText(entity.getItemId() + 1 + "");
-		// Only non-empty values are written into the fields.
+		// Non-empty values are written into the fields; blank values clear them.
 		if(!"".equals(entity.getName())){
 			holder.etName.setText(entity.getName());
-		}		
+		} else {
+			holder.etName.setText("");
+		}
 		if(!"".equals(entity.getPhoneNum())){
 			holder.etNum.setText(entity.getPhoneNum());
+		} else {
+			holder.etNum.setText("");
 		}
 		this.parent = parent;
 		return convertView;
@@ -96,18 +100,24 @@ public class FamilyMemberSetAdapter extends BaseAdapter {
 		View frontview = null;  //获取每个item
 		EditText name=null;
 		EditText num=null;
-		// Only rows currently attached to the list view are read. Each id is the child index from
-		// 0, e.g. the third visible row is saved with id 2.
-		int item_count=lv.getChildCount();
+		// Every list entry is saved. Rows attached to the list view are read from their fields,
+		// others from the list. Each id is the list position from 0, e.g. the third entry is saved with id 2.
+		int item_count=list.size();
+		int offset=lv.getHeaderViewsCount()-lv.getFirstVisiblePosition();
 		for(int i=0;i<item_count;i++)
 		{
-			 frontview= lv.getChildAt(i);
-			 name=(EditText) frontview.findViewById(R.id.et_name);
-			 num=(EditText) frontview.findViewById(R.id.et_num);		
+			 frontview= lv.getChildAt(i+offset);
 			 entity = new FamilyMemberEntity();
 			 entity.setItemId(i);
-			 entity.setName(name.getText().toString().trim());
-			 entity.setPhoneNum(num.getText().toString().trim());
+			 if(frontview!=null){
+				 name=(EditText) frontview.findViewById(R.id.et_name);
+				 num=(EditText) frontview.findViewById(R.id.et_num);
+				 entity.setName(name.getText().toString().trim());
+				 entity.setPhoneNum(num.getText().toString().trim());
+			 } else {
+				 entity.setName(list.get(i).getName());
+				 entity.setPhoneNum(list.get(i).getPhoneNum());
+			 }
 			 dao.insert(entity);			 		
 		}
 	}
