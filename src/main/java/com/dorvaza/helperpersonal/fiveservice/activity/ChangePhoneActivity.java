@@ -77,7 +77,7 @@ public class ChangePhoneActivity extends Activity{
 			public void onClick(View v) {
 				phoneValue=etPhone.getText().toString().trim();
 				// Matches the whole trimmed input: 11 characters, starting with 1.
-				Pattern pattern = Pattern.compile("^1[3|4|5|8][0-9]\\d{8}$");
+				Pattern pattern = Pattern.compile("^1[3458][0-9]\\d{8}$");
 				Matcher matcher = pattern.matcher(phoneValue);
 				if (matcher.matches()){
 					SharedPreferences.Editor edit=sp.edit();
