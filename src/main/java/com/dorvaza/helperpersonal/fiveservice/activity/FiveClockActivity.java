@@ -24,8 +24,8 @@ public class FiveClockActivity extends Activity {
 		initView();
 		addListener();
 		mediaPlayer = MediaPlayer.create(this, R.raw.ding);
-		// Loops so the ring continues until the user presses close, which stops and releases the
-		// player.
+		// Loops so the ring continues until the user presses close or the screen is closed,
+		// which stops and releases the player.
 		mediaPlayer.setLooping(true);
 		mediaPlayer.start();
 	}
@@ -43,9 +43,20 @@ public class FiveClockActivity extends Activity {
 				if (null != mediaPlayer) {
 					mediaPlayer.stop();
 					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 				FiveClockActivity.this.finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != mediaPlayer) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 }
