@@ -301,9 +301,11 @@ public class HelpAgreementActivity extends Activity {
 						if (jsonObject.getInt("usex") == 1) {
 							ivBoy.setBackgroundResource(R.drawable.select);
 							ivGril.setBackgroundResource(R.drawable.select2);
+							sex = 1;
 						} else {
 							ivBoy.setBackgroundResource(R.drawable.select2);
 							ivGril.setBackgroundResource(R.drawable.select);
+							sex = 0;
 						}
 						etBirthday.setText(jsonObject.getString("birth"));
 						etCallNum.setText(jsonObject.getString("telNum"));
@@ -514,7 +516,7 @@ public class HelpAgreementActivity extends Activity {
 			// digits. For example, 13812345678 passes, while 12812345678 and a 12-digit value
 			// fail. The home-phone field is checked against this pattern, and so is the first
 			// contact's phone.
-			Pattern pattern = Pattern.compile("^1[3|4|5|8][0-9]\\d{8}$");
+			Pattern pattern = Pattern.compile("^1[3458][0-9]\\d{8}$");
 			boolean isPhone = pattern.matcher(phoneNum).matches();
 			boolean isPhone1 = pattern.matcher(phoneNum1).matches();
 
@@ -821,10 +823,11 @@ public class HelpAgreementActivity extends Activity {
 
 					String content = etBirthday.getText().toString();
 					// Expects the field text as yyyy-MM-dd, the same form showPickerDialog writes.
-					// For example, "1990-03-05" gives 1990, 3, 5. An empty field opens the picker
-					// at 2015-01-01.
+					// For example, "1990-03-05" gives 1990, 3, 5. An empty or unreadable field opens
+					// the picker at 2015-01-01.
 					int year = 0, month = 0, day = 0;
 					if (!"".equals(content)) {
+						try {
 						year = Integer.parseInt(content.substring(0, 4));
 						if (content.substring(5, 7).startsWith("0")) {
 							month = Integer.parseInt(content.substring(6, 7));
@@ -836,6 +839,11 @@ public class HelpAgreementActivity extends Activity {
 							day = Integer.parseInt(content.substring(9, 10));
 						} else {
 							day = Integer.parseInt(content.substring(8, 10));
+						}
+						} catch (RuntimeException ex) {
+							year = 2015;
+							month = 1;
+							day = 1;
 						}
 					} else {
 						year = 2015;
@@ -938,9 +946,11 @@ public class HelpAgreementActivity extends Activity {
 					if (entity.getSex() == 1) {
 						ivBoy.setBackgroundResource(R.drawable.select);
 						ivGril.setBackgroundResource(R.drawable.select2);
+						sex = 1;
 					} else {
 						ivBoy.setBackgroundResource(R.drawable.select2);
 						ivGril.setBackgroundResource(R.drawable.select);
+						sex = 0;
 					}
 					etBirthday.setText(entity.getBirthday());
 					etCallNum.setText(entity.getCallNum());
