@@ -141,6 +141,8 @@ public class HelpMainActivity extends Activity {
 		ivHanddown.setVisibility(View.VISIBLE);
 		ivHandup.setVisibility(View.GONE);
 		tvTip.setText("上滑呼叫急救");
+		mAudioManager.setSpeakerphoneOn(false);
+		mAudioManager.setMode(AudioManager.MODE_NORMAL);
 		// The volume is restored only when a player exists.
 		if (mediaPlayer != null) {
 			mediaPlayer.pause();
@@ -180,6 +182,8 @@ public class HelpMainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mAudioManager.setSpeakerphoneOn(false);
+		mAudioManager.setMode(AudioManager.MODE_NORMAL);
 		// Stops and releases the player and restores the saved volume when the screen is
 		// destroyed.
 		if (mediaPlayer != null) {
