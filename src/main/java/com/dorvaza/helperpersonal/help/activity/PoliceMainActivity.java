@@ -90,9 +90,10 @@ public class PoliceMainActivity extends Activity {
 										AudioManager.STREAM_MUSIC, current,
 										AudioManager.FLAG_PLAY_SOUND);
 							}
-							// Arms onResume: the next resume plays the alarm, then the increment
-							// disarms it.
-							flag = 1;
+							mAudioManager.setMode(AudioManager.MODE_NORMAL);
+							mAudioManager.setSpeakerphoneOn(false);
+							// Disarms onResume: the next resume does not play the alarm.
+							flag = 0;
 						} else {
 							ivHanddown.setVisibility(View.GONE);
 							ivHandup.setVisibility(View.VISIBLE);
@@ -101,6 +102,8 @@ public class PoliceMainActivity extends Activity {
 							intent.setAction(Intent.ACTION_CALL);
 							Uri data = Uri.parse("tel:110");
 							intent.setData(data);
+							// Arms onResume: returning from the call plays the alarm.
+							flag = 1;
 							startActivity(intent);
 							// Call mode and speakerphone are set right after the call is started
 							// so the call can be heard hands-free.
@@ -124,9 +127,8 @@ public class PoliceMainActivity extends Activity {
 	   
 	    
 		super.onResume();
-		// The first resume after creation finds 0 and only moves it to 1, so nothing plays on
-		// open. Returning from the call started when the switch is turned off finds 1 and plays
-		// the alarm at full media volume.
+		// Nothing plays on open or on an ordinary resume. Returning from the call started when
+		// the switch is turned off finds 1 and plays the alarm at full media volume.
 		if (1 == flag) {
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max,
 					AudioManager.FLAG_PLAY_SOUND);
@@ -134,12 +136,14 @@ public class PoliceMainActivity extends Activity {
 			mediaPlayer.setLooping(true);
 			mediaPlayer.start();
 		}
-		flag++;
+		flag = 0;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mAudioManager.setMode(AudioManager.MODE_NORMAL);
+		mAudioManager.setSpeakerphoneOn(false);
 		// Releases the alarm and puts the media volume back if the page closes while the alarm is
 		// set.
 		if (null != mediaPlayer) {
