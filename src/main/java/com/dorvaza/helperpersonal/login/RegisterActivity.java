@@ -54,8 +54,8 @@ public class RegisterActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         initView();
-        getPhotoCode();
         initHandler();
+        getPhotoCode();
         addListener();
 
         isForget=getIntent().getExtras().getInt("isforget");
@@ -64,6 +64,13 @@ public class RegisterActivity extends Activity {
             tvPwd.setText("*新密码");
             registerBtn.setText("提交");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flags = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initHandler() {
@@ -92,7 +99,7 @@ public class RegisterActivity extends Activity {
                         getCodeBtn.setText(getResources().getString(R.string.register_click_get));
                         //获取验证码按钮初始化字体大小
                         int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics());
-                        getCodeBtn.setTextSize(textSize);
+                        getCodeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     }
                         Toast.makeText(RegisterActivity.this, "网络异常,无法获取验证码", Toast.LENGTH_SHORT).show();
                         break;
@@ -107,7 +114,7 @@ public class RegisterActivity extends Activity {
                         getCodeBtn.setText(time + "");
                         //获取验证码定义字体大小
                         int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, getResources().getDisplayMetrics());
-                        getCodeBtn.setTextSize(textSize);
+                        getCodeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     }
                         break;
                     case 3:// 倒计时结束
@@ -120,7 +127,7 @@ public class RegisterActivity extends Activity {
                         getCodeBtn.setText(getResources().getString(R.string.register_click_get));
                         //获取验证码定义字体大小
                         int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics());
-                        getCodeBtn.setTextSize(textSize);
+                        getCodeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     }
                         break;
                     case 4:// 注册失败
@@ -146,7 +153,7 @@ public class RegisterActivity extends Activity {
                         getCodeBtn.setText(getResources().getString(R.string.register_click_get));
                         //获取验证码按钮初始化字体大小
                         int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics());
-                        getCodeBtn.setTextSize(textSize);
+                        getCodeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
                     }
                         Toast.makeText(RegisterActivity.this,"该号码已注册", Toast.LENGTH_SHORT).show();
@@ -174,7 +181,7 @@ public class RegisterActivity extends Activity {
                         getCodeBtn.setText(getResources().getString(R.string.register_click_get));
                         //获取验证码按钮初始化字体大小
                         int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics());
-                        getCodeBtn.setTextSize(textSize);
+                        getCodeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
                         Toast.makeText(RegisterActivity.this,result, Toast.LENGTH_SHORT).show();
 
@@ -466,6 +473,8 @@ public class RegisterActivity extends Activity {
                         msg.obj=result;
                         handler.sendMessage(msg);
                     }
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
