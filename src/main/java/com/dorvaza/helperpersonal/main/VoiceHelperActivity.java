@@ -2,6 +2,7 @@ package com.dorvaza.helperpersonal.main;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -152,10 +153,14 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.voice_helper_act);
         initView();
         initVoice();
+    }
 
-        // The card login state is read only once, here. A later change to these preferences is
-        // picked up only when the activity is created again. Until the first card query, the
-        // defaults apply: false, empty strings and type 0.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The card login state is read on every resume, so a card login done meanwhile is seen
+        // on return. Until the first card query, the defaults apply: false, empty strings and
+        // type 0.
         isQuesried = PreferenceHelper.getBoolean(GlobleData.CARD_QUERY_ISQUERIED, false);
         name = PreferenceHelper.getString(GlobleData.CARD_QUERY_NAME, "");
         type1 = PreferenceHelper.getInt(GlobleData.CARD_QUERY_TYPE, 0);
@@ -206,6 +211,18 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
         // showVoiceDialog relies on both being set.
         speechRecognizer = SpeechRecognizer.createRecognizer(this, mInitListener);
         recognizerDialog = new RecognizerDialog(this, mInitListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (recognizerDialog != null) {
+            recognizerDialog.dismiss();
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.cancel();
+            speechRecognizer.destroy();
+        }
     }
 
     /**
@@ -562,18 +579,27 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
         // settings.
         setParam();
         recognizerDialog.setListener(mRecognizerDialogListener);
+        voiceText.setLength(0);
         recognizerDialog.show();
         Tips.instance.tipShort("请开始说话…");
     }
+
+    private final StringBuilder voiceText = new StringBuilder();
 
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
             String result = recognizerResult.getResultString();
-            // Reduces the SDK's JSON result string to plain text.
-            String text = JsonParser.parseIatResult(result);
-            LogHelper.e(TAG, "voice text:" + text);
+            // Reduces the SDK's JSON result string to plain text. The partial results are
+            // collected, and the whole sentence is handled when the last one (b) arrives.
+            voiceText.append(JsonParser.parseIatResult(result));
             LogHelper.e(TAG, "voice result:" + recognizerResult.getResultString());
+            if (!b) {
+                return;
+            }
+            String text = voiceText.toString();
+            voiceText.setLength(0);
+            LogHelper.e(TAG, "voice text:" + text);
 
             // Blank or whitespace-only recognition text sends no request to the server.
             if (!TextUtils.isEmpty(text.trim())) {
@@ -680,8 +706,8 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
                                         } else {
                                             Intent intent = new Intent(getApplicationContext(), QueryCardLoginActivity.class);
                                             startActivity(intent);
-                                            return;
                                         }
+                                        return;
                                     }
                                     if (GlobleData.JIAOYI_QUERY.equals(classAcitvityName)) {//查询交易记录
                                         if (isQuesried) {
@@ -727,6 +753,7 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
                                         if (isQuesried) {
                                             Intent intenta = new Intent(getApplicationContext(), QueryCardSubsidyDealActivity.class);
                                             intenta.putExtra("cardnum", cardNO);
+                                            intenta.putExtra("idcardnum", idcardNO);
                                             intenta.putExtra(GlobleData.IS_SHINENG, false);
                                             startActivity(intenta);
                                         } else {
@@ -802,6 +829,7 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
                                     if (GlobleData.SHINENG_SERVICE_QUERY.equals(classAcitvityName)) {
                                         Intent intent = new Intent(VoiceHelperActivity.this, ShiNengActivity.class);
                                         startActivity(intent);
+                                        return;
                                     }
 
                                     if (GlobleData.KUANIAN_SERVICE_QUERY.equals(classAcitvityName)) {
@@ -809,6 +837,7 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
                                         intent.putExtra(GlobleData.IS_ONLY_XICHEN, false);
                                         intent.putExtra(GlobleData.QUERY_TYPE, GlobleData.QUERY_TYPE_KN);
                                         startActivity(intent);
+                                        return;
                                     }
 
                                     if (GlobleData.GOVERNMENT_BUY_QUERY.equals(classAcitvityName)) {
@@ -859,7 +888,11 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
                                             intent.putExtra(GlobleData.VOICE_PARAM + i, finalAp[i]);
                                         }
                                     }
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        LogHelper.e(TAG, "no activity for voice target : " + classAcitvityName);
+                                    }
                                 }
                             });
                         }
