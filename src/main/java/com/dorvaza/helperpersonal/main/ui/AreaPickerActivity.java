@@ -82,8 +82,12 @@ public class AreaPickerActivity extends AppCompatActivity {
         // Loads provinces while flag is still 0, so the reply fills the first list.
         getArea("1");
 
-        // These names come from the last confirmed choice and are used only for the label. The IDs
-        // stay empty until a row is clicked.
+        // These IDs and names come from the last confirmed choice and are kept until a row is
+        // clicked. The names also fill the label.
+        provinceId = PreferenceHelper.getString("TYPE_AREA_PROVINCE_ID", "");
+        cityId = PreferenceHelper.getString("TYPE_AREA_CITY_ID", "");
+        countyId = PreferenceHelper.getString("TYPE_AREA_DISTRICT_ID", "");
+        streetId = PreferenceHelper.getString("TYPE_AREA_STREET_ID", "");
         provinceName = PreferenceHelper.getString("TYPE_AREA_PROVINCE_NAME", "");
         cityName = PreferenceHelper.getString("TYPE_AREA_CITY_NAME", "");
         countyName = PreferenceHelper.getString("TYPE_AREA_DISTRICT_NAME", "");
@@ -216,6 +220,7 @@ public class AreaPickerActivity extends AppCompatActivity {
                 addressTv.setText("当前选中的位置：" + provinceName + cityName);
 
                 countyBeans.clear();
+                oldCountySelected = -1;
                 streetBeans.clear();
 
                 cityBeans.get(position).setStatus(true);
@@ -265,6 +270,7 @@ public class AreaPickerActivity extends AppCompatActivity {
                 addressTv.setText("当前选中的位置：" + provinceName + cityName + countyName);
 
                 streetBeans.clear();
+                oldStreetSelected = -1;
 
                 flag = 3;
                 getArea(provinceBeans.get(position).getID());
@@ -434,6 +440,7 @@ public class AreaPickerActivity extends AppCompatActivity {
                         if (beans.size() == 1) {
                             // 只有一个城市时自动选中并加载下一级
                             countyBeans.clear();
+                            oldCountySelected = -1;
                             streetBeans.clear();
                             cityBeans.get(0).setStatus(true);
                             citySelected = 0;
