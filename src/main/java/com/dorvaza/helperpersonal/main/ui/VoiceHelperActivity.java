@@ -2,6 +2,7 @@ package com.dorvaza.helperpersonal.main.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -213,14 +214,30 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 		// speechRecognizer and recognizerDialog.
 		initView();
 		initVoice();
-		// The card session state is read only here, once per activity creation. A login done in
-		// QueryCardLoginActivity is not seen by this screen until it is recreated, and until then
-		// card tiles keep routing to the login page.
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The card session state is read on every resume, so a login done in
+		// QueryCardLoginActivity is seen when the user returns to this screen.
 		isQuesried = PreferenceHelper.getBoolean(GlobleData.CARD_QUERY_ISQUERIED, false);
 		name = PreferenceHelper.getString(GlobleData.CARD_QUERY_NAME, "");
 		type1 = PreferenceHelper.getInt(GlobleData.CARD_QUERY_TYPE, 0);
 		cardNO = PreferenceHelper.getString(GlobleData.CARD_QUERY_CARDNO, "");
 		idcardNO = PreferenceHelper.getString(GlobleData.CARD_QUERY_IDCARDNO, "");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (recognizerDialog != null) {
+			recognizerDialog.dismiss();
+		}
+		if (speechRecognizer != null) {
+			speechRecognizer.cancel();
+			speechRecognizer.destroy();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -617,6 +634,7 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 		// The listener is set again on every show, so it is in place before the dialog starts
 		// delivering results.
 		recognizerDialog.setListener(mRecognizerDialogListener);
+		voiceText.setLength(0);
 		recognizerDialog.show();
 		Tips.instance.tipShort("请开始说话…");
 	}
@@ -737,6 +755,7 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 										if (isQuesried) {
 											Intent ye = new Intent(getApplicationContext(), QueryCardSubsidyDealActivity.class);
 											ye.putExtra("cardnum", cardNO);
+											ye.putExtra("idcardnum", idcardNO);
 											ye.putExtra(GlobleData.IS_SHINENG, false);
 											startActivity(ye);
 										} else {
@@ -831,7 +850,7 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 										// an intent action string. setPackage limits resolution to
 										// activities in this app, so a server-sent action can only
 										// open this app's own screens. If none of them handles the
-										// action, startActivity throws ActivityNotFoundException.
+										// action, the failure is logged and nothing opens.
 										Intent intent3 = new Intent(target);
 										intent3.setPackage(getPackageName());
 										if (params != null && params.length > 0) {
@@ -844,7 +863,11 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 												intent3.putExtra(GlobleData.VOICE_PARAM + i, params[i]);
 											}
 										}
-										startActivity(intent3);
+										try {
+											startActivity(intent3);
+										} catch (ActivityNotFoundException e) {
+											LogHelper.e(TAG, "no activity for voice target : " + target);
+										}
 									}
 								}
 							});
@@ -888,16 +911,23 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 		});
 	}
 
+	private final StringBuilder voiceText = new StringBuilder();
+
 	// 识别对话框回调
 	private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
 
-		// The text parsed from the result JSON is sent to the server if it is not blank. isLast is
-		// not consulted, so each non-blank result posts its own request.
+		// The text parsed from each partial result is collected, and when isLast arrives the whole
+		// sentence is sent to the server if it is not blank.
 		@Override
 		public void onResult(RecognizerResult data, boolean isLast) {
-			String text = JsonParser.parseIatResult(data.getResultString());
-			LogHelper.e(TAG, "voice text:" + text);
+			voiceText.append(JsonParser.parseIatResult(data.getResultString()));
 			LogHelper.e(TAG, "voice result:" + data.getResultString());
+			if (!isLast) {
+				return;
+			}
+			String text = voiceText.toString();
+			voiceText.setLength(0);
+			LogHelper.e(TAG, "voice text:" + text);
 			// Whitespace-only recognition results are dropped without any request.
 			if (!TextUtils.isEmpty(text.trim())) {
 				Toast.makeText(VoiceHelperActivity.this, "您的语音内容为 : " + text, Toast.LENGTH_SHORT).show();
