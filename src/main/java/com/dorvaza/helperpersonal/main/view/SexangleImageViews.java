@@ -132,6 +132,7 @@ public class SexangleImageViews extends ImageView {
             // 1 and 0 are positions within R.styleable.SexangleImageViews, not attribute ids.
             roundWidth = (int) array.getDimensionPixelSize(1, roundWidth);
             roundHeight = (int) array.getDimensionPixelSize(0, roundHeight);
+            array.recycle();
         } else {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             // Without attributes, the default 5 is treated as dp and converted to pixels.
@@ -175,7 +176,7 @@ public class SexangleImageViews extends ImageView {
         path.moveTo(0, mHeight / 2 + verticalPadding);
         path.lineTo(hexInsetX, verticalPadding + verticalPadding);
         path.lineTo(mWidth - hexInsetX, verticalPadding + verticalPadding);
-        path.lineTo(mHeight, mHeight / 2 + verticalPadding);
+        path.lineTo(mWidth, mHeight / 2 + verticalPadding);
         path.lineTo(mWidth - hexInsetX, mHeight - verticalPadding + verticalPadding);
         path.lineTo(hexInsetX, mHeight - verticalPadding + verticalPadding);
         path.close();
@@ -261,7 +262,7 @@ public class SexangleImageViews extends ImageView {
         PointF a = new PointF(0, (float) (this.mHeight / 2));
         PointF b = new PointF(hexInsetX, verticalPadding);
         PointF c = new PointF((float) (this.mWidth - hexInsetX), verticalPadding);
-        PointF d = new PointF(this.mHeight, (float) (this.mHeight / 2));
+        PointF d = new PointF(this.mWidth, (float) (this.mHeight / 2));
         PointF e = new PointF((float) (this.mWidth - hexInsetX), (float) (this.mHeight - verticalPadding));
         PointF f = new PointF(hexInsetX, this.mHeight - verticalPadding);
 
