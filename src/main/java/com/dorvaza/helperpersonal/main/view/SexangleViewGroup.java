@@ -70,14 +70,16 @@ public class SexangleViewGroup extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            child.measure(childWidth, childHeight);
+            child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
         }
 
         if (mChildCount != count) {
             mChildCount = count;
         }
-        // Runs last and sets the measured dimension again from the same specs.
+        // Sets the measured dimension from the same specs; the offered size is then applied again.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        this.setMeasuredDimension(wSize, hSize);
     }
 
     @Override
