@@ -140,6 +140,8 @@ public class CommonInfoActivity extends Activity{
                 if (total != 0 && total <= totalItemCount) {
                     isLoad = false;
                     lvPolicy.removeFooterView(footerView);
+                } else if (total > totalItemCount) {
+                    isLoad = true;
                 }
             }
         });
@@ -172,6 +174,8 @@ public class CommonInfoActivity extends Activity{
                 if (lifeTotal != 0 && lifeTotal <= totalItemCount) {
                     isLoad = false;
                     lvLife.removeFooterView(footerView);
+                } else if (lifeTotal > totalItemCount) {
+                    isLoad = true;
                 }
             }
         });
@@ -371,6 +375,7 @@ public class CommonInfoActivity extends Activity{
                         if ("Success".equals(status)) {
                             total = jo.getInt("total");
                             JSONArray ja = jo.getJSONArray("Items");
+                            List<CommonPolicyEntity> items = new ArrayList<CommonPolicyEntity>();
                             for(int i = 0;i < ja.length();i++) {
                                 JSONObject jItem = ja.getJSONObject(i);
                                 CommonPolicyEntity entity = new CommonPolicyEntity();
@@ -381,11 +386,14 @@ public class CommonInfoActivity extends Activity{
                                 entity.setTitle(jItem.getString("title"));
                                 // Rows are appended, so pages build up in list until a refresh
                                 // clears it.
-                                list.add(entity);
+                                items.add(entity);
                             }
-                            // Rows were added on this thread; the handler notifies the adapter on
-                            // the main thread.
-                            handler.sendEmptyMessage(0);
+                            // Rows are added to list on the main thread, and the adapter is notified
+                            // in the same step.
+                            handler.post(() -> {
+                                list.addAll(items);
+                                handler.handleMessage(handler.obtainMessage(0));
+                            });
                         }else if("Fail".equals(status)){
                             Message msg = Message.obtain();
                             msg.obj = jo.getString("msg");
@@ -419,6 +427,7 @@ public class CommonInfoActivity extends Activity{
                         if ("Success".equals(status)) {
                             lifeTotal = jo.getInt("total");
                             JSONArray ja = jo.getJSONArray("Items");
+                            List<CommonNewPriceEntity> items = new ArrayList<CommonNewPriceEntity>();
                             for(int i = 0;i < ja.length();i++) {
                                 JSONObject jItem = ja.getJSONObject(i);
                                 entityLife = new CommonNewPriceEntity();
@@ -439,12 +448,15 @@ public class CommonInfoActivity extends Activity{
                                 if(jItem.has("supermarketRetailPrice")){
                                     entityLife.setSupermarketRetailPrice(jItem.getDouble("supermarketRetailPrice"));
                                 }
-                                listLife.add(entityLife);
+                                items.add(entityLife);
                             }
 
                             // today is set in setDate on the main thread, and case 2 shows it as
                             // the update time.
-                            handler.sendEmptyMessage(2);
+                            handler.post(() -> {
+                                listLife.addAll(items);
+                                handler.handleMessage(handler.obtainMessage(2));
+                            });
                         }else if("Fail".equals(status)){
                             Message msg = Message.obtain();
                             msg.obj = jo.getString("msg");
