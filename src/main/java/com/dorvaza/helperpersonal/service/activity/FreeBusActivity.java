@@ -71,6 +71,7 @@ public class FreeBusActivity extends Activity{
 	private String address;
 	private TransitRouteResult resultCopy;
 	private int flag=0;
+	private boolean retried;
 	private TextView tvTip;
 	private Dialog loadingDialog;
 	
@@ -126,7 +127,9 @@ public class FreeBusActivity extends Activity{
     }
 	
 	public void loadBusLine() {
-			mSearch= RoutePlanSearch.newInstance();
+			if(mSearch==null){
+				mSearch= RoutePlanSearch.newInstance();
+			}
 			mSearch.setOnGetRoutePlanResultListener(listener);			
 			// "My location" in either field is replaced by the address from the first location
 			// fix. That address stays null if no fix has arrived or location was never started.
@@ -191,11 +194,16 @@ public class FreeBusActivity extends Activity{
 						// Cleared in place, not reassigned, so the adapter created in the handler
 						// keeps seeing the current results.
 						lineList.clear();
+						if(adapter!=null){
+							adapter.notifyDataSetChanged();
+						}
 						// The previous search is released before loadBusLine creates a new
 						// RoutePlanSearch.
 						if (mSearch != null) {
 							mSearch.destroy();
+							mSearch = null;
 						}
+						retried=false;
 						mBaiduMap.clear();
 						loadBusLine();		
 					}else if("详情".equals(tvChange.getText())){
@@ -264,17 +272,18 @@ public class FreeBusActivity extends Activity{
 						l3=mSuggestAddrInfo.getSuggestStartNode();
 						l4=mSuggestAddrInfo.getSuggestEndNode();
 						if(l3!=null&&l4!=null){
-							if(l3.size()>0){
+							if(l3.size()>0&&l4.size()>0&&!retried){
+								retried=true;
 								startInfo =l3.get(0);
 								endInfo =l4.get(0);
 								String s1=startInfo.name;
 								String s2=endInfo.name;
-								address=s1;
+								address="我的位置".equals(startEditText.getText().toString().trim())?s1:s2;
 								start=s1;
 								end=s2;
-								// On failure, the search is retried with the first suggested start
-								// and end names. address is also set to the suggested start, so a
-								// "My location" field resolves to that name on the retry.
+								// On failure, the search is retried once with the first suggested start
+								// and end names. address is also set to the suggested name for the
+								// "My location" field, so that field resolves to it on the retry.
 								loadBusLine();
 							}else{
 								if(loadingDialog!=null&&loadingDialog.isShowing()){
@@ -350,6 +359,8 @@ public class FreeBusActivity extends Activity{
 									// Sent once, after every route has been processed, so the list
 									// is refreshed with the full set.
 									handler.sendEmptyMessage(0);
+								}else{
+									handler.sendEmptyMessage(0);
 								}
 						}		
 				}
@@ -397,7 +408,7 @@ public class FreeBusActivity extends Activity{
     			public void handleMessage(Message msg) {
     			switch (msg.what) {
     				case 0:
-    			    // The loading dialog is dismissed here only when rows exist. With no rows, a
+    			    // The loading dialog is dismissed here whether or not rows exist. With no rows, a
     			    // toast is shown and the adapter is left unchanged.
     			    if(lineList.size()>0){
     			    	if(loadingDialog!=null&&loadingDialog.isShowing()){
@@ -405,6 +416,9 @@ public class FreeBusActivity extends Activity{
 						}
     				}
 					if(lineList.size()==0){
+						if(loadingDialog!=null&&loadingDialog.isShowing()){
+							loadingDialog.dismiss();
+						}
 						Toast.makeText(getApplicationContext(), "此路段无公交可达", Toast.LENGTH_SHORT).show();
 						break;
 				   }
@@ -442,6 +456,14 @@ public class FreeBusActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mLocationClient!=null){
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
+		if(mSearch!=null){
+			mSearch.destroy();
+			mSearch=null;
+		}
 	 	// The MapView lifecycle is forwarded in onDestroy, onResume and onPause, as MapView
 	 	// requires.
 	 	mapView.onDestroy();
