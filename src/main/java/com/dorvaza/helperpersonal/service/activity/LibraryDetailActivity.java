@@ -194,6 +194,7 @@ public class LibraryDetailActivity extends Activity {
             if (mapView.getVisibility()==View.GONE){
                 finish();
             } else {
+                mapButton.setVisibility(View.GONE);
                 mapView.setVisibility(View.GONE);
             }
         });
@@ -370,6 +371,7 @@ public class LibraryDetailActivity extends Activity {
         if (mapView.getVisibility()==View.GONE){
             super.onBackPressed();
         } else {
+            mapButton.setVisibility(View.GONE);
             mapView.setVisibility(View.GONE);
         }
     }
@@ -426,6 +428,8 @@ public class LibraryDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         mapView.onDestroy();
     }
 }
