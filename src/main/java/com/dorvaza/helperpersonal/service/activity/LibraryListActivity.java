@@ -85,6 +85,8 @@ public class LibraryListActivity extends Activity{
     private int listLastItem=0;
     private int iPageSize=10;
     private int flag=0;
+    private int requestSeq;
+    private boolean loading;
 
     private double lon,lat;
     private int dis;
@@ -149,7 +151,7 @@ public class LibraryListActivity extends Activity{
                             // More pages exist only while page*iPageSize < total. With total 23,
                             // page 2 gives 20 < 23 and page 3 is fetched. Page 3 gives 30, so
                             // loading stops.
-                            if (page*iPageSize<total) {
+                            if (page*iPageSize<total && !loading) {
                                 // The filter is recovered from the visible label. These strings
                                 // must match the tvNear texts copied into tvOrder. Anything else,
                                 // such as the "all" label, loads without a radius.
@@ -484,9 +486,19 @@ public class LibraryListActivity extends Activity{
         @Override
         public void onReceiveLocation(BDLocation location) {
 
-            // Only the first fix is used. flag stays 1 afterwards, so later fixes do not move the
-            // origin or reload.
-            if(flag==0) {
+            // Only the first valid fix is used. flag stays 1 afterwards, so later fixes do not move
+            // the origin or reload. A failed fix is reported once (flag 2) and the next valid fix
+            // is still used.
+            if(flag!=1) {
+                int locType = location.getLocType();
+                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                        && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                    if (flag == 0) {
+                        handler.sendEmptyMessage(3);
+                        flag = 2;
+                    }
+                    return;
+                }
                 //获取位置信息
                 ll = new LatLng(location.getLatitude(), location.getLongitude());
                 address = location.getAddrStr();
@@ -511,6 +523,8 @@ public class LibraryListActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         // MapView lifecycle calls are forwarded so the map pauses, resumes and releases with the
         // activity.
         mapView.onDestroy();
@@ -545,6 +559,8 @@ public class LibraryListActivity extends Activity{
      * it is called.
      */
     private void getDataFromServer(int distance) {
+        final int seq = ++requestSeq;
+        loading = true;
         new Thread() {
             @Override
             public void run() {
@@ -573,6 +589,8 @@ public class LibraryListActivity extends Activity{
                             // nothing found.
                             if (total != 0) {
                                 JSONArray dataArray = dataJson.getJSONArray("Items");
+                                List<LatLng> pagePts = new ArrayList<LatLng>();
+                                List<FreeParkEntity> pageItems = new ArrayList<FreeParkEntity>();
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject dataObject = dataArray.getJSONObject(i);
                                     FreeParkEntity entity = new FreeParkEntity();
@@ -608,12 +626,18 @@ public class LibraryListActivity extends Activity{
                                     LatLng ll=new LatLng(dataObject.getDouble("lat"), dataObject.getDouble("lon"));
                                     // parkPts and list must stay in step. Marker index i is
                                     // resolved through list.get(i).
-                                    parkPts.add(ll);
-                                    list.add(entity);
+                                    pagePts.add(ll);
+                                    pageItems.add(entity);
                                 }
-                                // Sent once the whole page has been appended, so the UI refreshes
-                                // once per page.
-                                handler.sendEmptyMessage(0);
+                                // Appended on the main thread once the whole page is parsed, so
+                                // the UI refreshes once per page.
+                                handler.post(() -> {
+                                    if (seq == requestSeq) {
+                                        parkPts.addAll(pagePts);
+                                        list.addAll(pageItems);
+                                        handler.handleMessage(handler.obtainMessage(0));
+                                    }
+                                });
                             } else {
                                 handler.sendEmptyMessage(2);
                             }
@@ -627,8 +651,14 @@ public class LibraryListActivity extends Activity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }
+                handler.post(() -> {
+                    if (seq == requestSeq) {
+                        loading = false;
+                    }
+                });
             }
         }.start();
     }
