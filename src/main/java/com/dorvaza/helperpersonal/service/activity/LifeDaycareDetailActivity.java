@@ -304,9 +304,9 @@ public class LifeDaycareDetailActivity extends Activity {
 		btCall.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only an exact empty string shows the no-number tip. Any other value goes on to
+				// A missing or empty number shows the no-number tip. Any other value goes on to
 				// the permission check.
-				if ("".equals(phoneNum)) {
+				if (phoneNum == null || "".equals(phoneNum)) {
 					Tips.instance.tipShort("该商户没有提供号码");
 				} else {
 					requestPermission();
@@ -456,6 +456,8 @@ public class LifeDaycareDetailActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		// MapView has to be given onDestroy, onResume and onPause from the activity lifecycle.
 		mapView.onDestroy();
 	}
