@@ -76,7 +76,8 @@ public class LifeHealthStationActivity extends Activity {
     private LatLng ll;
     private double lat, lon;
     /**
-     * This is 0 until the first location fix is handled, then 1.
+     * This is 0 until a location result arrives, 2 after a location error has been reported, and
+     * 1 once a valid fix has been handled.
      */
     private int flag = 0;
     private int total;
@@ -91,6 +92,14 @@ public class LifeHealthStationActivity extends Activity {
      * This must match page_num (10), or the multiple-of-page-size check misses page boundaries.
      */
     private int iPageSize = 10;
+    /**
+     * Id of the latest page request; results of older requests are discarded.
+     */
+    private int requestId = 0;
+    /**
+     * True while the latest page request is pending.
+     */
+    private boolean isLoading = false;
 
     private MapView mapView;
 
@@ -154,7 +163,7 @@ public class LifeHealthStationActivity extends Activity {
                 // positive multiple of the page size. For example, with 10 rows the footer sits at
                 // index 10, so 10 % 10 == 0 fires the next page.
                 if (listLastItem > 0 && listLastItem % iPageSize == 0
-                        && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//AbsListView.OnScrollListener.SCROLL_STATE_IDLE---listview状态闲置
+                        && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {//AbsListView.OnScrollListener.SCROLL_STATE_IDLE---listview状态闲置
                     //判断是否还有下一页
                     if (page * iPageSize < total) {
                         // The menu label picks the distance code: 5公里 gives 0, 10公里 gives 1, 15公里
@@ -476,6 +485,8 @@ public class LifeHealthStationActivity extends Activity {
     protected void onDestroy() {
         // MapView must receive the activity's lifecycle calls to manage its rendering resources.
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         mapView.onDestroy();
     }
 
@@ -506,9 +517,18 @@ public class LifeHealthStationActivity extends Activity {
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // Location callbacks arrive every second, but only the first fix is used. After it,
+            // Location callbacks arrive every second, but only the first valid fix is used. After it,
             // flag stays 1 and later fixes are ignored.
-            if (flag == 0) {
+            if (flag != 1) {
+                int locType = bdLocation.getLocType();
+                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                        && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                    if (flag == 0) {
+                        handler.sendEmptyMessage(3);
+                        flag = 2;
+                    }
+                    return;
+                }
                 ll = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                 address = bdLocation.getAddrStr();
                 lon = bdLocation.getLongitude();
@@ -532,8 +552,10 @@ public class LifeHealthStationActivity extends Activity {
      * 获取社区卫生服务信息，从服务器
      */
     private void getDataFromServer(int type) {
-        // The network call runs off the main thread, and all UI updates go through handler
-        // messages.
+        // The network call runs off the main thread, and all UI updates go through the
+        // handler.
+        final int reqId = ++requestId;
+        isLoading = true;
         new Thread() {
             @Override
             public void run() {
@@ -563,7 +585,7 @@ public class LifeHealthStationActivity extends Activity {
                 } else {
                     requestParams.put("dis", type + "");
                 }
-                // A null result sends no handler message.
+                // A null result is reported as a failure.
                 String result = HttpTools.getForResult(HttpUrls.NOTICE_LIFE_SERVER_LIST_URL, requestParams);
                 LogHelper.e(GlobleData.TEST_TAG, "lifeServer,result:" + result);
                 if (result != null) {
@@ -572,7 +594,9 @@ public class LifeHealthStationActivity extends Activity {
                         String status = object.getString("status");
                         if ("Success".equals(status)) {//正常成功返回数据
                             // total drives both the scroll paging check and the footer visibility.
-                            total = object.getInt("total");
+                            int newTotal = object.getInt("total");
+                            ArrayList<HealthStationEntity> newList = new ArrayList<>();
+                            ArrayList<LatLng> newPts = new ArrayList<>();
                             JSONArray array = object.getJSONArray("Items");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
@@ -613,8 +637,8 @@ public class LifeHealthStationActivity extends Activity {
                                         // A station is added to parkPts and list at the same time
                                         // and in the same order, so a marker index built from
                                         // parkPts also indexes list.
-                                        parkPts.add(pt);
-                                        list.add(entity);
+                                        newPts.add(pt);
+                                        newList.add(entity);
                                     }
                                 } else {
                                     entity.setItemId(obj.getInt("sid"));
@@ -630,12 +654,19 @@ public class LifeHealthStationActivity extends Activity {
                                     entity.setLon(obj.getDouble("lon"));
                                     entity.setLat(obj.getDouble("lat"));
                                     LatLng pt = new LatLng(entity.getLat(), entity.getLon());
-                                    parkPts.add(pt);
-                                    list.add(entity);
+                                    newPts.add(pt);
+                                    newList.add(entity);
                                 }
                             }
                             // This is sent once, after the whole page has been parsed.
-                            handler.sendEmptyMessage(0);
+                            handler.post(() -> {
+                                if (reqId == requestId) {
+                                    total = newTotal;
+                                    parkPts.addAll(newPts);
+                                    list.addAll(newList);
+                                    handler.handleMessage(handler.obtainMessage(0));
+                                }
+                            });
                         } else if ("ResultNull".equals(status)) {//返回结果为空
                             handler.sendEmptyMessage(2);
                         } else if ("Fail".equals(status)) {
@@ -646,8 +677,16 @@ public class LifeHealthStationActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(4, "数据解析失败，请稍后重试").sendToTarget();
                     }
+                } else {
+                    handler.obtainMessage(4, "网络请求失败，请稍后重试").sendToTarget();
                 }
+                handler.post(() -> {
+                    if (reqId == requestId) {
+                        isLoading = false;
+                    }
+                });
             }
         }.start();
     }
