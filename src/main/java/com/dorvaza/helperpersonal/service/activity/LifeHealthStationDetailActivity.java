@@ -217,6 +217,7 @@ public class LifeHealthStationDetailActivity extends Activity {
             if (mapView.getVisibility() == View.GONE) {
                 finish();
             } else {
+                mapButton.setVisibility(View.GONE);
                 mapView.setVisibility(View.GONE);
             }
         });
@@ -225,10 +226,10 @@ public class LifeHealthStationDetailActivity extends Activity {
 
         btShowMap.setOnClickListener(view -> searchMap());
 
-        // An empty number shows a tip instead of dialing. Any other number goes through the
+        // A missing or empty number shows a tip instead of dialing. Any other number goes through the
         // permission check first.
         btCall.setOnClickListener(view -> {
-            if ("".equals(phoneNum)) {
+            if (phoneNum == null || "".equals(phoneNum)) {
                 Tips.instance.tipShort("该商户没有提供号码");
                 return;
             }
@@ -293,7 +294,7 @@ public class LifeHealthStationDetailActivity extends Activity {
         switch (requestCode) {
             case 1:
                 // Only CALL_PHONE was requested, so grantResults[0] is its result.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callPhone();
                 } else {
                     Toast.makeText(this, "CALL_PHONE Denied", Toast.LENGTH_SHORT)
@@ -368,6 +369,7 @@ public class LifeHealthStationDetailActivity extends Activity {
         if (mapView.getVisibility() == View.GONE) {
             super.onBackPressed();
         } else {
+            mapButton.setVisibility(View.GONE);
             mapView.setVisibility(View.GONE);
         }
     }
@@ -408,6 +410,8 @@ public class LifeHealthStationDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         mapView.onDestroy();
     }
 }
