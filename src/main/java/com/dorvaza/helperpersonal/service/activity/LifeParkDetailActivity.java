@@ -414,6 +414,8 @@ public class LifeParkDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         // MapView must receive the activity's destroy, resume and pause calls to manage its own
         // resources.
         mapView.onDestroy();
