@@ -406,6 +406,10 @@ public class LifeTushuguanDetailActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 		
 		// The MapView's lifecycle is forwarded from the activity's onDestroy, onResume and
 		// onPause, as the map SDK requires.
