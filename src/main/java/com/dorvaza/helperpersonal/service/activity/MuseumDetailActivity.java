@@ -219,6 +219,7 @@ public class MuseumDetailActivity extends Activity {
             if (mapView.getVisibility() == View.GONE) {
                 finish();
             } else {
+                mapButton.setVisibility(View.GONE);
                 mapView.setVisibility(View.GONE);
             }
         });
@@ -232,7 +233,7 @@ public class MuseumDetailActivity extends Activity {
         // first part is dialed; for example, "123，456" dials 123. This path dials with ACTION_CALL
         // without asking for CALL_PHONE at runtime.
         btCall.setOnClickListener(view -> {
-            if (!"".equals(phoneNum)) {
+            if (phoneNum != null && !"".equals(phoneNum)) {
                 if (!phoneNum.contains("，")){
                     if (DataUtil.isValidNumber(phoneNum)){
                         Intent intent = new Intent();
@@ -397,6 +398,7 @@ public class MuseumDetailActivity extends Activity {
         if (mapView.getVisibility() == View.GONE) {
             super.onBackPressed();
         } else {
+            mapButton.setVisibility(View.GONE);
             mapView.setVisibility(View.GONE);
         }
     }
@@ -436,6 +438,10 @@ public class MuseumDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         mapView.onDestroy();
     }
 }
