@@ -82,7 +82,8 @@ public class MuseumListActivity extends Activity {
 	private BaiduMap mBaiduMap; //地图
 	private LocationClient mLocationClient; //定位SDK的核心类
 	private MyLocationListener mMyLocationListener; //定位监听器
-	private int flag = 0; //定位flag，0 尚未收到定位结果，1 已收到
+	private int flag = 0; //定位flag，0 尚未收到定位结果，1 已收到，2 定位出错已提示
+	private boolean loading = false;
 	private View footerView;
 	private int listLastItem = 0; // 当前ListView中最后一个Item下标
 	private int iPageSize = 10;
@@ -201,7 +202,7 @@ public class MuseumListActivity extends Activity {
 				// 滚动到了最后一条，去下一页
 				if (listLastItem > 0 && listLastItem % iPageSize == 0
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& page * iPageSize < total) {
+						&& page * iPageSize < total && !loading) {
 						// The distance code is chosen by matching the label now shown in tvOrder.
 						// The labels copied in from tvNear1 to tvNear3 must read exactly 5公里, 10公里
 						// and 15公里. Any other text pages with -1.
@@ -462,9 +463,19 @@ public class MuseumListActivity extends Activity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// The client reports a fix every second, but only the first fix is used. Later fixes
-			// are ignored, so the list and the saved position stay tied to that first location.
-			if(flag == 0) {
+			// The client reports a fix every second, but only the first valid fix is used. Later
+			// fixes are ignored, so the list and the saved position stay tied to that location. A
+			// failed fix is reported once (flag 2) and the next valid fix is still used.
+			if(flag != 1) {
+				int type = location.getLocType();
+				if(type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+						&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+					if(flag == 0) {
+						handler.sendEmptyMessage(3);
+						flag = 2;
+					}
+					return;
+				}
 			ll = new LatLng(location.getLatitude(),location.getLongitude());
 				address = location.getAddrStr();
 				lon = location.getLongitude();
@@ -487,6 +498,8 @@ public class MuseumListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		// The MapView is told about destroy, resume and pause here, because it does not follow the
 		// activity lifecycle on its own.
 		mapView.onDestroy();
@@ -517,6 +530,7 @@ public class MuseumListActivity extends Activity {
 	 * @param dis 距离
 	 */
 	private void getDataFromServer(final int dis) {
+		loading = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -558,6 +572,8 @@ public class MuseumListActivity extends Activity {
 							// not-found toast is shown.
 							if(total != 0) {
 								JSONArray items = jsonObj.getJSONArray("Items");
+								final List<LatLng> newPts = new ArrayList<LatLng>();
+								final List<FreeParkEntity> newItems = new ArrayList<FreeParkEntity>();
 								for(int i = 0;i < items.length();i++) {
 									JSONObject obj = items.getJSONObject(i);
 									FreeParkEntity entity = new FreeParkEntity();
@@ -599,10 +615,14 @@ public class MuseumListActivity extends Activity {
 									entity.setLat(obj.getDouble("lat"));
 									//存储parkpoint
 									LatLng pt = new LatLng(obj.getDouble("lat"), obj.getDouble("lon"));
-									parkPts.add(pt);
-									list.add(entity);
+									newPts.add(pt);
+									newItems.add(entity);
 								}
-								handler.sendEmptyMessage(0);
+								handler.post(() -> {
+									parkPts.addAll(newPts);
+									list.addAll(newItems);
+									handler.handleMessage(handler.obtainMessage(0));
+								});
 							} else {
 								handler.sendEmptyMessage(2);
 							}
@@ -616,8 +636,10 @@ public class MuseumListActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
+				handler.post(() -> loading = false);
 			}
 		}.start();
 	}
