@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.util.GlobleData;
@@ -89,7 +90,7 @@ public class OrderMydetailActivity extends Activity {
 
     private void initHandler() {
         // The handler is created on the main thread, so handleMessage runs there and may touch the
-        // views. Message 0 means the worker has filled every display field.
+        // views. Message 0 means the worker has filled every display field; message 1 means it failed.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -108,14 +109,19 @@ public class OrderMydetailActivity extends Activity {
                     tvDetail.setText(detail);
                     tvNum.setText(num);
                     tvPrice.setText(totalPrice);
+                } else if (msg.what == 1) {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    Toast.makeText(OrderMydetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         };
     }
 
     private void loadData() {
-        // The request runs off the main thread. On a null result or a JSON error no message is
-        // sent, so the views keep their layout defaults.
+        // The request runs off the main thread. On a null result or a JSON error message 1 is
+        // sent, and the views keep their layout defaults.
         new Thread() {
             public void run() {
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -128,8 +134,8 @@ public class OrderMydetailActivity extends Activity {
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(result);
-                        // getString throws if any key is absent, so one missing field skips the
-                        // message for the whole order.
+                        // getString throws if any key is absent, so one missing field sends the
+                        // failure message for the whole order.
                         orderName = jsonObject.getString("evauNum");
                         userName = jsonObject.getString("userName");
                         phone = jsonObject.getString("telNum");
@@ -142,7 +148,10 @@ public class OrderMydetailActivity extends Activity {
                         handler.sendEmptyMessage(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
