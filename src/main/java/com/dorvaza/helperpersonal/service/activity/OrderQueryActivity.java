@@ -59,6 +59,10 @@ public class OrderQueryActivity extends Activity {
     private String searchContent = "";
     //总数量
     private int total;
+    // True while a page request is outstanding
+    private boolean isLoading;
+    // Raised by every new search; answers that belong to an earlier search are dropped
+    private int searchGen;
 
     //控件对象
     //加载框
@@ -108,7 +112,7 @@ public class OrderQueryActivity extends Activity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //当滑动到最后一行且停止滑动时执行加载数据
-                if (isLastRow && scrollState == SCROLL_STATE_IDLE && isLoad) {
+                if (isLastRow && scrollState == SCROLL_STATE_IDLE && isLoad && !isLoading) {
                     loadData();
                     isLastRow = false;
                 }
@@ -122,11 +126,13 @@ public class OrderQueryActivity extends Activity {
                     isLastRow = true;
                 }
                 // A total of 0 means no page has answered yet, so paging is never stopped before
-                // the first response. Once it stops, the footer is removed and this listener never
-                // loads again.
-                if (total != 0 && total <= totalItemCount) {
+                // the first response. Once it stops, the footer is removed; paging resumes when a
+                // later result set has more rows than the list holds.
+                if (total != 0 && total <= list.size()) {
                     isLoad = false;
                     lvResult.removeFooterView(footerView);
+                } else {
+                    isLoad = true;
                 }
             }
         });
@@ -138,6 +144,14 @@ public class OrderQueryActivity extends Activity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
+                        // Pages from an earlier search are dropped. Rows are appended here, on the
+                        // main thread, so the adapter's list only changes where it is displayed.
+                        if (msg.arg1 != searchGen) {
+                            break;
+                        }
+                        isLoading = false;
+                        total = msg.arg2;
+                        list.addAll((List<OrderStateEntity>) msg.obj);
                         // The dialog is only dismissed when at least one row arrived. Message 1
                         // covers the empty case.
                         if (list.size() > 0 && loadingDialog != null && loadingDialog.isShowing()) {
@@ -155,10 +169,17 @@ public class OrderQueryActivity extends Activity {
                             }
                             lvResult.setAdapter(adapter);
                         } else {
+                            if (total > list.size() && lvResult.getFooterViewsCount() == 0) {
+                                lvResult.addFooterView(footerView);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         break;
                     case 1:
+                        if (msg.arg1 != searchGen) {
+                            break;
+                        }
+                        isLoading = false;
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -190,6 +211,7 @@ public class OrderQueryActivity extends Activity {
             //恢复原来的状态
             searchContent = etSearch.getText().toString().trim();
             page = 0;
+            searchGen++;
 
             if (list != null) {
                 list.clear();
@@ -240,6 +262,8 @@ public class OrderQueryActivity extends Activity {
         // page is incremented on the calling thread before the worker starts. page starts at 0, so
         // the first request asks for page 1.
         page++;
+        isLoading = true;
+        final int gen = searchGen;
         new Thread() {
             public void run() {
                 HashMap<String, String> paramMap = new HashMap<>();
@@ -256,9 +280,10 @@ public class OrderQueryActivity extends Activity {
                         jsonObject = new JSONObject(result);
                         String status = jsonObject.getString("status");
                         if ("Success".equals(status)) {
-                            total = jsonObject.getInt("total");
+                            int pageTotal = jsonObject.getInt("total");
                             JSONArray jsonArray = jsonObject.getJSONArray("Items");
                             JSONObject object;
+                            List<OrderStateEntity> items = new ArrayList<OrderStateEntity>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 object = jsonArray.getJSONObject(i);
                                 OrderStateEntity argumentEntity = new OrderStateEntity();
@@ -269,17 +294,35 @@ public class OrderQueryActivity extends Activity {
                                 argumentEntity.setOrderName(object.getString("evauNum"));
                                 argumentEntity.setState(object.getInt("optStat"));
                                 argumentEntity.setDate(object.getString("optDate"));
-                                list.add(argumentEntity);
+                                items.add(argumentEntity);
                             }
-                            handler.sendEmptyMessage(0);
+                            handler.obtainMessage(0, gen, pageTotal, items).sendToTarget();
                         } else if ("ResultNull".equals(status)) {
-                            handler.sendEmptyMessage(1);
+                            handler.obtainMessage(1, gen, 0).sendToTarget();
+                        } else {
+                            onLoadFailed(gen);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onLoadFailed(gen);
                     }
+                } else {
+                    onLoadFailed(gen);
                 }
             }
         }.start();
+    }
+
+    private void onLoadFailed(final int gen) {
+        handler.post(() -> {
+            if (gen != searchGen) {
+                return;
+            }
+            isLoading = false;
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
+        });
     }
 }
