@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.adapter.OrderShoppingAdapter;
@@ -54,6 +55,8 @@ public class OrderServiceListActivity extends Activity {
 
     //总数量
     private int total;
+    // True while a page request is outstanding
+    private boolean isLoading;
 
     //控件对象
     //加载框
@@ -86,7 +89,8 @@ public class OrderServiceListActivity extends Activity {
         footerView = LayoutInflater.from(this).inflate(R.layout.article_list_load_more, null);
 
         // Same paging rule as the order query page. The next page loads only when the last row is
-        // visible and scrolling has stopped. Paging stops once the rows reach the server's total.
+        // visible, scrolling has stopped and no page request is running. Paging stops once the rows
+        // reach the server's total.
         lvResult.setOnScrollListener(new AbsListView.OnScrollListener() {
             boolean isLastRow = false;//声明是否为最后一行的布尔值
             boolean isLoad = true;
@@ -94,7 +98,7 @@ public class OrderServiceListActivity extends Activity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //当滑动到最后一行且停止滑动时执行加载数据
-                if (isLastRow && scrollState == SCROLL_STATE_IDLE && isLoad) {
+                if (isLastRow && scrollState == SCROLL_STATE_IDLE && isLoad && !isLoading) {
                     loadData();
                     isLastRow = false;
                 }
@@ -107,7 +111,7 @@ public class OrderServiceListActivity extends Activity {
                 }
                 // A total of 0 means no page has answered yet. Once the total is reached, the
                 // footer is removed and no further page is requested.
-                if(total != 0 && total <= totalItemCount){
+                if(total != 0 && total <= list.size()){
                     isLoad = false;
                     lvResult.removeFooterView(footerView);
                 }
@@ -121,6 +125,8 @@ public class OrderServiceListActivity extends Activity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
+                        isLoading = false;
+                        list.addAll((List<OrderShoppingEntity>) msg.obj);
                         // Hides the no-content tip in case an earlier response showed it.
                         rlTip.setVisibility(View.GONE);
 
@@ -146,6 +152,7 @@ public class OrderServiceListActivity extends Activity {
                         }
                         break;
                     case 1:
+                        isLoading = false;
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -153,6 +160,13 @@ public class OrderServiceListActivity extends Activity {
                         // instead.
                         lvResult.setVisibility(View.GONE);
                         rlTip.setVisibility(View.VISIBLE);
+                        break;
+                    case 2:
+                        isLoading = false;
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;
@@ -211,6 +225,7 @@ public class OrderServiceListActivity extends Activity {
         // page is incremented on the calling thread before the worker starts. page starts at 0, so
         // the first request is page 1.
         page++;
+        isLoading = true;
         new Thread() {
             public void run() {
                 HashMap<String, String> paramMap = new HashMap<>();
@@ -229,6 +244,7 @@ public class OrderServiceListActivity extends Activity {
                             total = jsonObject.getInt("total");
                             JSONArray jsonArray = jsonObject.getJSONArray("Items");
                             JSONObject object;
+                            List<OrderShoppingEntity> items = new ArrayList<OrderShoppingEntity>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 object = jsonArray.getJSONObject(i);
                                 OrderShoppingEntity argumentEntity = new OrderShoppingEntity();
@@ -247,17 +263,22 @@ public class OrderServiceListActivity extends Activity {
                                 // loaded here. The detail page's empty check therefore never skips
                                 // them.
                                 argumentEntity.setPhotoUrl(HttpUrls.PREFIX_1 + object.getString("imgurl"));
-                                list.add(argumentEntity);
+                                items.add(argumentEntity);
                             }
-                            handler.sendEmptyMessage(0);
+                            handler.sendMessage(handler.obtainMessage(0, items));
                         } else if ("ResultNull".equals(status)) {
-                            // "ResultNull" shows the no-content tip. Any other status sends no
-                            // message.
+                            // "ResultNull" shows the no-content tip. Any other status, a JSON
+                            // error or no answer sends message 2, the failure toast.
                             handler.sendEmptyMessage(1);
+                        } else {
+                            handler.sendEmptyMessage(2);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
         }.start();
