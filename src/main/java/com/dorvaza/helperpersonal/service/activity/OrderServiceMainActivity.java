@@ -36,7 +36,7 @@ public class OrderServiceMainActivity extends Activity {
 
     /**
      * Created on the main thread, so handleMessage runs there. Worker threads post 0 when there
-     * are kinds to show and 1 when there is no network and no cached data.
+     * are kinds to show and 1 when the request fails or there is no network and no cached data.
      */
     private Handler handler;
 
@@ -96,6 +96,9 @@ public class OrderServiceMainActivity extends Activity {
                         }
                         break;
                     case 1:
+                        if ((loadingDialog != null) && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         Toast.makeText(getApplicationContext(), "网络异常，请稍候重试", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -151,7 +154,7 @@ public class OrderServiceMainActivity extends Activity {
 
                                 // The cache is cleared before refilling, so it mirrors the last
                                 // Success response. If an item throws JSONException, items added
-                                // before it stay in both the list and the cache, and no message is
+                                // before it stay in both the list and the cache, and message 1 is
                                 // sent.
                                 dao.deleteAll();
 
@@ -166,11 +169,13 @@ public class OrderServiceMainActivity extends Activity {
                                 }
 
                                 handler.sendEmptyMessage(0);
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                    handler.sendEmptyMessage(1);
 
                 } else {
                     // Offline, the cached kinds are shown. Message 1 reports a network error only
