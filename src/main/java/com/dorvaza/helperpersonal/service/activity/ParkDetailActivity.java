@@ -200,6 +200,7 @@ public class ParkDetailActivity extends Activity {
             if (mapView.getVisibility() == View.GONE) {
                 finish();
             } else {
+                mapButton.setVisibility(View.GONE);
                 mapView.setVisibility(View.GONE);
             }
         });
@@ -355,6 +356,7 @@ public class ParkDetailActivity extends Activity {
         if (mapView.getVisibility() == View.GONE) {
             super.onBackPressed();
         } else {
+            mapButton.setVisibility(View.GONE);
             mapView.setVisibility(View.GONE);
         }
     }
@@ -400,6 +402,10 @@ public class ParkDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         mapView.onDestroy();
     }
 
