@@ -88,6 +88,8 @@ public class ParkListActivity extends Activity{
 
     private Handler handler;
     private Dialog loadingDialog;
+    private boolean isLoading = false;
+    private int requestGen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +135,7 @@ public class ParkListActivity extends Activity{
                             // Fetch only while pages remain. For example, page 2 and total 25
                             // gives 20 < 25, so page 3 is requested. This relies on iPageSize and
                             // page_num both being 10.
-                            if (page * iPageSize < total) {
+                            if (page * iPageSize < total && !isLoading) {
                                 // The next page keeps the current filter, read back from the label
                                 // text. These strings must match the texts of tvNear1 to tvNear3.
                                 // Any other label pages through the unfiltered results.
@@ -173,6 +175,9 @@ public class ParkListActivity extends Activity{
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 100:
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         Toast.makeText(getApplicationContext(), "网络异常，请稍候重试", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
@@ -410,9 +415,19 @@ public class ParkListActivity extends Activity{
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only the first fix is used. The client keeps reporting every second, but flag stays
-            // 1 after that, so later fixes never move the position or trigger another load.
-            if (flag == 0) {
+            // Only the first valid fix is used. The client keeps reporting every second, but flag
+            // stays 1 after that, so later fixes never move the position or trigger another load.
+            // A failed fix is reported once (flag 2) and the next valid fix is still used.
+            if (flag != 1) {
+                int locType = location.getLocType();
+                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                        && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                    if (flag == 0) {
+                        handler.sendEmptyMessage(3);
+                        flag = 2;
+                    }
+                    return;
+                }
                 //处理得到的位置信息
                 double locationX = location.getLatitude();//纬度
                 double locationY = location.getLongitude();//经度
@@ -494,6 +509,8 @@ public class ParkListActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         mapView.onDestroy();
     }
 
@@ -527,6 +544,8 @@ public class ParkListActivity extends Activity{
         // The request runs off the main thread. Results reach the UI only through handler
         // messages. page, page_num, lon and lat are read when the thread runs, not when it is
         // started.
+        final int gen = ++requestGen;
+        isLoading = true;
         new Thread() {
             @Override
             public void run() {
@@ -564,7 +583,7 @@ public class ParkListActivity extends Activity{
                     result = LoadPersonalDataByPost.loadData("AdrGenerManagerService.asmx", "parkList", obj);
                 }
                 LogHelper.e(GlobleData.TEST_TAG,"parkList,result:"+result);
-                // A null result sends no message.
+                // A null result reports a network error.
                 if (result != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -577,6 +596,8 @@ public class ParkListActivity extends Activity{
                             total = jsonObject.getInt("total");
                             if (total != 0) {
                                 JSONArray array = jsonObject.getJSONArray("Items");
+                                final List<LatLng> pagePts = new ArrayList<>();
+                                final List<FreeParkEntity> pageItems = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject objResult = array.getJSONObject(i);
                                     FreeParkEntity entity = new FreeParkEntity();
@@ -635,12 +656,18 @@ public class ParkListActivity extends Activity{
                                     // The point is added in step with the entity, which keeps
                                     // marker indexes aligned with list.
                                     LatLng point = new LatLng(objResult.getDouble("lat"), objResult.getDouble("lon"));
-                                    parkPts.add(point);
-                                    list.add(entity);
+                                    pagePts.add(point);
+                                    pageItems.add(entity);
                                 }
                                 // Message 0 is sent only after the whole page is parsed. If
-                                // parsing fails midway, the items already added stay in list.
-                                handler.sendEmptyMessage(0);
+                                // parsing fails midway, nothing from the page is added to list.
+                                handler.post(() -> {
+                                    if (gen == requestGen) {
+                                        parkPts.addAll(pagePts);
+                                        list.addAll(pageItems);
+                                        handler.handleMessage(handler.obtainMessage(0));
+                                    }
+                                });
                             } else {//没找到
                                 handler.sendEmptyMessage(2);
                             }
@@ -654,8 +681,16 @@ public class ParkListActivity extends Activity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(100);
                     }
+                } else {
+                    handler.sendEmptyMessage(100);
                 }
+                handler.post(() -> {
+                    if (gen == requestGen) {
+                        isLoading = false;
+                    }
+                });
             }
         }.start();
     }
