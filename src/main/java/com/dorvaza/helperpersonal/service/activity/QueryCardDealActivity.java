@@ -62,6 +62,8 @@ public class QueryCardDealActivity extends Activity {
     private int times, page, page_num, total;
     private int listLastItem = 0;//定义列表的最后一项
     private int iPageSize = 10;//设定每次加载的条数为10条
+    private boolean loadingPage;
+    private int queryId;
 
     private List<DealEntity> list;
     private Dialog loadingDialog;
@@ -110,7 +112,7 @@ public class QueryCardDealActivity extends Activity {
                 // nonzero multiple of 10, and only while rows remain. For example, page 1 with
                 // total 25 gives 10 < 25, so page 2 is loaded.
                 if (listLastItem > 0 && (listLastItem % iPageSize == 0) && (scrollState == 0)) {
-                    if (page * iPageSize < total) loadData();
+                    if (page * iPageSize < total && !loadingPage) loadData();
                 }
             }
         });
@@ -118,7 +120,8 @@ public class QueryCardDealActivity extends Activity {
 
     /**
      * Messages: 0 means a page was appended, 1 means the totals are known so the list starts, 2
-     * means no records, 3 means a server message is carried in obj, and 4 means zero transactions.
+     * means no records, 3 means a server message is carried in obj, 4 means zero transactions, and
+     * 5 means a page request has finished.
      */
     private void initHandler() {
         handler = new Handler() {
@@ -126,9 +129,13 @@ public class QueryCardDealActivity extends Activity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
+                        if (msg.arg1 != queryId) {
+                            break;
+                        }
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
+                        list.addAll((List<DealEntity>) msg.obj);
                         // The first page creates the adapter. The footer is added before
                         // setAdapter so that the ListView includes it.
                         if (adapter == null) {
@@ -190,6 +197,18 @@ public class QueryCardDealActivity extends Activity {
                         }
                         tvTotalNum.setText("交易笔数：0笔");
                         tvTotalMoney.setText("交易总金额：0.0元");
+                        if (list != null) {
+                            list.clear();
+                        }
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        footerView.setVisibility(View.GONE);
+                        break;
+                    case 5:
+                        if (msg.arg1 == queryId) {
+                            loadingPage = false;
+                        }
                         break;
                 }
             }
@@ -251,6 +270,7 @@ public class QueryCardDealActivity extends Activity {
                 Tips.instance.tipShort("结束时间不能早于开始时间");
                 return;
             }
+            queryId++;
             rlResult.setVisibility(View.VISIBLE);
             page = 1;
             page_num = 10;
@@ -324,7 +344,8 @@ public class QueryCardDealActivity extends Activity {
 
     /**
      * The total transaction count becomes the item count used for paging. When times is 0, message
-     * 4 is sent and no list request is made.
+     * 4 is sent and no list request is made. A failed request or an unreadable reply sends
+     * message 3 with a text.
      */
     private void loadTotalDate() {
         new Thread() {
@@ -354,7 +375,10 @@ public class QueryCardDealActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(3, "数据解析失败"));
                     }
+                } else {
+                    handler.sendMessage(handler.obtainMessage(3, "查询失败，请检查网络"));
                 }
             }
         }.start();
@@ -364,6 +388,8 @@ public class QueryCardDealActivity extends Activity {
         // The page number is incremented on the calling thread before the worker reads it, so the
         // request uses the new number.
         page = page + 1;
+        loadingPage = true;
+        final int reqId = queryId;
         new Thread() {
             @Override
             public void run() {
@@ -383,17 +409,18 @@ public class QueryCardDealActivity extends Activity {
                         String status = jsonObj.getString("status");
                         if ("Success".equals(status)) {
                             JSONArray dealArray = jsonObj.getJSONArray("Items");
+                            List<DealEntity> items = new ArrayList<>();
                             for (int i = 0; i < dealArray.length(); i++) {
                                 JSONObject obj = dealArray.getJSONObject(i);
                                 DealEntity entity = new DealEntity();
                                 entity.setDate(obj.getString("time"));
                                 entity.setMoney(obj.getDouble("balance"));
                                 entity.setShop(obj.getString("sname"));
-                                // Rows are appended to the shared list, and message 0 then
-                                // refreshes the adapter.
-                                list.add(entity);
+                                // Rows are collected here, and message 0 appends them to the
+                                // shared list on the UI thread and refreshes the adapter.
+                                items.add(entity);
                             }
-                            handler.sendEmptyMessage(0);
+                            handler.sendMessage(handler.obtainMessage(0, reqId, 0, items));
                         } else {
                             int totalNum=0;
                             if(jsonObj.has("total")){
@@ -414,6 +441,7 @@ public class QueryCardDealActivity extends Activity {
                         e.printStackTrace();
                     }
                 }
+                handler.sendMessage(handler.obtainMessage(5, reqId, 0));
             }
         }.start();
     }
