@@ -172,8 +172,8 @@ public class QueryCardNewcardLoginActivity extends Activity {
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
                                         // getString throws JSONException when a key is missing.
-                                        // The catch below only logs it, and no handler message is
-                                        // sent.
+                                        // The catch below logs it and reports that no information
+                                        // was found.
                                         String status = jsonObject.getString("status");
                                         if ("Success".equals(status)) {
 
@@ -204,9 +204,12 @@ public class QueryCardNewcardLoginActivity extends Activity {
                                         } else if ("InternetError".equals(status)) {
                                             handler.sendEmptyMessage(2);
                                             return;
+                                        } else {
+                                            handler.sendEmptyMessage(1);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        handler.sendEmptyMessage(1);
                                     }
                                 }
 
