@@ -73,6 +73,9 @@ public class QueryCardRechargeActivity extends Activity {
 	private String btime;
 	private String etime;
 	private String idcard;
+	private int query;
+	// True while a page request of the current query is outstanding
+	private boolean loading;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +98,7 @@ public class QueryCardRechargeActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		String cardtype = bundle.getString("cardtype");
 		idcard = bundle.getString("idcard");
-		if("" != cardtype){
+		if(!"".equals(cardtype)){
 			type = Integer.parseInt(cardtype);
 		}
 	}
@@ -123,15 +126,15 @@ public class QueryCardRechargeActivity extends Activity {
 		// 滑到底部且停止滚动时加载下一页
 		lvResult.setOnScrollListener(new AbsListView.OnScrollListener() {
 			// isLastRow is set once the last row is visible, and the next page loads only when
-			// scrolling then goes idle. isLoad becomes false once total is known and the list
-			// holds at least total rows. Nothing in this listener sets it back to true.
+			// scrolling then goes idle and no page request is running. Once total is known, isLoad
+			// is false while the list holds at least total rows and true while it holds fewer.
 			boolean isLastRow = false;
 			boolean isLoad = true;
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					if(isLoad){
+					if(isLoad && !loading){
 						loadData();
 						isLastRow = false;
 					}
@@ -146,9 +149,7 @@ public class QueryCardRechargeActivity extends Activity {
 				}
 				// A total of 0 means no page has reported a count yet.
 				if(total != 0){
-					if(total <= totalItemCount){
-						isLoad = false;
-					}
+					isLoad = total > totalItemCount;
 				}
 				
 			}
@@ -162,6 +163,10 @@ public class QueryCardRechargeActivity extends Activity {
 				// The first page creates the adapter and attaches it to the list; later pages only
 				// refresh it. The loading dialog is closed here only if at least one row arrived.
 				case 0:
+					if (msg.arg1 != query) {
+						break;
+					}
+					list.addAll((List<RechargeEntity>) msg.obj);
 					if (list.size() > 0) {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
@@ -265,6 +270,7 @@ public class QueryCardRechargeActivity extends Activity {
                 rlResult.setVisibility(View.VISIBLE);
 
                 loadingDialog = LoadingDailogUtil.showLoadingDialog(QueryCardRechargeActivity.this, handler, 3);
+                query++;
                 // Every new query restarts paging: page 0, which loadData raises to 1 before
                 // requesting; 10 rows per page; and total reset to 0.
                 if (list == null) {
@@ -297,11 +303,13 @@ public class QueryCardRechargeActivity extends Activity {
 
 	/**
 	 * page is incremented on the calling thread before the worker starts, so each call requests
-	 * the next page. "sum" sends the last known total. Rows are appended to list on the worker
-	 * thread, and the UI is told through message 0.
+	 * the next page. "sum" sends the last known total. Rows are collected on the worker thread
+	 * and handed through message 0 to the UI thread, which appends them to list.
 	 */
 	private void loadData() {
 		page++;
+		loading = true;
+		final int q = query;
 		new Thread() {
 			@Override
 			public void run() {
@@ -342,6 +350,7 @@ public class QueryCardRechargeActivity extends Activity {
 								handler.sendMessage(msg);
 							} else {
 								JSONArray items = jsonObject.getJSONArray("Items");
+								List<RechargeEntity> rows = new ArrayList<RechargeEntity>();
 								for (int i = 0; i < items.length(); i++) {
 									JSONObject itemObj = items.getJSONObject(i);
 									RechargeEntity entity = new RechargeEntity();
@@ -353,10 +362,10 @@ public class QueryCardRechargeActivity extends Activity {
 										entity.setDate(itemObj.getString("time"));
 									}
 									entity.setMoney(itemObj.getDouble("balance"));
-									list.add(entity);
+									rows.add(entity);
 								}
 								
-								handler.sendEmptyMessage(0);
+								handler.sendMessage(handler.obtainMessage(0, q, 0, rows));
 							}
 							
 						} else{
@@ -368,9 +377,23 @@ public class QueryCardRechargeActivity extends Activity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = Message.obtain();
+						msg.what = 1;
+						msg.obj = "数据解析失败";
+						handler.sendMessage(msg);
 					}
+				} else {
+					Message msg = Message.obtain();
+					msg.what = 1;
+					msg.obj = "查询失败，请检查网络";
+					handler.sendMessage(msg);
 				}
 
+				handler.post(() -> {
+					if (q == query) {
+						loading = false;
+					}
+				});
 			}
 		}.start();
 	}
