@@ -97,7 +97,7 @@ public class QueryCardTalkActivity extends Activity{
                             // Inserts go in template order. A value that contains a later anchor,
                             // such as a community name with "位", would be matched in place of the
                             // template text.
-                            sb.insert(sb.indexOf(",咱"),getHtmlString(Area+Street+shequ));
+                            sb.insert(sb.indexOf(",咱"),getHtmlString(shequ==null?null:Area+Street+shequ));
                             sb.insert(sb.indexOf("位"),getHtmlString(compeo));
                             sb.insert(sb.indexOf("家养"),getHtmlString(sercomcount));
                             sb.insert(sb.indexOf("次,充"),getHtmlString(congz));
