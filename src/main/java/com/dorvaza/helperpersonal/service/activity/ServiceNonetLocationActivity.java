@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.service.dao.LocationInfoDao;
 import com.dorvaza.helperpersonal.service.entity.LocationInfoEntity;
@@ -40,8 +42,11 @@ public class ServiceNonetLocationActivity extends Activity {
         addListener();
         dao = new LocationInfoDao(this);
         // initView must run first, because it loads street from preferences, which this lookup
-        // uses. The lookup must return at least one entry, or get(0) throws.
-        streetId = ((LocationInfoEntity) dao.queryStreetID(street).get(0)).getLocationId();
+        // uses. If the lookup returns no entry, streetId keeps its default.
+        List streetList = dao.queryStreetID(street);
+        if (!streetList.isEmpty()) {
+            streetId = ((LocationInfoEntity) streetList.get(0)).getLocationId();
+        }
     }
 
     private void initView() {
