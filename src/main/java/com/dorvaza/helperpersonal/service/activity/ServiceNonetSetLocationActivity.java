@@ -98,6 +98,7 @@ public class ServiceNonetSetLocationActivity extends Activity {
                 // screen is started.
                 edit.commit();
                 Intent intent = new Intent(ServiceNonetSetLocationActivity.this, ServiceShopMainActivity.class);
+                streetId = dao.queryStreetID(street).get(0).getLocationId();
                 intent.putExtra("streetId", streetId);
                 startActivity(intent);
                 finish();
@@ -170,8 +171,8 @@ public class ServiceNonetSetLocationActivity extends Activity {
                 // location id also becomes streetId below.
                 parentId = dao.queryStreetID(street).get(0).getLocationId();
                 list = dao.query(parentId);
-                // streetId is assigned only when the community dialog opens. It is the value the
-                // confirm button forwards, so it stays 0 until this dialog has been shown.
+                // streetId is assigned here when the community dialog opens. The confirm button
+                // looks it up again from the displayed street name before forwarding it.
                 streetId = parentId;
                 break;
         }
