@@ -356,7 +356,7 @@ public class ServiceShopDetailActivity extends Activity {
     private void addListener() {
         ivBack.setOnClickListener(v -> onBackPressed());
         btCall.setOnClickListener(v -> {
-            if ("".equals(phoneNum)) {
+            if (phoneNum == null || "".equals(phoneNum)) {
                 Tips.instance.tipShort("该商户没有提供号码");
             } else {
                 //检测权限
@@ -555,8 +555,8 @@ public class ServiceShopDetailActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // An empty or unparseable reply throws JSONException, which is only logged, so no
-                // message reaches the handler.
+                // An empty or unparseable reply throws JSONException, which is logged and reported
+                // to the handler as message 5.
                 String result ="";
                 //原有接口
                 if(!HttpUrls.isNewServer){
@@ -623,6 +623,10 @@ public class ServiceShopDetailActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = Message.obtain();
+                        msg.obj = "数据加载失败";
+                        msg.what = 5;
+                        handler.sendMessage(msg);
                     }
                 }
             };
