@@ -172,6 +172,10 @@ public class ServiceShopDetailMapActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
         // MapView has to receive the activity's lifecycle calls: onResume, onPause and onDestroy.
         mapView.onDestroy();
