@@ -123,12 +123,12 @@ public class ServiceShopMainActivity extends Activity
             loadingDialog = LoadingDailogUtil.showLoadingDialog(this, handler, 2);
         }
         // Connectivity is checked again here, apart from the check in the loading thread. The
-        // starting intent must carry extras; streetId is read only when offline and is otherwise
-        // left at 0. The search bar is hidden offline.
+        // streetId extra is read whether online or offline and is 0 when absent. The search bar is
+        // hidden offline.
+        streetId = getIntent().getIntExtra("streetId", 0);
         if(!NetworkUtil.isNetworkConnected(this))
         {
             //断网并且有缓存数据进行显示，否则提示无网络
-            streetId = getIntent().getExtras().getInt("streetId");
             flSearch.setVisibility(View.GONE);
         }
     }
@@ -154,7 +154,7 @@ public class ServiceShopMainActivity extends Activity
                 {
                     case 0:
                         //刷新gridview
-                        if(list.size() > 0 && loadingDialog != null && loadingDialog.isShowing())
+                        if(loadingDialog != null && loadingDialog.isShowing())
                         {
                             loadingDialog.dismiss();
                         }
@@ -181,6 +181,10 @@ public class ServiceShopMainActivity extends Activity
                         break;
                     case 2:
                         //无缓存数据，提示网络异常
+                        if(loadingDialog != null && loadingDialog.isShowing())
+                        {
+                            loadingDialog.dismiss();
+                        }
                         Toast.makeText(getApplicationContext(), "网络异常,请稍候重试", Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
@@ -246,8 +250,8 @@ public class ServiceShopMainActivity extends Activity
                 //传递商家类型id及区域id到商家列表界面
                 Intent intent = new Intent(ServiceShopMainActivity.this, ServiceShopListActivity.class);
                 // Every pass overwrites the same extras, so the intent ends up with the clicked
-                // item's values. shopId is a field: when an item id is outside 1–9, it keeps the
-                // value set by an earlier pass or an earlier click. Offline, "streetid" is an int
+                // item's values. When an item id is outside 1–9, shopId takes the item id itself,
+                // as in the online path. Offline, "streetid" is an int
                 // extra; "shopid" is a string in both paths.
                 for(int i =0; i<=position; i++)
                 {
@@ -279,6 +283,9 @@ public class ServiceShopMainActivity extends Activity
                             break;
                         case 9:
                             shopId = 7775;
+                            break;
+                        default:
+                            shopId = list.get(i).getItemId();
                             break;
                     }
                     intent.putExtra("title", list.get(i).getShopName());
@@ -359,7 +366,12 @@ public class ServiceShopMainActivity extends Activity
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         }
+                    }
+                    else
+                    {
+                        handler.sendEmptyMessage(2);
                     }
                 }
                 else
