@@ -62,6 +62,10 @@ public class ServiceShopSaleActivity extends Activity
      * page_num====第page页，每页显示page_num条记录
      */
     private int page,page_num;
+    /**
+     * True while a page request is outstanding
+     */
+    private boolean loading;
     private Dialog loadDialog;
     private ShopSaleEntity entity;
 
@@ -105,7 +109,7 @@ public class ServiceShopSaleActivity extends Activity
             public void onScrollStateChanged(AbsListView view, int scrollState)
             {
                 // 滚到最后一行
-                if (isLastRow&&scrollState==SCROLL_STATE_IDLE&&isLoad)
+                if (isLastRow&&scrollState==SCROLL_STATE_IDLE&&isLoad&&!loading)
                 {
                     loadData();
                     isLastRow = false;
@@ -124,7 +128,7 @@ public class ServiceShopSaleActivity extends Activity
                 }               	
                 // Once the rows reach total, isLoad stays false for good. While total is still 0,
                 // before the first response, loading never stops.
-                if(total!=0&&total<=totalItemCount){
+                if(total!=0&&total<=list.size()){
                 	isLoad=false;
                 	lvResult.removeFooterView(footerView);
                 }
@@ -143,6 +147,7 @@ public class ServiceShopSaleActivity extends Activity
                 {
                     case 0:
                         //加载数据
+                        loading = false;
                         if(loadDialog != null && loadDialog.isShowing())
                         {
                             loadDialog.dismiss();
@@ -172,11 +177,13 @@ public class ServiceShopSaleActivity extends Activity
                         break;
                     case 1:
                         //获取促销数据失败，弹出dialog提示
+                        loading = false;
                         if(loadDialog != null && loadDialog.isShowing())
                         {
                             loadDialog.dismiss();
                         }
-                        // msg.obj is the server's "msg" string.
+                        // msg.obj is the server's "msg" string, a parse error text or a network
+                        // error text.
                         String info = (String)msg.obj;
                         DialogUtil.showTipDialog(ServiceShopSaleActivity.this, info, "确定", "", false, null);
                         break;
@@ -192,6 +199,10 @@ public class ServiceShopSaleActivity extends Activity
 
         //listview点击事件
         lvResult.setOnItemClickListener((parent, view, position, id)->{
+            if(position >= list.size())
+            {
+                return;
+            }
             entity = list.get(position);
             Intent intent = new Intent(ServiceShopSaleActivity.this, SaleDetailsActivity.class);
             intent.putExtra("entity", entity);
@@ -201,9 +212,10 @@ public class ServiceShopSaleActivity extends Activity
 
     private void loadData()
     {
-    	 // page is claimed on the calling thread before the request starts, so a scroll load that
-    	 // overlaps an earlier one asks for the next page.
+    	 // page is claimed on the calling thread before the request starts. A scroll load waits
+    	 // until the running request has answered with message 0 or 1.
     	 page++;
+    	 loading = true;
         new Thread()
         {
         	 public void run()
@@ -227,6 +239,7 @@ public class ServiceShopSaleActivity extends Activity
                             {
                                 total = jso.getInt("total");
                                 JSONArray ja = jso.getJSONArray("Items");
+                                final ArrayList<ShopSaleEntity> items = new ArrayList<ShopSaleEntity>();
                                 for(int i = 0; i < ja.length(); i++)
                                 {
                                     JSONObject ob = ja.getJSONObject(i);
@@ -237,8 +250,8 @@ public class ServiceShopSaleActivity extends Activity
                                     entity.setBefore(ob.getDouble("bmoney"));
                                     entity.setAfter(ob.getDouble("emoney"));
                                     // Only "note" is optional. A missing required field throws
-                                    // JSONException, which stops the loop. Items already appended
-                                    // stay, and no message reaches the handler.
+                                    // JSONException, which stops the loop. Items parsed so far are
+                                    // dropped, and the handler gets a failure message.
                                     if(ob.has("note"))
                                     {
                                         entity.setDetail(ob.getString("note"));
@@ -253,8 +266,9 @@ public class ServiceShopSaleActivity extends Activity
                                     ArrayList<String> list = new ArrayList<String>();
                                     list.addAll(Arrays.asList(urls));
                                     entity.setPhotoUrl(list);
-                                    ServiceShopSaleActivity.this.list.add(entity);
+                                    items.add(entity);
                                 }
+                                handler.post(() -> ServiceShopSaleActivity.this.list.addAll(items));
                                 // total is replaced by every page's response.
                                 handler.sendEmptyMessage(0);
                             }
@@ -269,7 +283,18 @@ public class ServiceShopSaleActivity extends Activity
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Message message = Message.obtain();
+                            message.what = 1;
+                            message.obj = "数据解析失败";
+                            handler.sendMessage(message);
                         }
+                    }
+                    else
+                    {
+                        Message message = Message.obtain();
+                        message.what = 1;
+                        message.obj = "网络异常，请稍候重试";
+                        handler.sendMessage(message);
                     }
         	 }
         }.start();
