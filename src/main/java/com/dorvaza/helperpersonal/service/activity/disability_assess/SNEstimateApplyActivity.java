@@ -74,6 +74,13 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        flags = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initData() {
         idCard = getIntent().getStringExtra(GlobleData.BUNDLE_ID_CARD_NO);
         dao = new SNEstimateApplyDao(SNEstimateApplyActivity.this);
@@ -419,8 +426,8 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
     }
 
     private void getPlaceId(int type, String typeName, String parentId) {
-        // The list is cleared on the calling thread and filled on the worker thread. The dialog is
-        // then given this same list instance.
+        // The list is cleared on the calling thread. Each request fills its own list on the worker
+        // thread, and the dialog is given that list.
         positionBeanList.clear();
 
         final HashMap<String, String> params = new HashMap<>();
@@ -442,9 +449,10 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                         // logged without any tip.
                         if ("1".equals(obj.getString("result"))) {
                             JSONArray jsonArray = obj.getJSONArray("data");
+                            final ArrayList<CountyBean> list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                positionBean = new CountyBean();
+                                CountyBean positionBean = new CountyBean();
                                 if (jsonObject.has("id")) {
                                     positionBean.setId(jsonObject.getString("id"));
                                 }
@@ -454,12 +462,12 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                                 if (jsonObject.has("name")) {
                                     positionBean.setName(jsonObject.getString("name"));
                                 }
-                                positionBeanList.add(positionBean);
+                                list.add(positionBean);
                             }
 
                             runOnUiThread(() -> DialogUtil.showSelectCountyDialog(
                                     SNEstimateApplyActivity.this,
-                                    "选择" + typeName, positionBeanList,
+                                    "选择" + typeName, list,
                                     new SelectDialogCallback() {
                                         @Override
                                         public void onSelect(String name, String value) {
@@ -620,7 +628,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
             public void run() {
                 String response = HttpTools.postForResult(HttpUrls.SN_ESTIMATE_APPLY_URL, params);
                 // A null response gives no feedback. A reply without "result" or "msg" throws and
-                // is only logged.
+                // shows a failure tip.
                 if (response != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -650,6 +658,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> Tips.instance.tipShort("提交失败，请重试"));
                     }
                 }
             }
