@@ -56,24 +56,25 @@ public class SNEstimateApplyFirstActivity extends Activity implements View.OnCli
                     // The cast selects the Serializable overload of putExtra, so the bean type
                     // must implement Serializable or this throws ClassCastException.
                     intent.putExtra(GlobleData.BUNDLE_BEAN,(Serializable)msg.obj);
-                    // The number is read from the input box again when the reply is handled, so it
-                    // carries whatever the box holds at that moment.
-                    intent.putExtra(GlobleData.BUNDLE_ID_CARD_NO,numberEt.getText().toString().trim());
+                    // The number is the one that was checked and sent with the query, carried in the
+                    // message data.
+                    intent.putExtra(GlobleData.BUNDLE_ID_CARD_NO,msg.getData().getString(GlobleData.BUNDLE_ID_CARD_NO));
                     startActivity(intent);
                 }
                 break;
                 // The two branches below do the same thing; either way no bean is passed and the
                 // apply screen gets only the ID number.
                 case 2: {
-                    if (dao.queryByOrder(numberEt.getText().toString().trim()) != null && dao.queryByOrder(numberEt.getText().toString().trim()).size() > 0) {
+                    String idCardNo = msg.getData().getString(GlobleData.BUNDLE_ID_CARD_NO);
+                    if (dao.queryByOrder(idCardNo) != null && dao.queryByOrder(idCardNo).size() > 0) {
                         //跳转评估申请//主界面带参跳转
                         Intent intent = new Intent(SNEstimateApplyFirstActivity.this, applyPage());
-                        intent.putExtra(GlobleData.BUNDLE_ID_CARD_NO,numberEt.getText().toString().trim());
+                        intent.putExtra(GlobleData.BUNDLE_ID_CARD_NO,idCardNo);
                         startActivity(intent);
                     }else{
                         //跳转评估申请//主界面带参跳转
                         Intent intent = new Intent(SNEstimateApplyFirstActivity.this, applyPage());
-                        intent.putExtra(GlobleData.BUNDLE_ID_CARD_NO,numberEt.getText().toString().trim());
+                        intent.putExtra(GlobleData.BUNDLE_ID_CARD_NO,idCardNo);
                         startActivity(intent);
                     }
 
@@ -103,6 +104,14 @@ public class SNEstimateApplyFirstActivity extends Activity implements View.OnCli
         instance = this;
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initView() {
@@ -141,7 +150,7 @@ public class SNEstimateApplyFirstActivity extends Activity implements View.OnCli
         // The keyboard is hidden first so it is already gone when the toast appears or the next
         // screen opens.
         KeyBoardUtils.hideInputForce(this);
-        String idCardNo = numberEt.getText().toString().trim();//证件号码
+        final String idCardNo = numberEt.getText().toString().trim();//证件号码
         // An empty or whitespace-only entry stops here, and no request is sent.
         if (TextUtils.isEmpty(idCardNo)) {
             Tips.instance.showToast(SNEstimateApplyFirstActivity.this, "请填写证件号码");
@@ -244,9 +253,13 @@ public class SNEstimateApplyFirstActivity extends Activity implements View.OnCli
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 message.obj = userBean;
+                                message.getData().putString(GlobleData.BUNDLE_ID_CARD_NO, idCardNo);
                                 handler.sendMessage(message);
                             } else {
-                                handler.sendEmptyMessage(2);
+                                Message message = Message.obtain();
+                                message.what = 2;
+                                message.getData().putString(GlobleData.BUNDLE_ID_CARD_NO, idCardNo);
+                                handler.sendMessage(message);
                             }
                         } else if("2".equals(ret)){//跳转到能力评估查询界面
                             // If result is "2" and data is empty, no message is sent and the
