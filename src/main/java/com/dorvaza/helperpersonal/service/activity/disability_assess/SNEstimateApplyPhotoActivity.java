@@ -127,6 +127,14 @@ public class SNEstimateApplyPhotoActivity extends Activity implements View.OnCli
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initView() {
         backIv = (ImageButton) findViewById(R.id.iv_back);
         iv1 = (ImageView) findViewById(R.id.iv_1);
@@ -353,16 +361,16 @@ public class SNEstimateApplyPhotoActivity extends Activity implements View.OnCli
     //下一步
     private void next() {
         // Both pages are required. Their presence is checked by the "01" and "02" file names that
-        // getPicName produces.
+        // getPicName produces, and by a crop made on this screen, which fills the base64 field.
         File parentPath = Environment.getExternalStorageDirectory();
         String fileName = "/" + GlobleData.FILE_ROOT_NAME + "/" + idCard + "01" + GlobleData.PICTURE_TYPE;
         File file = new File(parentPath, fileName);
-        if (!file.exists()) {
+        if (!file.exists() || base64Str1 == null) {
             Tips.instance.showToast(SNEstimateApplyPhotoActivity.this, "请提交户口簿首页照片");
             return;
         }
         File file2 = new File(parentPath, "/" + GlobleData.FILE_ROOT_NAME + "/" + idCard + "02" + GlobleData.PICTURE_TYPE);
-        if (!file2.exists()) {
+        if (!file2.exists() || base64Str2 == null) {
             Tips.instance.showToast(SNEstimateApplyPhotoActivity.this, "请提交户口簿中老人页照片");
             return;
         }
@@ -370,6 +378,7 @@ public class SNEstimateApplyPhotoActivity extends Activity implements View.OnCli
         loadDialog = LoadingDailogUtil.showLoadingDialog(SNEstimateApplyPhotoActivity.this, handler, 6);
 
         //上传图片
+        currentIndex = 1;
         uploadImages();
 
     }
