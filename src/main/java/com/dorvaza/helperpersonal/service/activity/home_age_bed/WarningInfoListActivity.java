@@ -51,8 +51,8 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
     private Button searchBtn;
 
     /**
-     * page is the 1-based page last requested. pages is the last page number, taken from the
-     * server's "isLast" field.
+     * page is the 1-based page last requested; a failed later page steps it back. pages is the
+     * last page number, taken from the server's "isLast" field.
      */
     private int page = 1;
     private int pages = 1;
@@ -63,8 +63,8 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
     private String type = "0";
 
     /**
-     * Holds only the page currently being fetched. It is cleared before every request and then
-     * handed to the adapter.
+     * Cleared before every request; each response is collected in its own list and handed to
+     * the adapter.
      */
     private List<WarningInfoBean> list = new ArrayList<>();
 
@@ -185,7 +185,7 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
     }
 
     private void getWarningInfoList() {
-        // Clearing here means the callback fills list with this page only.
+        // Each callback fills its own list with this page only.
         list.clear();
         HashMap<String, String> params = new HashMap<>();
         // The device user id comes from the "id" extra set by the opening screen.
@@ -195,10 +195,12 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
         // The server takes the page number under "pages" and a fixed page size of 10.
         params.put("pages", page + "");
         params.put("pageItemCnt", "10");
+        final int requestedPage = page;
 
         HttpTools.post(this, HttpUrls.WARING_LIST_URL, params, true, new HttpRequestCallBack() {
             @Override
             public void onSuccess(String resultData, String error) {
+                final List<WarningInfoBean> list = new ArrayList<>();
                 if (!TextUtils.isEmpty(resultData) && resultData.length() > 5) {
                     JSONObject jsonObject = JsonUtil.transStringToJsonobject(resultData);
                     if (jsonObject.has("isLast")) {
@@ -250,7 +252,7 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
                         public void run() {
                             // Page 1 goes to addDatas and later pages go to loadDatas. A search
                             // always resets page to 1 and so takes the first path.
-                            if (page == 1) {
+                            if (requestedPage == 1) {
                                 adapter.addDatas(list);
                             } else {
                                 adapter.loadDatas(list);
@@ -262,11 +264,17 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onFailed(int resultCode, String error) {
+                if (page == requestedPage && page > 1) {
+                    page--;
+                }
                 Tips.instance.tipShort("预警信息获取失败,"+error);
             }
 
             @Override
             public void onConnectFailed() {
+                if (page == requestedPage && page > 1) {
+                    page--;
+                }
                 Tips.instance.tipShort("预警信息获取失败,请检查您的网络");
             }
         });
