@@ -7,7 +7,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -87,7 +87,7 @@ public class WebviewActivity extends Activity {
         mWebView.getSettings().setDomStorageEnabled(true);
         // setMixedContentMode exists only from API 21 (LOLLIPOP), so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // A WebView holds one WebViewClient at a time. The client set further down replaces this
         // one.
@@ -125,6 +125,7 @@ public class WebviewActivity extends Activity {
                 dialog.dismiss();
             }
         });
+        mWebView.setWebChromeClient(new MyWebChromeClient());
 
         mWebView.loadUrl(url);
     }
@@ -143,6 +144,9 @@ public class WebviewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         // The view is hidden before destroy so it is no longer drawn while being torn down.
         mWebView.setVisibility(View.GONE);
