@@ -72,6 +72,7 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 	private ArrayList<CountyBean> positionBeanList = new ArrayList<>();//地区list
 
 	private boolean flags = true;//是否继续验证码倒计时
+	private volatile int countdownId = 0;//当前倒计时编号
 	private boolean isDisabilityCard = false;//持有残疾证
 	private boolean isCaregiver = false;//有人照顾/照护
 	private boolean isDisease = false;//有病史
@@ -90,6 +91,13 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 		// triggers the watchers.
 		initListener();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownId++;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initView(){
@@ -414,8 +422,8 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 
 	//获取居住信息
 	private void getPlaceId(final int type, final String typeName,final String pid) {
-		// The list is cleared here on the main thread. The worker thread refills it before the
-		// dialog is shown with it.
+		// The list is cleared here on the main thread. Each worker thread fills its own list and
+		// shows the dialog with that list.
 		positionBeanList.clear();
 		final HashMap<String, String> params = new HashMap<>();
 		// The county query sends no parentId. Street and community queries send the chosen county
@@ -433,10 +441,11 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 						final String resultCode = resultObject.getString("result");
 						final String msg = resultObject.getString("msg");
 						if ("1".equals(resultCode)) {
+							final ArrayList<CountyBean> list = new ArrayList<>();
 							JSONArray data = resultObject.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject jsonObject = data.getJSONObject(i);
-								positionBean = new CountyBean();
+								CountyBean positionBean = new CountyBean();
 								if(jsonObject.has("id")) {
 									positionBean.setId(jsonObject.getString("id"));
 								}
@@ -449,10 +458,10 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 								if(jsonObject.has("yesNo")) {
 									positionBean.setYesNo(jsonObject.getString("yesNo"));
 								}
-								positionBeanList.add(positionBean);
+								list.add(positionBean);
 							}
 							runOnUiThread(() -> {
-								DialogUtil.showSelectCountyDialogForBed(HomeBedApplyActivity.this, "选择" + typeName, positionBeanList, new SelectDialogForBedCallback() {
+								DialogUtil.showSelectCountyDialogForBed(HomeBedApplyActivity.this, "选择" + typeName, list, new SelectDialogForBedCallback() {
 									@Override
 									public void onSelect(String name, String id, String yesNo) {
 										// yesNo "0" marks an entry that can't be chosen. The tip
@@ -550,15 +559,17 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 	 * 发送验证码倒计时
 	 */
 	public void timeListener() {
+		final int id = ++countdownId;
 		new Thread(){
 			@Override
 			public void run() {
 				int time = 60;
-				// The loop ends when time reaches 0 or when flags is cleared. flags is only read
+				// The loop ends when time reaches 0, when flags is cleared, or when a newer
+				// countdown starts or the page is destroyed. flags is only read
 				// after each one-second sleep, so clearing it takes effect within about a second.
 				// The ticks show 60s, 59s, ... 1s, then message 3 resets the button, about 60
 				// seconds in all.
-				while(flags) {
+				while(flags && id == countdownId) {
 					Message msg = new Message();
 					msg.what = 2;
 					msg.arg1 = time;
@@ -570,7 +581,9 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 					}
 					time--;
 					if(time == 0) {
-						handler.sendEmptyMessage(3);
+						if(id == countdownId) {
+							handler.sendEmptyMessage(3);
+						}
 						break;
 					}
 				}
@@ -760,6 +773,10 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message m = Message.obtain();
+						m.what = 5;
+						m.obj = "提交失败，请稍后重试";
+						handler.sendMessage(m);
 					}
 				}
 			}
