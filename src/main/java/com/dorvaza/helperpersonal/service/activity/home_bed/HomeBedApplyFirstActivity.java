@@ -34,7 +34,8 @@ import org.json.JSONObject;
 public class HomeBedApplyFirstActivity extends Activity implements View.OnClickListener {
 
     /**
-     * Assigned in initView, so it refers to the most recently created instance of this screen.
+     * Assigned in initView and cleared in onDestroy, so it refers to the most recently created
+     * instance of this screen while that one is alive.
      */
     public static HomeBedApplyFirstActivity instance;
 
@@ -54,6 +55,14 @@ public class HomeBedApplyFirstActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_home_bed_apply_first);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initView(){
