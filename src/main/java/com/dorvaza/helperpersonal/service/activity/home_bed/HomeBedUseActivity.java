@@ -95,7 +95,6 @@ private String tipContent;
     }
 
     private void getInfo(String number) {
-        PreferenceHelper.putString("idCard_no", getIntent().getStringExtra("num"));
         HashMap<String, String> params = new HashMap<>();
         params.put("idCard", number);
         // Requests the first page of 10 entries, but only the first entry of "list" is read below.
