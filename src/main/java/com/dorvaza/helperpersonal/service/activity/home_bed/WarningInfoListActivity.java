@@ -185,8 +185,7 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
     }
 
     private void getWarningInfoList(){
-        // The field holds only the page currently being fetched, because it is cleared before
-        // every request.
+        // The field is cleared before every request; each response is parsed into its own list.
         list.clear();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid",getIntent().getStringExtra("id"));
@@ -195,12 +194,14 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
         // The "pages" parameter carries the current page number, not a page count.
         params.put("pages",page+"");
         params.put("pageItemCnt","10");
+        final int requestedPage = page;
         HttpTools.post(WarningInfoListActivity.this, HttpUrls.WARING_LIST_URL,
                 params, true,new HttpRequestCallBack(){
                     @Override
                     public void onSuccess(String result,String code) {
                         if(!TextUtils.isEmpty(result) && result.length() > 5){
                             JSONObject data = JsonUtil.transStringToJsonobject(result);
+                            List<WarningInfoBean> list = new ArrayList<WarningInfoBean>();
                             if(data.has("isLast")){
                                 // pages takes the "isLast" value and is compared with page in the
                                 // scroll listener.
@@ -257,7 +258,7 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(page == 1){
+                                    if(requestedPage == 1){
                                         adapter.addDatas(list);
                                     }else{
                                         adapter.loadDatas(list);
@@ -269,11 +270,13 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
 
                     @Override
                     public void onFailed(int code, String error) {
+                        if (page == requestedPage && page > 1) page -= 1;
                         runOnUiThread(() -> DialogUtil.showTipDialog(WarningInfoListActivity.this, error, "确定", "", false,null));
                     }
 
                     @Override
                     public void onConnectFailed() {
+                        if (page == requestedPage && page > 1) page -= 1;
                         Tips.instance.tipShort("预警信息获取失败,请检查您的网络");
                     }
                 });
