@@ -7,7 +7,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -141,6 +141,7 @@ public class WebviewActivity extends Activity{
 				dialog.dismiss();
 			}
 		});
+		mWebView.setWebChromeClient(new MyWebChromeClient());
 		mWebView.loadUrl(url);
 	}
 	
@@ -159,6 +160,7 @@ public class WebviewActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		dialog.dismiss();
 		super.onDestroy();
 		mWebView.setVisibility(View.GONE);
 		// mWebView must not be used after this call.
