@@ -84,8 +84,10 @@ public class HealthStationAdapter extends BaseAdapter {
         }
 
 
-        // A null or empty list, or an empty first URL, loads nothing and leaves the image view as
-        // it was. Only the first URL is shown.
+        // A null or empty list, or an empty first URL, loads nothing and leaves the image view
+        // empty. Only the first URL is shown.
+        imageLoader.cancelDisplayTask(holder.ivPhoto);
+        holder.ivPhoto.setImageDrawable(null);
         if (entity.getPhotoUrl() != null && entity.getPhotoUrl().size() > 0) {
             String s = entity.getPhotoUrl().get(0);
             if (!"".equals(s)) {
