@@ -47,6 +47,8 @@ public class IconsIntroduceAdapter extends RecyclerView.Adapter<IconsIntroduceAd
         holder.labelTv.setText(bean.getLabel());
         if (!TextUtils.isEmpty(bean.getIcon())) {
             ImageLoaderUtil.getImageLoader(mContext).displayImage(bean.getIcon(), holder.iconIv);
+        } else {
+            holder.iconIv.setImageDrawable(null);
         }
     }
 
