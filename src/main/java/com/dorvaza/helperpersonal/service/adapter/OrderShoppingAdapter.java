@@ -77,6 +77,8 @@ public class OrderShoppingAdapter extends BaseAdapter {
         if (!"".equals(photoUrl)) {
             // The loader is fetched on every bind and is called without display options.
             ImageLoaderUtil.getImageLoader(context).displayImage(photoUrl, holder.ivPhoto);
+        } else {
+            holder.ivPhoto.setImageDrawable(null);
         }
 
         return convertView;
