@@ -98,9 +98,11 @@ public class ShopDetailAdapter extends BaseAdapter {
         Integer isSale = 0;
 
         ShopDetailEntity entity = list.get(position);
-        // Distance is set only with a network connection. Otherwise tvDis keeps its current text.
+        // Distance is set only with a network connection. Otherwise tvDis is cleared.
         if (NetworkUtil.isNetworkConnected(context)) {
             holder.tvDis.setText(entity.getDis() + "km");
+        } else {
+            holder.tvDis.setText("");
         }
         holder.tvShopName.setText(entity.getName());
         holder.tvShopAddress.setText(entity.getAddress());
@@ -118,7 +120,7 @@ public class ShopDetailAdapter extends BaseAdapter {
         String praise = entity.getPraise();
 
         // A non-empty praise must be numeric, because Float.parseFloat throws on other text. Null
-        // or empty leaves the star background unchanged.
+        // or empty shows no star image, as a new row does.
         if (!"".equals(praise) && praise != null) {
 
             f = Float.parseFloat(praise);
@@ -138,6 +140,8 @@ public class ShopDetailAdapter extends BaseAdapter {
                 holder.ivStar.setBackgroundResource(R.drawable.star5);
 
             }
+        } else {
+            holder.ivStar.setBackgroundResource(0);
         }
 
         //点菜
