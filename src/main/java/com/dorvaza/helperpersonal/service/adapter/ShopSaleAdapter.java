@@ -77,7 +77,8 @@ public class ShopSaleAdapter extends BaseAdapter {
         holder.tvBefore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Only the first photo URL is used, and only if it is non-empty. It is appended to
-        // HttpUrls.PREFIX_3. Without a usable photo the image view is not touched.
+        // HttpUrls.PREFIX_3. Without a usable photo the image view is left empty.
+        holder.ivPhoto.setImageDrawable(null);
         if (entity.getPhotoUrl().size() > 0){
             String photo = (String) entity.getPhotoUrl().get(0);
             if (!"".equals(photo)){
