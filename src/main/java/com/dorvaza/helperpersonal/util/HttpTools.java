@@ -8,6 +8,7 @@ import android.util.Log;
 import com.renvevex.helperpersonal.interfaces.HttpRequestCallBack;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,8 +52,8 @@ public class HttpTools {
         // The key pair always comes first in the query, right after "?".
         lastChar = lastChar + GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY;
 
-        if(paramsMap != null){
-            paramsString = lastChar + getRequestParamStr(paramsMap, true);
+        if(paramsMap != null && !paramsMap.isEmpty()){
+            paramsString = lastChar + "&" + getRequestParamStr(paramsMap, false);
 
         }else{
             paramsString = lastChar;
@@ -143,9 +144,9 @@ public class HttpTools {
         String paramsString = "";
 
         String paramsKey = GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY;
-        if(paramsMap != null){
-            // With params, {a=1} gives "?a=1&" followed by the key pair. Without a map, the key
-            // pair is the whole query.
+        if(paramsMap != null && !paramsMap.isEmpty()){
+            // With params, {a=1} gives "?a=1&" followed by the key pair. Without a map or with an
+            // empty one, the key pair is the whole query.
             paramsString = getRequestParamStr(paramsMap, true) + "&" + paramsKey;
 
         }else{
@@ -386,6 +387,8 @@ public class HttpTools {
                     }
                 });
             }
+        } finally {
+            closeQuietly(inputStream);
         }
 
         // Runs after the try/catch, so the dialog is cancelled after every outcome, including
@@ -500,6 +503,8 @@ public class HttpTools {
                     }
                 });
             }
+        } finally {
+            closeQuietly(inputStream);
         }
 
         if(loadingDialog != null){
@@ -658,16 +663,19 @@ public class HttpTools {
      */
     private static void uploadFile(String file, HashMap<String, String> paramsMap, Activity activity, String url, HttpRequestCallBack callBack, Dialog tmpLoadingDailog) {
 
+        DataOutputStream dos = null;
+        HttpURLConnection conn = null;
         try {
             URL mURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
+            conn = (HttpURLConnection) mURL.openConnection();
             // 允许输入输出流
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             // 使用POST方法
             conn.setRequestMethod("POST");
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            dos = new DataOutputStream(conn.getOutputStream());
 
             HashMap<String, File> fileMap = new HashMap<String, File>();
             fileMap.put(file, new File(file));
@@ -759,6 +767,11 @@ public class HttpTools {
                 });
                 Log.i(TAG, "uploadfile,failed,ConnectFailed,exception");
             }
+        } finally {
+            closeQuietly(dos);
+            if(conn != null){
+                conn.disconnect();
+            }
         }
 
         if(tmpLoadingDailog != null){
@@ -813,19 +826,32 @@ public class HttpTools {
     }
 
     /**
-     * Reads the file fully into a byte array. The stream is closed only when reading finishes
-     * without an exception.
+     * Reads the file fully into a byte array. The stream is closed whether or not reading
+     * finishes without an exception.
      */
     private static byte[] getBytes(File file) throws Exception {
         FileInputStream in = new FileInputStream(file);
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        int len = 0;
-        while ((len = in.read(b)) != -1) {
-            bos.write(b, 0, len);
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            int len = 0;
+            while ((len = in.read(b)) != -1) {
+                bos.write(b, 0, len);
+            }
+            in.close();
+            return bos.toByteArray();
+        } finally {
+            closeQuietly(in);
         }
-        in.close();
-        return bos.toByteArray();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
