@@ -26,16 +26,20 @@ public class LoadPersonalDataByPost {
             out.write(String.valueOf(param).getBytes("utf-8"));
             out.close();
             if (conn.getResponseCode() != 200) {
+                conn.disconnect();
                 return null;
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int len;
-            while ((len = in.read(buf)) != -1) {
-                bytes.write(buf, 0, len);
+            try {
+                while ((len = in.read(buf)) != -1) {
+                    bytes.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return new String(bytes.toByteArray(), "utf-8");
         } catch (Exception e) {
             LogHelper.e("LoadPersonalDataByPost", methodName + " failed: " + e);
