@@ -67,6 +67,13 @@ public class LocationService extends Service {
         return super.stopService(name);
     }
 
+    @Override
+    public void onDestroy() {
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        stopLocation();
+        super.onDestroy();
+    }
+
     public class GPSBinder extends Binder implements IGPSBinder {
 
         @Override
