@@ -53,7 +53,6 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 	private List<AreaBean> areas = new ArrayList<AreaBean>();
 	private List<AreaBean> streets = new ArrayList<AreaBean>();
 	private String district="",street="";
-	private JSONObject obj;
 	/**
 	 * InvalidId marks "no choice in this session". Saved preferences use -1 for "never saved"
 	 * instead, and onCreate checks for that value.
@@ -95,10 +94,11 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 			return !districtsLoaded;
 		});
 		streetSp.setOnItemSelectedListener(this);
-		// Street touches are swallowed until a district id is set. After that they behave like the
-		// district spinner: consumed until the street list is loaded.
+		// Street touches are swallowed until a district id is set (neither InvalidId nor the saved
+		// default -1). After that they behave like the district spinner: consumed until the street
+		// list is loaded.
 		streetSp.setOnTouchListener((v, event) -> {
-			if(districtId==InvalidId){
+			if(districtId==InvalidId||districtId==-1){
 				return true;
 			}
 			loadStreets();
@@ -118,7 +118,7 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 
 		// Fetching streets for the saved district lets a later street selection resolve to real
 		// ids rather than the saved name alone.
-		if(districtId!=-1){//如果有县区编号
+		if(districtId!=-1&&(!isOnlyXichen||districtId==462)){//如果有县区编号
 			new Thread(new StreetRunnable(districtId)).start();//才读取 并解析街道数据
 		}
 		if(isOnlyXichen){
@@ -181,13 +181,15 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 			LogHelper.e(GlobleData.TEST_TAG,"GetStreetInfo,result:"+result);
 			if(result!=null){
 				try {
-					// The handler parses this shared field, not the message, so it must be
-					// assigned before sendMessage. Both runnables write it.
-					obj=new JSONObject(result);
+					// The handler parses the object carried by the message, so each request
+					// keeps its own data.
+					JSONObject obj=new JSONObject(result);
 					String iResult=obj.getString("iResult");
 					Message message = new Message();
+					message.arg1=1;
 					// Success is sent as code 1 because code 0 in the handler means district data.
 					if(iResult.equals("0")){
+						message.obj=obj;
 						message.what=1;
 					}else if(iResult.equals("2")){
 						message.obj=obj.getString("msg");
@@ -198,7 +200,10 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.obtainMessage(-1,1,0).sendToTarget();
 				}
+			}else{
+				handler.obtainMessage(-1,1,0).sendToTarget();
 			}
 		}
 	}
@@ -218,7 +223,7 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 			LogHelper.e(GlobleData.TEST_TAG,"GetCountyInfo,result:"+result);
 			if(result!=null){
 				try {
-					obj=new JSONObject(result);
+					JSONObject obj=new JSONObject(result);
 					String iResult=obj.getString("iResult");
 					Message message = new Message();
 					message.obj=obj.getString("msg");
@@ -226,10 +231,14 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 					// -1 shows a toast, 2 shows the message dialog, and any other code only
 					// dismisses the loading dialog.
 					message.what=Integer.valueOf(iResult);
+					if(message.what==0) message.obj=obj;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
+			}else{
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}
@@ -237,8 +246,10 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			JSONObject obj = msg.obj instanceof JSONObject ? (JSONObject) msg.obj : null;
 			switch (msg.what) {
 				case -1:
+					if(msg.arg1==1) streetsLoading=false; else districtsLoading=false;
 					Toast.makeText(context, "加载失败！", Toast.LENGTH_LONG).show();
 					break;
 				case 0://加载区域数据
@@ -323,6 +334,7 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 					}
 					break;
 				case 2: //显示服务端返回的提示信息
+					if(msg.arg1==1) streetsLoading=false; else districtsLoading=false;
 					String dialogMessage = (String)msg.obj;
 					DialogUtil.showTipDialog(ChangeStreetActivity.this,dialogMessage,"确定","",false,null);
 					break;
