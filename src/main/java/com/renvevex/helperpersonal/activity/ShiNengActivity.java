@@ -59,6 +59,7 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 	private List<AreaBean> streets = new ArrayList<AreaBean>();
 	private SharedPreferences sp;
 	private JSONObject obj;
+	private JSONObject streetObj;
 	private String queryType;	//查询类型标识
 	
 	private String district = "", street = "";
@@ -112,12 +113,12 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 		});
 		streetSp.setOnItemSelectedListener(this);
 		// Streets follow the same pattern as districts. The first check makes a touch do nothing
-		// while districtId equals InvalidId.
+		// while districtId equals InvalidId or the stored default -1.
 		streetSp.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (districtId == InvalidId)
+				if (districtId == InvalidId || districtId == -1)
 					return true;
 				loadStreets();
 				return !streetsLoaded;
@@ -205,7 +206,10 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
+			} else {
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}
@@ -241,7 +245,8 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 			LogHelper.e(GlobleData.TEST_TAG, "GetStreetInfo,result:"+result);
 			if (result != null) {
 				try {
-					obj = new JSONObject(result);
+					JSONObject obj = new JSONObject(result);
+					streetObj = obj;
 					String iresult = obj.getString("iResult");
 					Message msg = new Message();
 					
@@ -258,7 +263,10 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
+			} else {
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}
@@ -331,6 +339,8 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case -1:
+				districtsLoading = false;
+				streetsLoading = false;
 				Toast.makeText(context, "加载失败！", Toast.LENGTH_LONG).show();
 				break;
 			case 0:	// 请求成功:GetCountyInfo,得到区县信息
@@ -380,9 +390,9 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 				}
 				break;
 			case 1:	// 请求成功:GetStreetInfo,得到某区内街道信息
-				if (obj != null) {
+				if (streetObj != null) {
 					try {
-						String strResult = obj.getString("strResult");
+						String strResult = streetObj.getString("strResult");
 						if(strResult != null){
 							streets.clear();
 							JSONArray jarray = new JSONArray(strResult);
@@ -421,6 +431,8 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 				}
 				break;
 			case 2:	// 显示服务器返回的提示信息
+				districtsLoading = false;
+				streetsLoading = false;
 				String promptString = (String) msg.obj;
 				DialogUtil.showTipDialog(ShiNengActivity.this,
 						promptString, "确定", "",
