@@ -162,6 +162,8 @@ public class ShiNengDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1:
+				if (loadingDialog != null && loadingDialog.isShowing())
+					loadingDialog.dismiss();
 				Toast.makeText(ShiNengDetailActivity.this, "加载失败！",Toast.LENGTH_LONG).show();
 				break;
 			case 0:
@@ -247,7 +249,7 @@ public class ShiNengDetailActivity extends Activity {
 			params2.put("id", id);
 			String result = HttpTools.getForResult(HttpUrls.SERVICE_GET_SHINENG_DETAIL_URL,params2 );
 			// iResult becomes msg.what directly: 0 shows the data, 2 shows the server message, and
-			// -1 reports failure. A null result sends no message.
+			// -1 reports failure, as does a null or unreadable result.
 			if (result != null) {
 				try {
 					obj = new JSONObject(result);
@@ -258,7 +260,10 @@ public class ShiNengDetailActivity extends Activity {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
+			} else {
+				handler.sendEmptyMessage(-1);
 			}
 			
 		}
