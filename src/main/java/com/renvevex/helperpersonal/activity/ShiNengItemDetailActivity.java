@@ -67,8 +67,8 @@ public class ShiNengItemDetailActivity extends Activity {
 	
 	/**
 	 * Runs off the UI thread. It keeps the parsed reply in obj for the handler and posts "iResult"
-	 * as msg.what and "msg" as msg.obj. Nothing is posted when the result is null or either key is
-	 * missing.
+	 * as msg.what and "msg" as msg.obj. When the result is null or either key is missing, -1 is
+	 * posted instead.
 	 */
 	class detailRunnable implements Runnable {
 
@@ -89,7 +89,10 @@ public class ShiNengItemDetailActivity extends Activity {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
+			} else {
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}
@@ -126,6 +129,9 @@ public class ShiNengItemDetailActivity extends Activity {
 				}
 				break;
 			case -1:
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				Toast.makeText(ShiNengItemDetailActivity.this, "加载失败！",
 						Toast.LENGTH_LONG).show();
 				break;
