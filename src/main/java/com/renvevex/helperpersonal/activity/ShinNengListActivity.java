@@ -143,6 +143,9 @@ public class ShinNengListActivity extends Activity {
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.act_shineng_list);
 		list = new ArrayList<>();
+		// The map's point list is made here too, so the overlay can be shown once the first fix
+		// has arrived.
+		parkPts = new ArrayList<>();
 		context = ShinNengListActivity.this;
 		streetId = getIntent().getIntExtra("streetid", -1);
 		initView();
@@ -872,19 +875,23 @@ public class ShinNengListActivity extends Activity {
 			// dismissed here.
 			if(data!=null){
 				try {
-					// The parsed response is kept in the field obj, and the handler reads it from
-					// there. The message carries only the iResult code and the msg text.
-					obj = new JSONObject(data);
-					String result = obj.getString("iResult");
+					// For code 0 the message carries the parsed response, which the handler keeps
+					// in the field obj. Other codes carry the msg text.
+					JSONObject json = new JSONObject(data);
+					String result = json.getString("iResult");
 					android.os.Message message = new android.os.Message();
-					message.obj = obj.getString("msg");
+					message.obj = json.getString("msg");
 					// iResult must be a numeric string. Codes -1, 0 and 2 are handled, and any
 					// other code is ignored.
 					message.what = Integer.valueOf(result);
+					if (message.what == 0) {
+						message.obj = json;
+					}
 					handlers.sendMessage(message);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handlers.sendEmptyMessage(-1);
 				}
 			}
 		}
@@ -898,10 +905,14 @@ public class ShinNengListActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case -1:
+				if (loadDialog != null && loadDialog.isShowing()) {
+					loadDialog.dismiss();
+				}
 				Toast.makeText(context, "加载失败！", Toast.LENGTH_LONG).show();
 				
 				break;
 			case 0:
+				obj = (JSONObject) msg.obj;
 				if (obj != null) {
 					lvResult.setVisibility(View.VISIBLE);
 					try {
@@ -972,6 +983,10 @@ public class ShinNengListActivity extends Activity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (loadDialog != null && loadDialog.isShowing()) {
+							loadDialog.dismiss();
+						}
+						Toast.makeText(context, "加载失败！", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -1097,6 +1112,10 @@ public class ShinNengListActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 	}
 	@Override
 	protected void onResume() {
