@@ -88,7 +88,7 @@ public class StreetShopDetailActivity extends Activity {
 		pos = intent.getExtras().getInt("pos");
 		id = intent.getExtras().getString("shopId");
 		// This needs the handler from initHandler, so that call must come first. It is dismissed
-		// in handlers case 0, once the detail has loaded.
+		// in handlers case 0, once the detail has loaded, or case -1 when the load fails.
 		loadingDialog = LoadingDailogUtil.showLoadingDialog(this, handler, 2);
 		Task task = new Task();
 		task.execute();
@@ -670,11 +670,13 @@ public class StreetShopDetailActivity extends Activity {
 				shopBean.addItems(tempList);
 
 				if (shopBean.getItems() != null && shopBean.getItems().size() > 0) {
-					adapter.addItems(shopBean.getItems());
-					// The list sits inside a ScrollView, so its height is set to fit every row.
-					// This runs only when there are items, so getCount() - 1 is never negative
-					// below.
-					listViewHeight = getListViewHeight(itemLv);
+					handlers.post(() -> {
+						adapter.addItems(shopBean.getItems());
+						// The list sits inside a ScrollView, so its height is set to fit every row.
+						// This runs only when there are items, so getCount() - 1 is never negative
+						// below.
+						listViewHeight = getListViewHeight(itemLv);
+					});
 				}
 			}
 		} catch (JSONException e) {
@@ -692,6 +694,9 @@ public class StreetShopDetailActivity extends Activity {
 			footerView.setVisibility(View.GONE);
 			switch (msg.what) {
 			case -1:
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				Toast.makeText(context, "加载失败！", Toast.LENGTH_LONG).show();
 				break;
 			case 0:
@@ -708,7 +713,8 @@ public class StreetShopDetailActivity extends Activity {
 				} else {
 					itemLv.setVisibility(View.GONE);
 				}
-				// Failure codes leave the loading dialog open.
+				loadPhoto();
+				// Code 2 leaves the loading dialog open.
 				loadingDialog.dismiss();
 				break;
 			case 2:
@@ -768,7 +774,10 @@ public class StreetShopDetailActivity extends Activity {
 					handlers.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handlers.sendEmptyMessage(-1);
 				}
+			} else {
+				handlers.sendEmptyMessage(-1);
 			}
 
 		}
