@@ -82,7 +82,7 @@ public class StreetShopListActivity extends Activity{
     private Dialog loadDialog;
     private ShopDetailAdapter adapter;
     private List<ShopDetailEntity> list;
-    private JSONObject obj;
+    private volatile int loadGen;
     private ShopDetailEntity entity;
     private Handler handler;
     private View footerView;
@@ -764,6 +764,7 @@ public class StreetShopListActivity extends Activity{
     private void loadData() {
         // Each filter tap sets page to 0 first, so this makes the new filter start at page 1.
         page++;
+        loadGen++;
         String near = btNear.getText().toString().trim();
         btOrder.getText().toString().trim();
 
@@ -817,6 +818,7 @@ public class StreetShopListActivity extends Activity{
         String arg0;
         String arg1;
         String arg2;
+        int gen = loadGen;
 
         public DataRunnbale(String methodName, String arg0, String arg1, String arg2) {
             this.method = methodName;
@@ -849,23 +851,28 @@ public class StreetShopListActivity extends Activity{
 
             LogHelper.e(GlobleData.TEST_TAG,"method:"+method+",arg0:"+arg0+
                                     "; arg1:"+arg1+"; arg2:"+arg2 +";result:"+result);
-            // A null result sends no message, so the list, the footer and the loading dialog stay
-            // as they were.
+            // A null or unreadable result sends -1, so the loading dialog is closed and a failure
+            // toast is shown.
             if (result != null) {
 
                 try {
-                    // handlers reads obj instead of the message, so obj is assigned before the
-                    // message is sent.
-                    obj = new JSONObject(result);
+                    // The parsed reply travels in the message, so each request is handled with its
+                    // own data.
+                    JSONObject obj = new JSONObject(result);
                     // iResult must be a numeric string. It becomes the message code: 0 parses the
                     // page and -1 shows a failure toast. Other codes are dropped by handlers.
                     String resultCode = obj.getString("iResult");
                     Message msg = new Message();
                     msg.what = Integer.valueOf(resultCode);
+                    msg.obj = obj;
+                    msg.arg1 = gen;
                     handlers.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handlers.sendEmptyMessage(-1);
                 }
+            } else {
+                handlers.sendEmptyMessage(-1);
             }
         }
     }
@@ -879,6 +886,11 @@ public class StreetShopListActivity extends Activity{
 
             switch (msg.what) {
                 case 0:
+                    // Replies from a request older than the latest reload are skipped.
+                    if (msg.arg1 != loadGen) {
+                        break;
+                    }
+                    JSONObject obj = (JSONObject) msg.obj;
                     if (obj != null) {
                         lvResult.setVisibility(View.VISIBLE);
 
@@ -940,6 +952,9 @@ public class StreetShopListActivity extends Activity{
                     }
                     break;
                 case -1:
+                    if (loadDialog != null && loadDialog.isShowing()) {
+                        loadDialog.dismiss();
+                    }
                     Toast.makeText(context, "加载失败！", Toast.LENGTH_LONG).show();
                     break;
             }
@@ -952,6 +967,7 @@ public class StreetShopListActivity extends Activity{
      * preferences.
      */
     private void getDataFromServer(int needPromotion, int order, int shape, String searchContent) {
+        loadGen++;
         new Task().execute();
     }
 
@@ -1050,6 +1066,10 @@ public class StreetShopListActivity extends Activity{
      */
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         mapView.onDestroy();
     }
 
