@@ -96,7 +96,6 @@ public class MakeCardApplyBeijingActivity extends Activity implements View.OnCli
      * upload.
      */
     private int currentIndex = 1;
-    private ArrayList<JiGouTypeBean> jigouList = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -104,6 +103,14 @@ public class MakeCardApplyBeijingActivity extends Activity implements View.OnCli
         setContentView(R.layout.act_make_card_beijing);
         getData();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void getData() {
@@ -161,7 +168,7 @@ public class MakeCardApplyBeijingActivity extends Activity implements View.OnCli
                         String resultFlag = jsonObject.getString("result");
                         if ("1".equals(resultFlag)) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            jigouList.clear();
+                            ArrayList<JiGouTypeBean> list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 JiGouTypeBean bean = new JiGouTypeBean();
@@ -173,11 +180,11 @@ public class MakeCardApplyBeijingActivity extends Activity implements View.OnCli
                                     String label = object.getString("label");
                                     bean.setLabel(label);
                                 }
-                                jigouList.add(bean);
+                                list.add(bean);
                             }
                             // The picker must be shown on the UI thread. The chosen label goes
                             // into jigouTv, which next() reads back as jigouName.
-                            runOnUiThread(() -> DialogUtil.showSelectJiGouDialog(MakeCardApplyBeijingActivity.this, "发证机关", jigouList, new SelectDialogCallback() {
+                            runOnUiThread(() -> DialogUtil.showSelectJiGouDialog(MakeCardApplyBeijingActivity.this, "发证机关", list, new SelectDialogCallback() {
                                 @Override
                                 public void onSelect(String text1, String text2) {
                                     jigouTv.setText(text1);
@@ -232,7 +239,12 @@ public class MakeCardApplyBeijingActivity extends Activity implements View.OnCli
 
         mAlbum.setOnClickListener(view -> {
             isCamera = false;
-            getImageFromAlbum();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
+            } else {
+                getImageFromAlbum();
+            }
             mDialog.dismiss();
         });
 
@@ -257,6 +269,14 @@ public class MakeCardApplyBeijingActivity extends Activity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_PERMISSION) {
+            if (!isCamera) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getImageFromAlbum();
+                } else {
+                    Tips.instance.showToast(MakeCardApplyBeijingActivity.this, "请前往系统设置-应用管理-开启读写手机存储权限");
+                }
+                return;
+            }
             // Indexes 0 and 1 follow the request order in checkPermisson: CAMERA, then
             // WRITE_EXTERNAL_STORAGE. The camera opens only if both are granted.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
@@ -521,6 +541,8 @@ public class MakeCardApplyBeijingActivity extends Activity implements View.OnCli
             return;
         }
 
+        currentIndex = 1;
+        path = "";
         // The loading dialog stays up across all three uploads and is closed by the handler after
         // the third.
         loadDialog = LoadingDailogUtil.showLoadingDialog(this, handler, 6);
