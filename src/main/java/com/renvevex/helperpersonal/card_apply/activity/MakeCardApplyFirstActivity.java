@@ -106,11 +106,20 @@ public class MakeCardApplyFirstActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_make_card_apply_first);
-        // Reassigned on every onCreate, so it always refers to the most recently created instance.
+        // Reassigned on every onCreate and cleared in onDestroy, so it refers to the most recently
+        // created instance while that one is alive.
         instance = this;
 
         initView();
         getCardType();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -164,7 +173,7 @@ public class MakeCardApplyFirstActivity extends Activity implements View.OnClick
                                 }
                                 if (item.has("sort")) {
                                     // getInt throws for a non-numeric sort, which ends the whole
-                                    // parse, and then no message is sent, so the popup gets no
+                                    // parse, and then the failure message is sent instead of the
                                     // data.
                                     bean.setSort(item.getInt("sort"));
                                 }
@@ -186,6 +195,7 @@ public class MakeCardApplyFirstActivity extends Activity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -250,7 +260,7 @@ public class MakeCardApplyFirstActivity extends Activity implements View.OnClick
                         JSONObject obj = new JSONObject(json);
                         String res = obj.getString("result"); // 判断码
                         // msg is read before branching, so a response without "msg" throws here
-                        // and no message reaches the handler for any result code.
+                        // and the handler shows a failure for any result code.
                         String msg = obj.getString("msg");
                         if ("1".equals(res)) {
                             handler.sendEmptyMessage(2);
@@ -264,8 +274,11 @@ public class MakeCardApplyFirstActivity extends Activity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(3, "验证失败，请稍后重试").sendToTarget();
                     }
 
+                } else {
+                    handler.obtainMessage(3, "网络异常，请稍后重试").sendToTarget();
                 }
             }
         }.start();
@@ -332,6 +345,9 @@ public class MakeCardApplyFirstActivity extends Activity implements View.OnClick
             } else if (msg.what == 1) { // 获取证件类型失败
                 Tips.instance.showToast(MakeCardApplyFirstActivity.this, "获取证件类型失败");
             } else if (msg.what == 2) {
+                if (loadDialog != null && loadDialog.isShowing()) {
+                    loadDialog.dismiss();
+                }
                 jump();
             } else if (msg.what == 3) { // 不可制卡
                 // The dialog is dismissed only if it exists and is showing, since these messages
