@@ -53,7 +53,7 @@ import java.util.HashMap;
 public class MakeCardApplyGangAoActivity extends Activity implements View.OnClickListener {
 
     /**
-     * Points to the most recently created instance; it is set in getData.
+     * Points to the most recently created instance; it is set in getData and cleared in onDestroy.
      */
     public static MakeCardApplyGangAoActivity instance;
     private ImageButton backBtn;
@@ -102,7 +102,8 @@ public class MakeCardApplyGangAoActivity extends Activity implements View.OnClic
      */
     private int currentIndex = 1;
     /**
-     * Set by the dialog buttons and read only in photoZoom to choose the crop source URI.
+     * Set by the dialog buttons and read in photoZoom to choose the crop source URI, and in
+     * onRequestPermissionsResult to tell the album's storage request from the camera's.
      */
     private boolean isCamera;
 
@@ -113,6 +114,14 @@ public class MakeCardApplyGangAoActivity extends Activity implements View.OnClic
         setContentView(R.layout.act_make_card_apply_gangao);
         getData();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
     /**
      * 获取页面间传值
@@ -207,7 +216,12 @@ public class MakeCardApplyGangAoActivity extends Activity implements View.OnClic
             @Override
             public void onClick(View arg0) {
                 isCamera = false;
-                getImageFromAlbum();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && ContextCompat.checkSelfPermission(MakeCardApplyGangAoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(MakeCardApplyGangAoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
+                } else {
+                    getImageFromAlbum();
+                }
                 mDialog.dismiss();
             }
         });
@@ -244,6 +258,14 @@ public class MakeCardApplyGangAoActivity extends Activity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
+                if (!isCamera) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        getImageFromAlbum();
+                    } else {
+                        Tips.instance.showToast(this, "请前往系统设置-应用管理-开启读写手机存储权限");
+                    }
+                    break;
+                }
                 // Index 0 is CAMERA and index 1 is WRITE_EXTERNAL_STORAGE, the order used in
                 // requestPermissions.
                 if (grantResults.length > 0
@@ -553,6 +575,8 @@ public class MakeCardApplyGangAoActivity extends Activity implements View.OnClic
                     // The joined upload results go in as path; the other two extra values are
                     // empty strings.
                     MakeCardApplyLastActivity.startActivity(MakeCardApplyGangAoActivity.this, typeName,typeId,number,"",path,"");
+                    currentIndex = 1;
+                    path = "";
                 }
             }
         }
