@@ -399,8 +399,8 @@ public class MakeCardApplyLastActivity extends Activity implements View.OnClickL
     }
 
     private void getPlaceId(final int type, final String typeName, String parentId) {
-        // The list is shared by all address levels. Clearing it here drops the previous level's
-        // entries before the worker thread fills it for the dialog.
+        // The shared list is cleared here. Each lookup fills its own list below, so overlapping
+        // lookups do not mix entries in one dialog.
         positionBeanList.clear();
         final HashMap<String, String> params = new HashMap<>();
         // District levels are top-level lists and are requested without parentId. Street and
@@ -418,9 +418,10 @@ public class MakeCardApplyLastActivity extends Activity implements View.OnClickL
                         JSONObject json = new JSONObject(result);
                         if ("1".equals(json.getString("result"))) {
                             JSONArray jsonArray = json.getJSONArray("data");
+                            final ArrayList<CountyBean> beanList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                positionBean = new CountyBean();
+                                CountyBean positionBean = new CountyBean();
                                 if (jsonObject.has("id")) {
                                     positionBean.setId(jsonObject.getString("id"));
                                 }
@@ -430,12 +431,12 @@ public class MakeCardApplyLastActivity extends Activity implements View.OnClickL
                                 if (jsonObject.has("name")) {
                                     positionBean.setName(jsonObject.getString("name"));
                                 }
-                                positionBeanList.add(positionBean);
+                                beanList.add(positionBean);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DialogUtil.showSelectCountyDialog(MakeCardApplyLastActivity.this, "选择" + typeName, positionBeanList, new SelectDialogCallback() {
+                                    DialogUtil.showSelectCountyDialog(MakeCardApplyLastActivity.this, "选择" + typeName, beanList, new SelectDialogCallback() {
                                         @Override
                                         public void onSelect(String value, String id) {
                                             // Picking a level clears every level below it, both id
@@ -833,7 +834,7 @@ public class MakeCardApplyLastActivity extends Activity implements View.OnClickL
                         // On success, every earlier step still open is finished through its static
                         // instance, then this screen, so Back does not return to the filled-in
                         // forms. On any other result the server's msg is shown. A null response or
-                        // bad JSON shows nothing.
+                        // bad JSON shows a general failure message.
                         if ("1".equals(jsonRes)) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -864,10 +865,22 @@ public class MakeCardApplyLastActivity extends Activity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showCommitFailed();
                     }
+                } else {
+                    showCommitFailed();
                 }
             }
         }.start();
+    }
+
+    private void showCommitFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Tips.instance.showToast(MakeCardApplyLastActivity.this, "提交失败,请稍后重试");
+            }
+        });
     }
 
     private void checkPermisson() {
