@@ -107,6 +107,14 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void getData() {
         instance = this;
         typeName = getIntent().getStringExtra("typeName");
@@ -191,7 +199,13 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
             @Override
             public void onClick(View view) {
                 isCamera = false;
-                getImageFromAlbum();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && ContextCompat.checkSelfPermission(MakeCardApplyOutsideActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(MakeCardApplyOutsideActivity.this, new String[]{
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
+                } else {
+                    getImageFromAlbum();
+                }
                 mDialog.dismiss();
             }
         });
@@ -219,6 +233,14 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_PERMISSION) {
+            if (!isCamera) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getImageFromAlbum();
+                } else {
+                    Tips.instance.showToast(this, "请前往系统设置-应用管理-开启读写手机存储权限");
+                }
+                return;
+            }
             // The indexes follow the order of the request in checkPermisson(): 0 is CAMERA, 1 is
             // WRITE_EXTERNAL_STORAGE. Both must be granted before the camera opens.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -492,6 +514,8 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
         // The loading dialog stays up across both uploads and is dismissed only after the second
         // succeeds.
         loadDialog = LoadingDailogUtil.showLoadingDialog(this, handler, 6);
+        currentIndex = 1;
+        path = "";
         uploadImages();
     }
     /**
