@@ -54,7 +54,8 @@ import java.util.Map;
 public class MakeCardApplyPassportActivity extends Activity implements View.OnClickListener {
 
     /**
-     * Holds the most recently created instance. getData overwrites it on every onCreate.
+     * Holds the most recently created instance. getData overwrites it on every onCreate, and
+     * onDestroy clears it.
      */
     public static MakeCardApplyPassportActivity instance;
 
@@ -128,6 +129,8 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
                     // The path here holds the three server replies joined by ";", for example
                     // "a;b;c;".
                     MakeCardApplyLastActivity.startActivity(MakeCardApplyPassportActivity.this,typeName,typeId,number,"",path,"");
+                    currentIndex = 1;
+                    path = "";
                 }
             }
         }
@@ -139,7 +142,32 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
         setContentView(R.layout.act_make_card_apply_passport);
         
         getData();
+        if (savedInstanceState != null) {
+            flag = savedInstanceState.getInt("flag");
+            isCamera = savedInstanceState.getBoolean("isCamera");
+            pic1Name = savedInstanceState.getString("pic1Name", pic1Name);
+            pic2Name = savedInstanceState.getString("pic2Name", pic2Name);
+            pic3Name = savedInstanceState.getString("pic3Name", pic3Name);
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("flag", flag);
+        outState.putBoolean("isCamera", isCamera);
+        outState.putString("pic1Name", pic1Name);
+        outState.putString("pic2Name", pic2Name);
+        outState.putString("pic3Name", pic3Name);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void getData() {
@@ -231,7 +259,12 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
             public void onClick(View v) {
                 // 获取照片
                 isCamera = false;
-                getImageFromAlbum();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && ContextCompat.checkSelfPermission(MakeCardApplyPassportActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(MakeCardApplyPassportActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
+                } else {
+                    getImageFromAlbum();
+                }
                 mDialog.dismiss();
             }
         });
@@ -259,6 +292,14 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_PERMISSION) {
+            if (!isCamera) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getImageFromAlbum();
+                } else {
+                    Tips.instance.tipLong("请前往系统设置-应用管理-开启读写手机存储权限");
+                }
+                return;
+            }
             // The indices follow the order of the array passed to requestPermissions: camera
             // first, then storage. Both must be granted.
             if (grantResults.length > 0
