@@ -102,8 +102,16 @@ import java.util.HashMap;
         initView();
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void getData() {
-        // Static reference set on each create, so it always points at the newest instance.
+        // Static reference set on each create and cleared in onDestroy, so it points at the newest
+        // live instance.
         instance = this;
         typeName = getIntent().getStringExtra("typeName");
         typeId = getIntent().getStringExtra("typeId");
@@ -179,7 +187,13 @@ import java.util.HashMap;
         mAlbum.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 isCamera = false;
-                getImageFromAlbum();
+                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(MakeCardApplySoliderActivity.this, Manifest.permission
+                        .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(MakeCardApplySoliderActivity.this, new String[]{Manifest.permission
+                            .WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
+                } else {
+                    getImageFromAlbum();
+                }
                 mDialog.dismiss();
             }
         });
@@ -208,6 +222,14 @@ import java.util.HashMap;
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
+                if (!isCamera) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        getImageFromAlbum();
+                    } else {
+                        Tips.instance.tipLong("请前往系统设置-应用管理-开启读写手机存储权限");
+                    }
+                    break;
+                }
                 // Index 0 is CAMERA and index 1 is WRITE_EXTERNAL_STORAGE, the order they were
                 // requested in; both must be granted to open the camera.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] ==
@@ -422,6 +444,8 @@ import java.util.HashMap;
             return;
         }
         loadDialog = LoadingDailogUtil.showLoadingDialog(this, handler, 6);
+        currentIndex = 1;
+        path = "";
         uploadImages();
     }
 
