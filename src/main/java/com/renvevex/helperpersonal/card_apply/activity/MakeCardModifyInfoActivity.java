@@ -299,9 +299,9 @@ public class MakeCardModifyInfoActivity extends Activity implements View.OnClick
         jigouEt.setText(jigouName);
         // Any sexId other than "1" or "2" leaves sex null, and judge() then asks the user to pick
         // a sex.
-        if (sexId.equals("1")) {
+        if ("1".equals(sexId)) {
             sex = "男";
-        } else if (sexId.equals("2")) {
+        } else if ("2".equals(sexId)) {
             sex = "女";
         }
         sexTv.setText(sex);
@@ -352,9 +352,10 @@ public class MakeCardModifyInfoActivity extends Activity implements View.OnClick
                     String r = jo.getString("result");
                     if ("1".equals(r)) {
                         JSONArray ja = jo.getJSONArray("data");
+                        final ArrayList<CountyBean> beanList = new ArrayList<>();
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jo1 = ja.getJSONObject(i);
-                            positionBean = new CountyBean();
+                            CountyBean positionBean = new CountyBean();
                             if (jo1.has("id")) {
                                 positionBean.setId(jo1.getString("id"));
                             }
@@ -364,12 +365,12 @@ public class MakeCardModifyInfoActivity extends Activity implements View.OnClick
                             if (jo1.has("name")) {
                                 positionBean.setName(jo1.getString("name"));
                             }
-                            positionBeanList.add(positionBean);
+                            beanList.add(positionBean);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtil.showSelectCountyDialog(MakeCardModifyInfoActivity.this, "选择" + typeName, positionBeanList, new SelectDialogCallback() {
+                                DialogUtil.showSelectCountyDialog(MakeCardModifyInfoActivity.this, "选择" + typeName, beanList, new SelectDialogCallback() {
                                     @Override
                                     public void onSelect(String keyStr, String valId) {
                                         // Only the three residence levels update state. A
