@@ -237,7 +237,7 @@ public class LifeServiceBankDetailActivity extends Activity {
                 if (mapView.getVisibility() == View.GONE)
                     LifeServiceBankDetailActivity.this.finish();
                 else
-                    mapView.setVisibility(View.GONE);
+                    searchMap();
 
             }
         });
@@ -246,9 +246,9 @@ public class LifeServiceBankDetailActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Only an exactly empty string shows the tip; any other value goes on to the
+                // A null or empty number shows the tip; any other value goes on to the
                 // permission step.
-                if ("".equals(entity.getPhoneNum())) {
+                if (TextUtils.isEmpty(entity.getPhoneNum())) {
                     Tips.instance.tipShort("该商户没有提供号码");
                     return;
                 }
@@ -338,7 +338,7 @@ public class LifeServiceBankDetailActivity extends Activity {
         if (mapView.getVisibility() == View.GONE)
             super.onBackPressed();
         else
-            mapView.setVisibility(View.GONE);
+            searchMap();
     }
 
     public void searchMap() {
@@ -402,6 +402,8 @@ public class LifeServiceBankDetailActivity extends Activity {
         super.onDestroy();
         // The MapView's lifecycle is forwarded from the activity's own onDestroy, onResume and
         // onPause.
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         mapView.onDestroy();
     }
 
