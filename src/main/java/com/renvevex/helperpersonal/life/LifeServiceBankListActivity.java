@@ -119,7 +119,7 @@ public class LifeServiceBankListActivity extends Activity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		if (requestCode == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (requestCode == 3 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			initLocation();
 		} else {
 			Tips.instance.tipShort("权限拒绝");
@@ -207,9 +207,9 @@ public class LifeServiceBankListActivity extends Activity {
 				// Only the current-position marker is added without extra info.
 				if (marker.getExtraInfo() != null) {
 					// i is the marker's position in the point list passed to setOverlay. Here it
-					// is used as a position in list.
+					// is mapped back to its entry in list.
 					int i = marker.getExtraInfo().getInt("i");
-					tv.setText(list.get(i).getName());
+					tv.setText(entryForPoint(i).getName());
 					tv.setTextSize(20);
 					tv.setTextColor(Color.RED);
 				} else {
@@ -247,6 +247,10 @@ public class LifeServiceBankListActivity extends Activity {
 		// append to the old ones.
 		tvNear1.setOnClickListener(v -> {
 			// 附近5公里
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear1.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 			if (footerView.getVisibility() == View.VISIBLE) {
@@ -270,6 +274,10 @@ public class LifeServiceBankListActivity extends Activity {
 		});
 		tvNear2.setOnClickListener(v -> {
 			// 附近10公里
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear2.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 			if (footerView.getVisibility() == View.VISIBLE) {
@@ -293,6 +301,10 @@ public class LifeServiceBankListActivity extends Activity {
 		});
 		tvNear3.setOnClickListener(v -> {
 			// 附近15公里
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear3.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 			if (footerView.getVisibility() == View.VISIBLE) {
@@ -316,6 +328,10 @@ public class LifeServiceBankListActivity extends Activity {
 		});
 		tvNear4.setOnClickListener(v -> {
 			// 智能排序
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear4.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 			if (footerView.getVisibility() == View.VISIBLE) {
@@ -344,6 +360,7 @@ public class LifeServiceBankListActivity extends Activity {
 			tvOrder.setVisibility(View.GONE);
 			// ll is set only after the first location fix. Until then, only the toast is shown.
 			if (ll != null && parkPts != null) {
+				mBaiduMap.clear();
 				setOverlay(ll, parkPts);
 			} else {
 				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
@@ -358,6 +375,15 @@ public class LifeServiceBankListActivity extends Activity {
 				startActivity(intent);
 			}
 		});
+	}
+
+	private FreeParkEntity entryForPoint(int i) {
+		for (FreeParkEntity e : list) {
+			if (e.getLat() != 0.0 && e.getLon() != 0.0 && i-- == 0) {
+				return e;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -425,6 +451,10 @@ public class LifeServiceBankListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 		mapView.onDestroy();
 	}
 
@@ -581,11 +611,13 @@ public class LifeServiceBankListActivity extends Activity {
 
 			@Override
 			public void onFailed(int error, String errMsg) {
+				page--;
 				runOnUiThread(() -> DialogUtil.showTipDialog(LifeServiceBankListActivity.this, errMsg, "确定", "", false, null));
 			}
 
 			@Override
 			public void onConnectFailed() {
+				page--;
 				Tips.instance.tipShort("网络异常，请稍候重试");
 			}
 		});
