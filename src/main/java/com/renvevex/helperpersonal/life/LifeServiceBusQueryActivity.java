@@ -71,6 +71,7 @@ public class LifeServiceBusQueryActivity extends Activity{
 			// Old results are dropped even when the keyword is empty, and in that case no request
 			// is sent.
 			busLines.clear();
+			adapter.notifyDataSetChanged();
 			if(!TextUtils.isEmpty(key)){
 				// a new search starts from the first page
 				pageIndex = 1;
@@ -117,11 +118,13 @@ public class LifeServiceBusQueryActivity extends Activity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				key = keyET.getText().toString();
-				if(TextUtils.isEmpty(key)){
+				String text = keyET.getText().toString();
+				if(TextUtils.isEmpty(text)){
+					key = text;
 					pageIndex = 1;
 					pages = 1;
 					busLines.clear();
+					adapter.notifyDataSetChanged();
 					// Clearing the field reloads the unfiltered list from page 1, without a
 					// dialog.
 					getBusLines(false,"");
