@@ -180,7 +180,13 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
                     // Markers carrying extra info are result markers tagged with their index in
                     // setOverlay; the marker without it is the current-position marker.
                     int i = marker.getExtraInfo().getInt("i");
-                    view.setText(list.get(i).getName());
+                    LatLng p = parkPts.get(i);
+                    for (FreeParkEntity e : list) {
+                        if (e.getLat() == p.latitude && e.getLon() == p.longitude) {
+                            view.setText(e.getName());
+                            break;
+                        }
+                    }
                     view.setTextSize(20);
                     view.setTextColor(Color.RED);
                 } else {
@@ -213,6 +219,10 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
             }
         });
         tvNear1.setOnClickListener(v -> {
+            if (list == null) {
+                Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             tvOrder.setText(tvNear1.getText().toString().trim());
             llNear.setVisibility(View.GONE);
             if (footerView.getVisibility() == View.VISIBLE) {
@@ -238,6 +248,10 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
             getDataFromServer(0, true);
         });
         tvNear2.setOnClickListener(v -> {
+            if (list == null) {
+                Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             tvOrder.setText(tvNear2.getText().toString().trim());
             llNear.setVisibility(View.GONE);
             if (footerView.getVisibility() == View.VISIBLE) {
@@ -260,6 +274,10 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
             getDataFromServer(1, true);
         });
         tvNear3.setOnClickListener(v -> {
+            if (list == null) {
+                Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             tvOrder.setText(tvNear3.getText().toString().trim());
             llNear.setVisibility(View.GONE);
             if (footerView.getVisibility() == View.VISIBLE) {
@@ -281,6 +299,10 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
             getDataFromServer(2, true);
         });
         tvNear4.setOnClickListener(v -> {
+            if (list == null) {
+                Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             tvOrder.setText(tvNear4.getText().toString().trim());
             llNear.setVisibility(View.GONE);
             if (footerView.getVisibility() == View.VISIBLE) {
@@ -310,6 +332,7 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
             tvOrder.setVisibility(View.GONE);
             // ll is null until the first location fix arrives, so the map cannot be centred yet.
             if (ll != null && parkPts != null) {
+                mBaiduMap.clear();
                 setOverlay(ll, parkPts);
             } else {
                 Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
@@ -414,6 +437,8 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
         super.onDestroy();
         //在activity执行onDestroy时必须调用mMapView.onDestroy()
         mapView.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
     }
 
     /**
@@ -470,6 +495,8 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
                     }
                     if (json.has("list")) {
                         JSONArray jsonArray = JsonUtil.getJsonArrayObjFromJsonObj(json, "list");
+                        List<FreeParkEntity> items = new ArrayList<>();
+                        List<LatLng> pts = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject js = JsonUtil.getJsonObjFromJsonArray(jsonArray, i);
                             FreeParkEntity entity = new FreeParkEntity();
@@ -506,13 +533,15 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
                             // no map point.
                             if (entity.getLat() != 0 && entity.getLon() != 0) {
                                 LatLng pt = new LatLng(entity.getLat(), entity.getLon());
-                                parkPts.add(pt);
+                                pts.add(pt);
                             }
-                            list.add(entity);
+                            items.add(entity);
                         }
                         // The adapter is created on the first successful response and only
                         // notified afterwards.
                         runOnUiThread(() -> {
+                            parkPts.addAll(pts);
+                            list.addAll(items);
                             if (adapter == null) {
                                 adapter = new HealthStationAdapter(LifeServiceSQWSFWZXActivity.this, list);
                                 // The footer is added before setAdapter and as not selectable, so
@@ -536,11 +565,13 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
             }
             @Override
             public void onFailed(int what, String error) {
+                page--;
                 runOnUiThread(() -> DialogUtil.showTipDialog(LifeServiceSQWSFWZXActivity.this, error, "确定", "", false, null));
             }
 
             @Override
             public void onConnectFailed() {
+                page--;
                 Tips.instance.tipShort("网络异常，请稍候重试");
             }
         });
