@@ -232,6 +232,7 @@ public class LifeServiceSQWSFWZXDetailActivity extends Activity{
                 if(mapView.getVisibility() == View.GONE){
                     finish();
                 }else {
+                    mapButton.setVisibility(View.GONE);
                     mapView.setVisibility(View.GONE);
                 }
             }
@@ -342,6 +343,7 @@ public class LifeServiceSQWSFWZXDetailActivity extends Activity{
         if(mapView.getVisibility() == View.GONE){
             super.onBackPressed();
         }else {
+            mapButton.setVisibility(View.GONE);
             mapView.setVisibility(View.GONE);
         }
     }
@@ -435,6 +437,8 @@ public class LifeServiceSQWSFWZXDetailActivity extends Activity{
      */
     @Override
     protected void onDestroy() {
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         super.onDestroy();
         mapView.onDestroy();
     }
