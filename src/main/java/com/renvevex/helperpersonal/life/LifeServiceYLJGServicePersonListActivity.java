@@ -204,11 +204,13 @@ public class LifeServiceYLJGServicePersonListActivity extends Activity {
 
             @Override
             public void onFailed(int stateCode, String errorMsg) {
+                if (currentPageIndex > 1) currentPageIndex--;
                 Tips.instance.tipShort(errorMsg);
             }
 
             @Override
             public void onConnectFailed() {
+                if (currentPageIndex > 1) currentPageIndex--;
                 Tips.instance.tipShort("网络异常，请稍候重试");
             }
         });
