@@ -210,6 +210,7 @@ public class LifeServiceYLYDetailActivity extends Activity {
             if (mapView.getVisibility() == View.GONE) {
                 finish();
             } else {
+                mapButton.setVisibility(View.GONE);
                 mapView.setVisibility(View.GONE);
             }
         });
@@ -223,9 +224,9 @@ public class LifeServiceYLYDetailActivity extends Activity {
         mapButton.setOnClickListener(view -> searchMap());
         btShowMap.setOnClickListener(view -> searchMap());
         btCall.setOnClickListener(view -> {
-            // Only an empty string counts as "no number". Anything else goes on to the permission
-            // check.
-            if ("".equals(entity.getPhoneNum())){
+            // Only a null or empty string counts as "no number". Anything else goes on to the
+            // permission check.
+            if (TextUtils.isEmpty(entity.getPhoneNum())){
                 Tips.instance.tipShort("该商户没有提供号码");
             }else{
                 requestPermission();
@@ -322,7 +323,7 @@ public class LifeServiceYLYDetailActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callPhone();
             } else {
                 Toast.makeText(LifeServiceYLYDetailActivity.this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
@@ -389,6 +390,7 @@ public class LifeServiceYLYDetailActivity extends Activity {
         if (mapView.getVisibility() == View.GONE) {
             super.onBackPressed();
         } else {
+            mapButton.setVisibility(View.GONE);
             mapView.setVisibility(View.GONE);
         }
     }
@@ -435,6 +437,8 @@ public class LifeServiceYLYDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         mapView.onDestroy();
     }
 
