@@ -169,7 +169,13 @@ public class LifeServiceYLYZActivity extends Activity {
                     // Only station markers carry the "i" extra, which is their index in the order
                     // setOverlay drew them. The current-location marker has no extra info.
                     int i = marker.getExtraInfo().getInt("i");
-                    text.setText(list.get(i).getName());
+                    LatLng p = parkPts.get(i);
+                    for (FreeParkEntity e : list) {
+                        if (e.getLat() == p.latitude && e.getLon() == p.longitude) {
+                            text.setText(e.getName());
+                            break;
+                        }
+                    }
                     text.setTextSize(20);
                     text.setTextColor(0xffff0000);
                 }else{
@@ -218,6 +224,10 @@ public class LifeServiceYLYZActivity extends Activity {
             public void onClick(View v) {
                 // The chosen label is copied into tvOrder. The scroll listener compares that text
                 // to pick the distance code for the next pages.
+                if(list == null){
+                    Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 tvOrder.setText(tvNear1.getText().toString().trim());
                 llNear.setVisibility(View.GONE);
                 // Changing the filter discards the loaded rows, the marker points and the map
@@ -247,6 +257,10 @@ public class LifeServiceYLYZActivity extends Activity {
         tvNear2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(list == null){
+                    Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 tvOrder.setText(tvNear2.getText().toString().trim());
                 llNear.setVisibility(View.GONE);
                 if(footerView.getVisibility() == View.VISIBLE){
@@ -272,6 +286,10 @@ public class LifeServiceYLYZActivity extends Activity {
         tvNear3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(list == null){
+                    Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 tvOrder.setText(tvNear3.getText().toString().trim());
                 llNear.setVisibility(View.GONE);
                 if(footerView.getVisibility() == View.VISIBLE){
@@ -297,6 +315,10 @@ public class LifeServiceYLYZActivity extends Activity {
         tvNear4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(list == null){
+                    Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 tvOrder.setText(tvNear4.getText().toString().trim());
                 llNear.setVisibility(View.GONE);
                 if(footerView.getVisibility() == View.VISIBLE){
@@ -330,6 +352,7 @@ public class LifeServiceYLYZActivity extends Activity {
                 // ll stays null until the first location fix arrives. Until then only a toast is
                 // shown.
                 if(ll != null && parkPts != null){
+                    mBaiduMap.clear();
                     setOverlay(ll, parkPts);
                 }else{
                     Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
@@ -448,6 +471,8 @@ public class LifeServiceYLYZActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         mapView.onDestroy();
     }
 
@@ -569,14 +594,16 @@ public class LifeServiceYLYZActivity extends Activity {
 
             @Override
             public void onFailed(int code, String msg) {
+                page--;
                 // The dialog needs the UI thread, so it is posted with runOnUiThread.
                 runOnUiThread(() -> DialogUtil.showTipDialog(LifeServiceYLYZActivity.this, msg, "确定", "", false, null));
             }
 
             @Override
             public void onConnectFailed() {
-                // A connection failure shows only a short tip. page has already been advanced, so
-                // the failed page is not requested again by this call.
+                // A connection failure shows only a short tip. page is moved back, so the failed
+                // page is requested again by the next load.
+                page--;
                 Tips.instance.tipShort("网络异常，请稍候重试");
             }
         });
