@@ -252,6 +252,7 @@ public class LifeServiceYLYZDetailActivity extends Activity
 				finish();
 			else
 			{
+				mapButton.setVisibility(View.GONE);
 				mapView.setVisibility(View.GONE);
 			}
 		});
@@ -416,6 +417,7 @@ public class LifeServiceYLYZDetailActivity extends Activity
 			super.onBackPressed();
 		else
 		{
+			mapButton.setVisibility(View.GONE);
 			mapView.setVisibility(View.GONE);
 		}
 	}
@@ -544,6 +546,8 @@ public class LifeServiceYLYZDetailActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		mapView.onDestroy();
 	}
 }
