@@ -95,6 +95,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 
 	private int listLastItem = 0;
 	private int iPageSize = 10;
+	private boolean isLoading;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 					// Paging triggers only when the last visible index is a multiple of the page
 					// size (10). For example, index 10 passes and 15 does not.
 					if(listLastItem%iPageSize == 0) {
-						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
 							// More pages remain while page * 10 < total. For example, page 2 with
 							// total 25 gives 20 < 25, so page 3 is requested.
 							if(page*iPageSize<total) {
@@ -187,6 +188,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 0:
+						isLoading = false;
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
@@ -220,6 +222,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 						}
 						break;
 					case 2:
+						isLoading = false;
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
@@ -233,6 +236,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 						break;
 					case 4:
+						isLoading = false;
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
@@ -241,6 +245,10 @@ public class LifeServiceYLZLZXActivity extends Activity {
 								"确定", "", false, null);
 						break;
 					case 100:
+						isLoading = false;
+						if (loadingDialog != null && loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
 						Toast.makeText(getApplicationContext(), "网络异常，请稍候重试", Toast.LENGTH_SHORT).show();
 						break;
 				}
@@ -309,6 +317,10 @@ public class LifeServiceYLZLZXActivity extends Activity {
 		// earlier results are not mixed in. The codes 0, 1 and 2 stand for 5, 10 and 15 km.
 		tvNear1.setOnClickListener(v -> {//5公里
 
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速太差，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear1.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 
@@ -331,6 +343,10 @@ public class LifeServiceYLZLZXActivity extends Activity {
 
 		tvNear2.setOnClickListener(v -> {//10公里
 
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速太差，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear2.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 
@@ -355,6 +371,10 @@ public class LifeServiceYLZLZXActivity extends Activity {
 
 		tvNear3.setOnClickListener(v -> {//15公里
 
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速太差，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear3.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 
@@ -377,6 +397,10 @@ public class LifeServiceYLZLZXActivity extends Activity {
 
 		tvNear4.setOnClickListener(v -> {//全部
 
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速太差，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear4.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 
@@ -441,6 +465,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 	}
 
 	private void setOverlay(LatLng point, List<LatLng> pts) {
+		mBaiduMap.clear();
 		// The map is centred on the user at zoom 14 before the markers are added.
 		MapStatusUpdate status = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(point).zoom(14).build());
 		mBaiduMap.setMapStatus(status);
@@ -470,20 +495,32 @@ public class LifeServiceYLZLZXActivity extends Activity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// With a 1000 ms scan span, fixes keep arriving. The flag makes only the first one set
-			// the position and start the first load.
-			if (flag == 0) {
-				ll = new LatLng(location.getLatitude(), location.getLongitude());
-				address = location.getAddrStr();
-				lon = location.getLongitude();
-				lat = location.getLatitude();
-				handler.sendEmptyMessage(1);
+			// With a 1000 ms scan span, fixes keep arriving. The flag makes only the first valid one
+			// set the position and start the first load.
+			if (flag != 1) {
 				if (list == null) {
 					list = new ArrayList<HealthStationEntity>();
 					// The page starts at 0 because loadData increments it before fetching, so the
 					// first request asks for page 1.
 					page = 0;
 					page_num = 10;
+				}
+				int locType = location.getLocType();
+				if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+						&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+					// The error is reported once, and later fixes are still accepted.
+					if (flag == 0) {
+						handler.sendEmptyMessage(3);
+						flag = 2;
+					}
+					return;
+				}
+				ll = new LatLng(location.getLatitude(), location.getLongitude());
+				address = location.getAddrStr();
+				lon = location.getLongitude();
+				lat = location.getLatitude();
+				handler.sendEmptyMessage(1);
+				if (page == 0) {
 					loadData();
 				}
 				flag = 1;
@@ -508,6 +545,8 @@ public class LifeServiceYLZLZXActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 
 	}
 
@@ -528,10 +567,11 @@ public class LifeServiceYLZLZXActivity extends Activity {
 
 	/**
 	 * A type of 0, 1 or 2 is sent as dis. A negative type sends an empty dis, meaning no distance
-	 * limit. The request runs on a new thread that appends to list and parkPts, and the UI is
-	 * refreshed only through handler message 0.
+	 * limit. The request runs on a new thread, the rows are appended to list and parkPts on the UI
+	 * thread, and the UI is refreshed only through handler message 0.
 	 */
 	private void getDataFromServer(final int type) {
+		isLoading = true;
 		new Thread() {
 			public void run() {
 				HashMap<String, String> paras = new HashMap<String, String>();
@@ -548,7 +588,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 						HttpUrls.NOTICE_CARE_CENTER_LIST_URL, paras);
 				LogHelper.e(GlobleData.TEST_TAG, "getCareCenterList,result:"
 						+ result);
-				// A null result or a JSONException posts nothing to the handler.
+				// A null result or a JSONException posts message 100 to the handler.
 				if (result != null) {
 					try {
 						JSONObject ev = new JSONObject(result);
@@ -556,6 +596,8 @@ public class LifeServiceYLZLZXActivity extends Activity {
 						if ("Success".equals(status)) {
 							total = ev.getInt("total");
 							JSONArray arr = ev.getJSONArray("Items");
+							final List<HealthStationEntity> newItems = new ArrayList<HealthStationEntity>();
+							final List<LatLng> newPts = new ArrayList<LatLng>();
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject object = arr.getJSONObject(i);
 								HealthStationEntity entity = new HealthStationEntity();
@@ -605,8 +647,8 @@ public class LifeServiceYLZLZXActivity extends Activity {
 										// list.get(i) in the marker click handler. Any filter must
 										// skip both or neither.
 										LatLng lng = new LatLng(entity.getLat(), entity.getLon());
-										parkPts.add(lng);
-										list.add(entity);
+										newPts.add(lng);
+										newItems.add(entity);
 									}
 								} else {
 									entity.setItemId(object.getInt("cid"));
@@ -627,11 +669,15 @@ public class LifeServiceYLZLZXActivity extends Activity {
 										entity.setUnitNo("");
 									}
 									LatLng lng = new LatLng(entity.getLat(), entity.getLon());
-									parkPts.add(lng);
-									list.add(entity);
+									newPts.add(lng);
+									newItems.add(entity);
 								}
 							}
-							handler.sendEmptyMessage(0);
+							handler.post(() -> {
+								parkPts.addAll(newPts);
+								list.addAll(newItems);
+								handler.handleMessage(handler.obtainMessage(0));
+							});
 						} else if ("ResultNull".equals(status)) {
 							handler.sendEmptyMessage(2);
 						} else if ("Fail".equals(status)) {
@@ -642,7 +688,10 @@ public class LifeServiceYLZLZXActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(100);
 					}
+				} else {
+					handler.sendEmptyMessage(100);
 				}
 			};
 		}.start();
