@@ -460,6 +460,10 @@ public class LifeServiceYLZLZXDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         mapView.onDestroy();
     }
 
