@@ -177,7 +177,7 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
                 // current position has none.
                 if (marker.getExtraInfo() != null) {
                     int i = marker.getExtraInfo().getInt("i");
-                    info.setText(list.get(i).getName());
+                    info.setText(list.get(listIndexOfPoint(i)).getName());
                     info.setTextSize(20);
                     info.setTextColor(Color.RED);
                 } else {
@@ -225,6 +225,10 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
             public void onClick(View v) {
                 // The chosen label is kept in tvOrder because the scroll handler later reads it to
                 // pick the distance type for following pages.
+                if (null == list) {
+                    Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 tvOrder.setText(tvNear1.getText().toString().trim());
                 llNear.setVisibility(View.GONE);
                 if (footerView.getVisibility() == View.VISIBLE) {
@@ -252,6 +256,10 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
         tvNear2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == list) {
+                    Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 tvOrder.setText(tvNear2.getText().toString().trim());
                 llNear.setVisibility(View.GONE);
                 if (footerView.getVisibility() == View.VISIBLE) {
@@ -277,6 +285,10 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
         tvNear3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == list) {
+                    Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 tvOrder.setText(tvNear3.getText().toString().trim());
                 llNear.setVisibility(View.GONE);
                 if (footerView.getVisibility() == View.VISIBLE) {
@@ -302,6 +314,10 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
         tvNear4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == list) {
+                    Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 tvOrder.setText(tvNear4.getText().toString().trim());
                 llNear.setVisibility(View.GONE);
                 if (footerView.getVisibility() == View.VISIBLE) {
@@ -338,6 +354,7 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
                 // ll stays null until the first location fix, so until then only a waiting message
                 // is shown.
                 if (null != ll && null != parkPts) {
+                    mBaiduMap.clear();
                     setOverlay(ll, parkPts);
                 } else {
                     Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
@@ -367,6 +384,16 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
     private void loadData(boolean showDialog) {
         page++;
         getDataFromServer(-1, showDialog);
+    }
+
+    private int listIndexOfPoint(int pointIndex) {
+        int count = -1;
+        for (int j = 0; j < list.size(); j++) {
+            if (list.get(j).getLat() != 0 && list.get(j).getLon() != 0 && ++count == pointIndex) {
+                return j;
+            }
+        }
+        return pointIndex;
     }
 
     /**
@@ -431,6 +458,8 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         mapView.onDestroy();
     }
 
@@ -569,12 +598,14 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
 
             @Override
             public void onFailed(int i, String s) {
+                page--;
                 Tips.instance
                         .tipShort("未找到养老驿站");
             }
 
             @Override
             public void onConnectFailed() {
+                page--;
                 Tips.instance.tipShort("网络异常，请稍候重试");
             }
 
