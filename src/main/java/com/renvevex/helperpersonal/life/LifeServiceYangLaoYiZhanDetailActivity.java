@@ -164,9 +164,14 @@ public class LifeServiceYangLaoYiZhanDetailActivity extends Activity {
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // Only the first location result draws the markers; flag is then 1 and later results
-            // every 15 s are ignored, so the overlays are never added twice.
-            if (flag == 0) {
+            // Only the first successful location result draws the markers; flag is then 1 and later
+            // results every 15 s are ignored, so the overlays are never added twice.
+            int locType = bdLocation.getLocType();
+            boolean valid = locType == BDLocation.TypeGpsLocation
+                    || locType == BDLocation.TypeNetWorkLocation
+                    || locType == BDLocation.TypeOffLineLocation
+                    || locType == BDLocation.TypeCacheLocation;
+            if (flag == 0 && valid) {
                 ll = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                 address = bdLocation.getAddrStr();
                 lon = bdLocation.getLongitude();
@@ -355,9 +360,9 @@ public class LifeServiceYangLaoYiZhanDetailActivity extends Activity {
         btCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only an exact empty string is caught here; any other value goes on to the dialer
+                // A missing or empty number is caught here; any other value goes on to the dialer
                 // path.
-                if ("".equals(entity.getPhoneNum())) {
+                if (TextUtils.isEmpty(entity.getPhoneNum())) {
                     Tips.instance.tipShort("该商户没有提供号码");
                 } else {
                     requestPermission();
@@ -561,6 +566,8 @@ public class LifeServiceYangLaoYiZhanDetailActivity extends Activity {
         super.onDestroy();
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
     }
 
     @Override
