@@ -172,7 +172,7 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 				Bundle extraInfo = marker.getExtraInfo();
 				int i = extraInfo.getInt("i");
 
-				textView.setText(list.get(i).getName());
+				textView.setText(pointEntity(i).getName());
 
 				textView.setTextSize(20);
 				textView.setTextColor(Color.RED);
@@ -215,6 +215,10 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 		// Choosing a range drops earlier rows, map points and overlays and restarts at page 1, so
 		// results from different ranges never mix.
 		tvNear1.setOnClickListener(view -> {
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear1.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 			if (footerView.getVisibility() == View.VISIBLE) {
@@ -234,6 +238,10 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 		});
 
 		tvNear2.setOnClickListener(view -> {
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear2.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 			if (footerView.getVisibility() == View.VISIBLE) {
@@ -252,6 +260,10 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 		});
 
 		tvNear3.setOnClickListener(view -> {
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear3.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 			if (footerView.getVisibility() == View.VISIBLE) {
@@ -270,6 +282,10 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 		});
 
 		tvNear4.setOnClickListener(view -> {
+			if (list == null) {
+				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			tvOrder.setText(tvNear4.getText().toString().trim());
 			llNear.setVisibility(View.GONE);
 			if (footerView.getVisibility() == View.VISIBLE) {
@@ -296,6 +312,7 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 			// The map can only be centred once the first location fix has set ll. Until then a
 			// toast is shown.
 			if (ll != null && parkPts != null) {
+				mBaiduMap.clear();
 				setOverlay(ll, parkPts);
 			} else {
 				Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
@@ -315,6 +332,15 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 		});
 	}
 	
+	private FreeParkEntity pointEntity(int i) {
+		for (FreeParkEntity e : list) {
+			if (e.getLat() != 0 && e.getLon() != 0 && i-- == 0) {
+				return e;
+			}
+		}
+		return null;
+	}
+
 	private void loadData (boolean showProgressBar) {
 		// Always moves to the next page and fetches it with no range filter.
 		page += 1;
@@ -403,6 +429,8 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		super.onDestroy();
 		mapView.onDestroy();
 	}
@@ -530,13 +558,15 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 			@Override
 			public void onFailed(int statusCode, String errMsg) {
 
+				page -= 1;
 				runOnUiThread(() -> DialogUtil.showTipDialog(LifeServiceYanglaoyuanActivity.this, errMsg, "确定", "", false, null));
 			}
 
 			@Override
 			public void onConnectFailed() {
-				// Connection failures only show a short tip. The list and page number stay as they
-				// were.
+				// Connection failures only show a short tip. The list stays as it was and the page
+				// number goes back to the last loaded page.
+				page -= 1;
 				Tips.instance.tipShort("网络异常，请稍候重试");
 			}
 		});
