@@ -64,6 +64,9 @@ public class BankAdapter extends BaseAdapter {
         ImageView photoIV = (ImageView) convertView.findViewById(R.id.iv_shop_photo);
         if (entity.getPhotoUrl() != null && entity.getPhotoUrl().size() > 0 && !TextUtils.isEmpty(entity.getPhotoUrl().get(0))) {
             ImageLoaderUtil.getImageLoader(context).displayImage(entity.getPhotoUrl().get(0), photoIV, ImageLoaderUtil.options);
+        } else {
+            ImageLoaderUtil.getImageLoader(context).cancelDisplayTask(photoIV);
+            photoIV.setImageDrawable(null);
         }
         return convertView;
     }
