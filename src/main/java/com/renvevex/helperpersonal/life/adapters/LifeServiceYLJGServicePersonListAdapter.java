@@ -57,6 +57,9 @@ public class LifeServiceYLJGServicePersonListAdapter extends BaseAdapter {
         ImageView portraitIV = (ImageView) convertView.findViewById(R.id.iv_portrait);
         if (!TextUtils.isEmpty(person.getPortrait())) {
             ImageLoaderUtil.getImageLoader(context).displayImage(HttpUrls.PREFIX_3 + person.getPortrait(), portraitIV, ImageLoaderUtil.options);
+        } else {
+            ImageLoaderUtil.getImageLoader(context).cancelDisplayTask(portraitIV);
+            portraitIV.setImageDrawable(null);
         }
         return convertView;
     }
