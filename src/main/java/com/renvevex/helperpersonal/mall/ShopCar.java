@@ -127,6 +127,7 @@ public class ShopCar {
         if(selectedProds.size() > 0){
             selectedProds.clear();
             notifyChanged();
+            return true;
         }
         return false;
     }
@@ -174,6 +175,7 @@ public class ShopCar {
             ProductBean val = (ProductBean)entry.getValue();
             val.setIsSelected(false);
             if(selectedProds.contains(key)){
+                val.setIsSelected(true);
                 shopCarSelectedProducts.add(val);
             }
         }
