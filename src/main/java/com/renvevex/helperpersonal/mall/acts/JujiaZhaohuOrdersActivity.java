@@ -122,6 +122,7 @@ public class JujiaZhaohuOrdersActivity extends Activity {
                                 pageCounts = JsonUtil.getIntFromJson(jsonObj, "isLast");
 
                             }
+                            ArrayList<JujiaZhaohuOrderBean> loaded = new ArrayList<>();
                             if (jsonObj.has("list")) {
                                 JSONArray listArr = JsonUtil.getJsonArrayObjFromJsonObj(jsonObj, "list");
                                 for(int i=0;i<listArr.length();i++) {
@@ -165,18 +166,24 @@ public class JujiaZhaohuOrdersActivity extends Activity {
                                         String status = JsonUtil.getStringFromJson(item, "state");
                                         order.setStatus(status);
                                     }
-                                    orders.add(order);
+                                    loaded.add(order);
                                 }
                             }
 
-                            // The adapter is told about the appended rows on the UI thread;
+                            // The rows are appended and the adapter told on the UI thread;
                             // without this, new pages would not appear.
-                            JujiaZhaohuOrdersActivity.this.runOnUiThread(() -> adapter.notifyDataSetChanged());
+                            JujiaZhaohuOrdersActivity.this.runOnUiThread(() -> {
+                                orders.addAll(loaded);
+                                adapter.notifyDataSetChanged();
+                            });
                         }
                     }
 
                     @Override
                     public void onFailed(int errorNo, final String failMsg) {
+                        if (!showDialog) {
+                            JujiaZhaohuOrdersActivity.this.runOnUiThread(() -> currentPageIndex--);
+                        }
 
                         JujiaZhaohuOrdersActivity.this.runOnUiThread(() ->
                                 DialogUtil.showTipDialog(JujiaZhaohuOrdersActivity.this,
@@ -185,6 +192,9 @@ public class JujiaZhaohuOrdersActivity extends Activity {
 
                     @Override
                     public void onConnectFailed() {
+                        if (!showDialog) {
+                            JujiaZhaohuOrdersActivity.this.runOnUiThread(() -> currentPageIndex--);
+                        }
 
                         // Only the first, dialog-showing load reports a connection failure; failed
                         // page loads stay silent.
