@@ -635,8 +635,14 @@ public class MallMainActivity extends Activity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
-     * Posts one advance 6000 ms later. Nothing in this class posts it again.
+     * Posts one advance 6000 ms later. Each advance posts the next one.
      */
     public void playAdvert() {
         // 6秒后切换到下一张广告图片
@@ -649,6 +655,7 @@ public class MallMainActivity extends Activity implements View.OnClickListener {
             } else {
                 viewPager.setCurrentItem(currentItem, true);
             }
+            playAdvert();
         }, 6000);
     }
 }
