@@ -43,10 +43,10 @@ public class MallOrdersActivity extends Activity {
 	private ListView ordersLV;
 	private OrdersAdapter adapter;
 	private ArrayList<OrderBean> orders = new ArrayList<OrderBean>();
-	private ArrayList<OrderBean> temp = new ArrayList<OrderBean>();
 
 	private int pageCounts = 0;
 	private int currentPageIndex = 1;
+	private int requestGeneration = 0;
 	private MyReceiver receiver;
 
 	@Override
@@ -93,14 +93,13 @@ public class MallOrdersActivity extends Activity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						LogHelper.e(TAG, "ordersLV scroll to bottom");
-						// The index is advanced before the check, so past the last page it keeps
-						// growing. With pageCounts 3, reaching the bottom again gives 4 and shows
-						// the tip, and the same happens on every later attempt until a refresh
-						// resets it.
-						currentPageIndex += 1;
-						if (currentPageIndex > pageCounts) {
+						// The index is advanced only when a further page exists, so past the last
+						// page it stays put. With pageCounts 3 and index 3, reaching the bottom
+						// shows the tip, and the same happens on every later attempt.
+						if (currentPageIndex >= pageCounts) {
 							Tips.instance.tipShort("没有更多数据");
 						} else {
+							currentPageIndex += 1;
 							getOrders(false);
 						}
 
@@ -125,6 +124,7 @@ public class MallOrdersActivity extends Activity {
 		if (REQUEST_CODE_ORDER_DETAIL == requestCode) {
 			// Reset to page 1 and empty the list before reloading; otherwise page 1 would be
 			// appended after the rows already shown.
+			requestGeneration++;
 			pageCounts = 0;
 			currentPageIndex = 1;
 			orders.clear();
@@ -140,7 +140,9 @@ public class MallOrdersActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				orders.addAll(temp);
+				if (msg.arg1 == requestGeneration) {
+					orders.addAll((ArrayList<OrderBean>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -150,6 +152,8 @@ public class MallOrdersActivity extends Activity {
 	};
 
 	private void getOrders(final boolean isShowDialog) {
+		final int page = currentPageIndex;
+		final int generation = requestGeneration;
 		String phoneNum = PreferenceHelper.getString("phone", "");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("user.telNum", phoneNum);
@@ -169,10 +173,10 @@ public class MallOrdersActivity extends Activity {
 					if (object.has("isLast")) {
 						pageCounts = JsonUtil.getIntFromJson(object, "isLast");
 					}
+					final ArrayList<OrderBean> pageOrders = new ArrayList<OrderBean>();
 					if (object.has("list")) {
-						// Only the items of this response are collected in temp; the handler
+						// Only the items of this response are collected in pageOrders; the handler
 						// appends them to orders, so pages accumulate in request order.
-						temp.clear();
 						JSONArray orderArray = JsonUtil.getJsonArrayObjFromJsonObj(object, "list");
 						for (int k = 0; k < orderArray.length(); k++) {
 							JSONObject orderObject = JsonUtil.getJsonObjFromJsonArray(orderArray, k);
@@ -253,7 +257,7 @@ public class MallOrdersActivity extends Activity {
 								order.setProducts(products);
 							}
 
-							temp.add(order);
+							pageOrders.add(order);
 						}
 					}
 					// The shared list is changed only inside the handler, together with
@@ -261,6 +265,8 @@ public class MallOrdersActivity extends Activity {
 					// notifications.
 					Message msg = Message.obtain();
 					msg.what = 1;
+					msg.arg1 = generation;
+					msg.obj = pageOrders;
 					handler.sendMessage(msg);
 				}
 			}
@@ -275,9 +281,16 @@ public class MallOrdersActivity extends Activity {
 			@Override
 			public void onConnectFailed() {
 				// Only loads that show a dialog (the first load and refreshes) report a lost
-				// connection; page loads fail silently.
+				// connection; page loads fail silently and step the index back, so the next scroll
+				// asks for that page again.
 				if (isShowDialog) {
 					Tips.instance.tipShort("获取订单失败,请检查您的网络");
+				} else {
+					MallOrdersActivity.this.runOnUiThread(() -> {
+						if (generation == requestGeneration && currentPageIndex == page) {
+							currentPageIndex = page - 1;
+						}
+					});
 				}
 			}
 		});
@@ -308,6 +321,7 @@ public class MallOrdersActivity extends Activity {
 						LogHelper.e(TAG, "wei pay success");
 						Tips.instance.tipShort("付款成功");
 
+						requestGeneration++;
 						pageCounts = 0;
 						currentPageIndex = 1;
 						orders.clear();
