@@ -57,7 +57,7 @@ public class MallProductDetailActivity extends Activity implements View.OnClickL
     private ViewPager viewPager; // android-support-v4中的滑动组件
     private LinearLayout llPage;
     private PicAdapter picAdapter;
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     private int currentItem;
 
     @Override
@@ -66,6 +66,13 @@ public class MallProductDetailActivity extends Activity implements View.OnClickL
         setContentView(R.layout.mall_product_detail_act);
         initView();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRun = false;
+        handler.removeMessages(4);
+        super.onDestroy();
     }
 
     private void getData() {
@@ -132,13 +139,16 @@ public class MallProductDetailActivity extends Activity implements View.OnClickL
                 break;
             case R.id.tv_add_shopcar:
                 // The toast appears only when addProduct reports success.
-                if (ShopCar.addProduct(productBean)) {
+                if (productBean != null && ShopCar.addProduct(productBean)) {
                     Tips.instance.tipShort("成功添加到购物车");
                 }
                 break;
             case R.id.tv_buy:
                 // Buying puts the product in the cart and selects it before opening the order
                 // screen with request code 100.
+                if (productBean == null) {
+                    break;
+                }
                 ShopCar.addProduct(productBean);
                 ShopCar.selectProduct(productBean.getId());
                 Intent intent1 = new Intent(this, ConfrieOrderActivity.class);
@@ -305,6 +315,7 @@ public class MallProductDetailActivity extends Activity implements View.OnClickL
 
         // Indicator dots appear only for more than one picture. The first dot starts focused to
         // match setCurrentItem(0).
+        llPage.removeAllViews();
         if (picList.size() > 1) {
             imageViews = new ImageView[picList.size()];
             for (int i = 0; i < picList.size(); i++) {
@@ -323,13 +334,15 @@ public class MallProductDetailActivity extends Activity implements View.OnClickL
             viewPager.setOnPageChangeListener(new GuidePageChangeListener());
         }
         // The adapter and the auto-play thread are created only once. Later calls, such as the one
-        // after the network reply, only notify the adapter, so a single timer thread runs.
+        // after the network reply, give the adapter the new list and notify it, so a single timer
+        // thread runs.
         if (picAdapter == null) {
             picAdapter = new PicAdapter(picList);
             viewPager.setAdapter(picAdapter);
             viewPager.setCurrentItem(0);
             playAdvert();
         } else {
+            picAdapter.views = picList;
             picAdapter.notifyDataSetChanged();
         }
 
@@ -349,7 +362,9 @@ public class MallProductDetailActivity extends Activity implements View.OnClickL
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(4);// 更新UI
+                    if (isRun) {
+                        handler.sendEmptyMessage(4);// 更新UI
+                    }
                 }
             }
         }.start();
@@ -420,7 +435,7 @@ public class MallProductDetailActivity extends Activity implements View.OnClickL
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(views.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
