@@ -200,6 +200,7 @@ public class MallProductListActivity extends Activity implements
                         ShopCarActivity.class));
                 break;
             case R.id.bt_type:
+                onTypesBtnClick();
                 break;
             case R.id.bt_order:
                 onOrdersClick();
@@ -388,6 +389,10 @@ public class MallProductListActivity extends Activity implements
 
             // Only what == 1 triggers a list refresh; other values are dropped.
             if (msg.what == 1) {
+                if (msg.arg1 == 1) {
+                    prods.clear();
+                }
+                prods.addAll((ArrayList<ProductBean>) msg.obj);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -521,9 +526,9 @@ public class MallProductListActivity extends Activity implements
                         }
                         // Page 1 replaces the list and later pages append to it. changeProdType
                         // relies on this by resetting currentPageIndex to 1 before reloading.
-                        if (currentPageIndex == 1) {
-                            prods.clear();
-                        }
+                        // The clear and the append happen in the handler, on the UI thread.
+                        int replace = currentPageIndex == 1 ? 1 : 0;
+                        ArrayList<ProductBean> loaded = new ArrayList<>();
                         JSONObject object = JsonUtil.transStringToJsonobject(msg);
                         if (object.has("isLast")) {
                             // The value under "isLast" is stored as the page count that bounds
@@ -580,10 +585,12 @@ public class MallProductListActivity extends Activity implements
                                     bean.setTypeId(JsonUtil.getStringFromJson(obj,
                                             "goodsTypeId"));
                                 }
-                                prods.add(bean);
+                                loaded.add(bean);
                             }
                             Message message = Message.obtain();
                             message.what = 1;
+                            message.arg1 = replace;
+                            message.obj = loaded;
                             handler.sendMessage(message);
                         }
                     }
@@ -591,6 +598,9 @@ public class MallProductListActivity extends Activity implements
                     @Override
                     public void onFailed(int errType, String msg) {
 
+                        if (!showDlg && currentPageIndex > 1) {
+                            currentPageIndex--;
+                        }
                         // Server-side failures are shown in a dialog on the UI thread.
                         runOnUiThread(() -> DialogUtil.showTipDialog(MallProductListActivity.this,
                                 msg, "确定", "", false, null));
@@ -599,6 +609,9 @@ public class MallProductListActivity extends Activity implements
                     @Override
                     public void onConnectFailed() {
 
+                        if (!showDlg && currentPageIndex > 1) {
+                            currentPageIndex--;
+                        }
                         // The network toast appears only for requests that showed a progress
                         // dialog, so failed scroll loads stay silent.
                         if (showDlg) {
@@ -614,7 +627,9 @@ public class MallProductListActivity extends Activity implements
         public int compare(ProductBean bean1, ProductBean bean2) {
 
             // Compares the createDate strings in reverse, so the larger string comes first.
-            return bean2.getCreateDate().compareTo(bean1.getCreateDate());
+            String d1 = bean1.getCreateDate() == null ? "" : bean1.getCreateDate();
+            String d2 = bean2.getCreateDate() == null ? "" : bean2.getCreateDate();
+            return d2.compareTo(d1);
         }
     }
 
@@ -629,13 +644,20 @@ public class MallProductListActivity extends Activity implements
             this.isBigToMall = isBigToMall;
         }
 
+        private float parsePrice(String price) {
+            try {
+                return Float.valueOf(price);
+            } catch (NumberFormatException | NullPointerException e) {
+                return 0f;
+            }
+        }
+
         @Override
         public int compare(ProductBean bean1, ProductBean bean2) {
 
-            // A price that is not a number makes Float.valueOf throw NumberFormatException, which
-            // aborts the whole sort.
-            float p1 = Float.valueOf(bean1.getNowPrice());
-            float p2 = Float.valueOf(bean2.getNowPrice());
+            // A price that is missing or not a number is treated as 0.
+            float p1 = parsePrice(bean1.getNowPrice());
+            float p2 = parsePrice(bean2.getNowPrice());
             if (isBigToMall) {
                 if (p1 > p2) {
                     return -1;
