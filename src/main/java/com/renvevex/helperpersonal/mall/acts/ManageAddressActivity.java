@@ -57,6 +57,10 @@ public class ManageAddressActivity extends Activity implements View.OnClickListe
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
+				if (msg.arg1 == 1) {
+					addresses.clear();
+				}
+				addresses.addAll((ArrayList<AddressBean>) msg.obj);
 				if (adapter == null) {
 					adapter = new ManageAddressAdapter(ManageAddressActivity.this, addresses);
 					addressLV.setAdapter(adapter);
@@ -171,11 +175,10 @@ public class ManageAddressActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onSuccess(String data, String resultKey) {
 				if (!TextUtils.isEmpty(data) && data.length() > 3) {
-					// Page 1 replaces the list and later pages append. Clearing happens inside the
-					// callback, so old rows stay visible until the new first page arrives.
-					if(currentPageIndex == 1){
-						addresses.clear();
-					}
+					// Page 1 replaces the list and later pages append. Clearing happens when the
+					// result is delivered, so old rows stay visible until the new first page arrives.
+					int replace = currentPageIndex == 1 ? 1 : 0;
+					ArrayList<AddressBean> loaded = new ArrayList<>();
 					JSONObject obj = JsonUtil.transStringToJsonobject(data);
 					if (obj.has("isLast")) {
 						// The "isLast" value is used as the total page count for the scroll guard
@@ -205,19 +208,24 @@ public class ManageAddressActivity extends Activity implements View.OnClickListe
 									ab.setIsDefault(false);
 								}
 							}
-							addresses.add(ab);
+							loaded.add(ab);
 
 						}
 						Message message = Message.obtain();
 						message.what = 1;
+						message.arg1 = replace;
+						message.obj = loaded;
 						handler.sendMessage(message);
 					}
 
+				} else {
+					rollBackPage();
 				}
 			}
 
 			@Override
 			public void onFailed(int statusCode, String message) {
+				rollBackPage();
 				runOnUiThread(() -> {
 					DialogUtil.showTipDialog(ManageAddressActivity.this, message, "确定", "", false, null);
 				});
@@ -225,7 +233,16 @@ public class ManageAddressActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onConnectFailed() {
+				rollBackPage();
 				Tips.instance.tipShort("获取地址列表失败,请检查您的网络");
+			}
+		});
+	}
+
+	private void rollBackPage() {
+		runOnUiThread(() -> {
+			if (currentPageIndex > 1) {
+				currentPageIndex--;
 			}
 		});
 	}
