@@ -69,6 +69,10 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 			case 1:
 				// The adapter wraps the addresses list itself. It is created on the first load,
 				// and later loads change that list and only notify.
+				if (msg.arg1 == 1) {
+					addresses.clear();
+				}
+				addresses.addAll((ArrayList<AddressBean>) msg.obj);
 				if (adapter == null) {
 					adapter = new SelectAddressAdapter(SelectAddressActivity.this, addresses);
 					addressLV.setAdapter(adapter);
@@ -183,16 +187,16 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onSuccess(String jsonText, String description) {
-				// A blank response, or one of three characters or fewer, is ignored. The current
-				// list is then kept as is, even on a page 1 reload.
+				// A blank response, or one of three characters or fewer, loads nothing: the page
+				// index steps back and the current list is kept as is, even on a page 1 reload.
 				if (TextUtils.isEmpty(jsonText) || jsonText.length() <= 3) {
+					rollbackPageIndex();
 					return;
 				}
 				// Only page 1 clears the list. Later pages are appended after the rows already
 				// loaded.
-				if(currentPageIndex == 1){
-					addresses.clear();
-				}
+				final boolean isFirstPage = currentPageIndex == 1;
+				final ArrayList<AddressBean> loaded = new ArrayList<AddressBean>();
 				JSONObject jobj = JsonUtil.transStringToJsonobject(jsonText);
 				if (jobj.has("isLast")) {
 					// The value under "isLast" is used as the total page count that the scroll
@@ -227,18 +231,21 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 							}
 
 						}
-						addresses.add(address);
+						loaded.add(address);
 					}
-					// The refresh is posted only when the response contains "list". Otherwise, a
-					// page 1 clear above leaves the view stale until the next notify.
+					// The refresh is posted only when the response contains "list". Otherwise, the
+					// current list is kept as is.
 					Message messag = Message.obtain();
 					messag.what = 1;
+					messag.arg1 = isFirstPage ? 1 : 0;
+					messag.obj = loaded;
 					handler.sendMessage(messag);
 				}
 			}
 
 			@Override
 			public void onFailed(int inputFlag, String error) {
+				rollbackPageIndex();
 				runOnUiThread(()->{
 					DialogUtil.showTipDialog(SelectAddressActivity.this, error, "确定","", false, null);
 				});
@@ -246,7 +253,16 @@ public class SelectAddressActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onConnectFailed() {
+				rollbackPageIndex();
 				Tips.instance.tipShort("获取地址列表失败,请检查您的网络");
+			}
+		});
+	}
+
+	private void rollbackPageIndex() {
+		runOnUiThread(() -> {
+			if (currentPageIndex > 1) {
+				currentPageIndex--;
 			}
 		});
 	}
