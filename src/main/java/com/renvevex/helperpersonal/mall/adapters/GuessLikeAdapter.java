@@ -54,6 +54,8 @@ public class GuessLikeAdapter extends BaseAdapter {
         }
         if (bean.getPicUrls() != null && bean.getPicUrls().size() > 0) {
             ImageLoaderUtil.getImageLoader(activity).displayImage(bean.getPicUrls().get(0), viewHolder.picIV);
+        } else {
+            ImageLoaderUtil.getImageLoader(activity).displayImage(null, viewHolder.picIV);
         }
         viewHolder.nameTV.setText(bean.getName());
         viewHolder.priceTV.setText("\uffe5" + bean.getNowPrice());
