@@ -5,6 +5,11 @@
 package com.baidu.location;
 
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final double latitude;
     private final double longitude;
     private final String addrStr;
@@ -13,6 +18,11 @@ public class BDLocation {
         this.latitude = latitude;
         this.longitude = longitude;
         this.addrStr = addrStr;
+    }
+
+    /** How the fix was made: the stand-in's fixes come from the network. */
+    public int getLocType() {
+        return TypeNetWorkLocation;
     }
 
     public double getLatitude() {

@@ -32,4 +32,11 @@ public class SpeechRecognizer {
         }
         return true;
     }
+
+    /** Nothing is listening, so there is nothing to cancel or free. */
+    public void cancel() {
+    }
+
+    public void destroy() {
+    }
 }

@@ -58,4 +58,8 @@ public class RecognizerDialog {
             }
         });
     }
+
+    /** The stand-in shows no window, so there is none to close. */
+    public void dismiss() {
+    }
 }
