@@ -90,6 +90,8 @@ public class LifeBoWuGuanActivity extends Activity {
 	private String address;
 	private LatLng ll;
 	private int flag = 0;// 定位成功标识
+	private boolean isLoading = false;
+	private int requestGen = 0;
 	private List<LatLng> parkPts;
 	private FrameLayout framelayout;
 	private ImageButton ivBack;
@@ -142,7 +144,7 @@ public class LifeBoWuGuanActivity extends Activity {
 				if (listLastItem > 0
 						&& (listLastItem % iPageSize == 0)
 						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE
-						&& page * iPageSize < total) {
+						&& page * iPageSize < total && !isLoading) {
 					// The distance tier comes from tvOrder's text, so these strings must match the
 					// tvNear labels exactly. The server gets the tier index 0/1/2, not kilometres.
 					// Any other text falls through to the unlimited-distance request.
@@ -218,6 +220,9 @@ public class LifeBoWuGuanActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					break;
 				case 100:
+					if (loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 					Toast.makeText(getApplicationContext(), "网络异常，请稍候重试",
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -502,10 +507,19 @@ public class LifeBoWuGuanActivity extends Activity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// The client reports a fix every 1000 ms, but only the first one is used; flag goes to
-			// 1 afterwards, so ll, lon, lat and address stay at that first position for the life
-			// of the screen.
-			if (flag == 0) {
+			// The client reports a fix every 1000 ms, but only the first valid one is used; flag
+			// goes to 1 afterwards, so ll, lon, lat and address stay at that first position for the
+			// life of the screen. A failed fix is reported once (flag 2).
+			if (flag != 1) {
+				int locType = location.getLocType();
+				if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+						&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+					if (flag == 0) {
+						handler.sendEmptyMessage(3);
+						flag = 2;
+					}
+					return;
+				}
 				ll = new LatLng(location.getLatitude(), location.getLongitude());
 				address = location.getAddrStr();
 				lon = location.getLongitude();
@@ -531,6 +545,8 @@ public class LifeBoWuGuanActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		// The MapView has to receive the activity's lifecycle calls to manage its own resources.
 		mapView.onDestroy();
 	}
@@ -563,6 +579,8 @@ public class LifeBoWuGuanActivity extends Activity {
 	 */
 	private void getDataFromServer(final int topLimitVaule) {
 		// 联网连接数据
+		final int gen = ++requestGen;
+		isLoading = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -606,6 +624,8 @@ public class LifeBoWuGuanActivity extends Activity {
 							total = obj2.getInt("total");
 							if (total != 0) {
 								JSONArray arr = obj2.getJSONArray("Items");
+								final List<LatLng> pagePts = new ArrayList<LatLng>();
+								final List<FreeParkEntity> pageItems = new ArrayList<FreeParkEntity>();
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject obj3 = arr.getJSONObject(i);
 									FreeParkEntity entity = new FreeParkEntity();
@@ -647,13 +667,19 @@ public class LifeBoWuGuanActivity extends Activity {
 									LatLng point = new LatLng(
 											obj3.getDouble("lat"), obj3
 													.getDouble("lon"));
-									parkPts.add(point);
+									pagePts.add(point);
 
-									list.add(entity);
+									pageItems.add(entity);
 								}
-								// The list is refreshed once, after the whole page has been
-								// appended.
-								handler.sendEmptyMessage(0);
+								// The page is appended on the UI thread once it is parsed whole,
+								// and the list is refreshed in the same step.
+								handler.post(() -> {
+									if (gen == requestGen) {
+										parkPts.addAll(pagePts);
+										list.addAll(pageItems);
+										handler.handleMessage(handler.obtainMessage(0));
+									}
+								});
 							} else {
 								handler.sendEmptyMessage(2);
 							}
@@ -662,8 +688,16 @@ public class LifeBoWuGuanActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(100);
 					}
+				} else {
+					handler.sendEmptyMessage(100);
 				}
+				handler.post(() -> {
+					if (gen == requestGen) {
+						isLoading = false;
+					}
+				});
 			}
 		}.start();
 	}

@@ -74,6 +74,8 @@ public class LifeDaycareActivity extends Activity {
      * 0 until the first location fix has been handled, then 1 for the rest of the activity's life.
      */
     private int flag = 0; // 是否已完成首次定位
+    private boolean isLoading = false;
+    private int requestGen = 0;
     private int listLastItem = 0;
     private HealthStationAdapter adapter;
 
@@ -180,7 +182,7 @@ public class LifeDaycareActivity extends Activity {
                 if(listLastItem> 0 && listLastItem% iPageSize== 0){
                     if(scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                         // 当已加载的页数小于可加载的页数，请求数据
-                        if(page* iPageSize< total ){
+                        if(page* iPageSize< total && !isLoading){
                             // The distance code is recovered from the label copied into tvOrder by
                             // the tvNear1..3 clicks. These strings must match those labels
                             // exactly. Any other text, including the initial label and the tvNear4
@@ -260,6 +262,9 @@ public class LifeDaycareActivity extends Activity {
     						Toast.LENGTH_SHORT).show();
     				break;
     			case 100:
+                    if(loadingDialog!= null && loadingDialog.isShowing()){
+                        loadingDialog.dismiss();
+                    }
                     Toast.makeText(getApplicationContext(), "网络异常，请稍候重试", Toast.LENGTH_SHORT).show();
                     break;
 				}
@@ -512,7 +517,17 @@ public class LifeDaycareActivity extends Activity {
         @Override
         public void onReceiveLocation(BDLocation location) {
             //Receive Location
-            if(flag== 0){
+            // Only the first valid fix is used. A failed fix is reported once (flag 2).
+            if(flag!= 1){
+                int locType = location.getLocType();
+                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                        && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                    if (flag == 0) {
+                        handler.sendEmptyMessage(3);
+                        flag = 2;
+                    }
+                    return;
+                }
                 double m_Lat = location.getLatitude();
                 double m_Lon = location.getLongitude();
                 ll = new LatLng(m_Lat, m_Lon);
@@ -542,6 +557,8 @@ public class LifeDaycareActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         //在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
     }
@@ -1088,9 +1105,11 @@ public class LifeDaycareActivity extends Activity {
 
 	/**
 	 * Fetches one page for the current page, page_num, lon and lat on a worker thread. Results are
-	 * appended to list and parkPts. The UI is updated only through handler messages.
+	 * appended to list and parkPts on the UI thread, together with the adapter's refresh.
 	 */
 	private void getDataFromServer(final int dis) {
+        final int gen = ++requestGen;
+        isLoading = true;
         new Thread() {
             public void run() {
             	JSONObject jo= new JSONObject();
@@ -1135,14 +1154,16 @@ public class LifeDaycareActivity extends Activity {
                         JSONObject jo2= new JSONObject(result);
 
                         // "Success" appends items and sends message 0. "ResultNull" sends 2. Any
-                        // other status, a null result, or a JSONException sends no message, so the
-                        // loading dialog is not dismissed here.
+                        // other status sends no message. A null result or a JSONException sends
+                        // 100, the network error.
                         String string= jo2.getString("status");
                         if("Success".equals(string)){
                             // total is the server-side count across all pages. The scroll listener
                             // and the footer logic compare page * iPageSize against it.
                             total= jo2.getInt("total");
                             JSONArray jaItems= jo2.getJSONArray("Items");
+                            final List<LatLng> pagePts= new ArrayList<LatLng>();
+                            final List<HealthStationEntity> pageItems= new ArrayList<HealthStationEntity>();
                             for(int i= 0; i< jaItems.length(); i++){
                                 JSONObject jo3 = jaItems.getJSONObject(i);
                                 HealthStationEntity entity= new HealthStationEntity();
@@ -1222,21 +1243,35 @@ public class LifeDaycareActivity extends Activity {
                                 // Every entry is added to parkPts and list together, so marker
                                 // indexes stay equal to list indexes. LatLng takes latitude first.
                                 LatLng point = new LatLng(entity.getLat(), entity.getLon()); // 纬度，经度
-                                parkPts.add(point);
-                                list.add(entity);
+                                pagePts.add(point);
+                                pageItems.add(entity);
                             }
 
-                            // Sent once after the whole page is parsed, so the adapter is
+                            // Appended once the whole page is parsed, so the adapter is
                             // refreshed a single time per page.
-                            handler.sendEmptyMessage(0);
+                            handler.post(() -> {
+                                if(gen== requestGen){
+                                    parkPts.addAll(pagePts);
+                                    list.addAll(pageItems);
+                                    handler.handleMessage(handler.obtainMessage(0));
+                                }
+                            });
                         }else if("ResultNull".equals(string)){
                             // 未找到日托站
                             handler.sendEmptyMessage(2);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(100);
                     }
+                }else{
+                    handler.sendEmptyMessage(100);
                 }
+                handler.post(() -> {
+                    if(gen== requestGen){
+                        isLoading= false;
+                    }
+                });
             }
         }.start();
     }

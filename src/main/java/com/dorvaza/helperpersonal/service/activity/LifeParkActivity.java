@@ -91,6 +91,8 @@ public class LifeParkActivity extends Activity {
 	 */
 	private int iPageSize = 10;
 	private View footerView;
+	private boolean isLoading = false;
+	private int requestGen = 0;
 	/************************** 地图 ***************************/
 	private MapView mapView;
 	private BaiduMap mBaiduMap;
@@ -165,7 +167,7 @@ public class LifeParkActivity extends Activity {
 				if (listLastItem > 0
 						&& (listLastItem % iPageSize == 0)
 						&& scrollState == SCROLL_STATE_IDLE
-						&& (page * iPageSize < total)) {
+						&& (page * iPageSize < total) && !isLoading) {
 					// The active distance is read back from tvOrder's text, so these labels must
 					// match the tvNear1 to tvNear3 texts exactly. They map to dis codes 0, 1 and
 					// 2. Any other text, including the initial one, pages with no distance limit.
@@ -243,6 +245,9 @@ public class LifeParkActivity extends Activity {
 							.show();
 					break;
 				case 100:
+					if (loadingDialog != null && loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
 					Toast.makeText(getApplicationContext(), "网络异常，请稍候重试",
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -527,7 +532,17 @@ public class LifeParkActivity extends Activity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// 只处理第一次定位结果
-			if (flag == 0) {
+			// A failed fix is reported once (flag 2), and the next valid fix is still used.
+			if (flag != 1) {
+				int locType = location.getLocType();
+				if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+						&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+					if (flag == 0) {
+						handler.sendEmptyMessage(3);
+						flag = 2;
+					}
+					return;
+				}
 				// ll stays null until this first fix, and rlLocation's click checks for that.
 				ll = new LatLng(location.getLatitude(), location.getLongitude());
 				address = location.getAddrStr();
@@ -587,6 +602,8 @@ public class LifeParkActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mapView.onDestroy();
 	}
@@ -622,8 +639,10 @@ public class LifeParkActivity extends Activity {
 	 * 获取数据
 	 */
 	private void getDataFromServer(final int dis) {
-		// Network and parsing run off the UI thread. Rows are appended to list and parkPts here,
-		// and the UI is refreshed only through handler message 0.
+		// Network and parsing run off the UI thread. Rows are appended to list and parkPts on the
+		// UI thread, where message 0 refreshes the list at once.
+		final int gen = ++requestGen;
+		isLoading = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -675,9 +694,11 @@ public class LifeParkActivity extends Activity {
 							// compare against it.
 							total = jsonAll.getInt("total");
 							// A total of 0 and a "ResultNull" status both raise message 2. Any
-							// other status, or a null result, sends no message.
+							// other status sends no message; a null or malformed reply raises 100.
 							if (total != 0) {
 								JSONArray array = jsonAll.getJSONArray("Items");
+								final List<LatLng> pagePts = new ArrayList<>();
+								final List<FreeParkEntity> pageItems = new ArrayList<>();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject o = array.getJSONObject(i);
 									FreeParkEntity entity = new FreeParkEntity();
@@ -751,11 +772,17 @@ public class LifeParkActivity extends Activity {
 									// parkPts and list are appended together, in the same order. A
 									// marker's "i" extra therefore indexes both lists, so keep
 									// these adds paired.
-									parkPts.add(pts);
+									pagePts.add(pts);
 
-									list.add(entity);
+									pageItems.add(entity);
 								}
-								handler.sendEmptyMessage(0);
+								handler.post(() -> {
+									if (gen == requestGen) {
+										parkPts.addAll(pagePts);
+										list.addAll(pageItems);
+										handler.handleMessage(handler.obtainMessage(0));
+									}
+								});
 							} else {
 								handler.sendEmptyMessage(2);
 							}
@@ -764,8 +791,16 @@ public class LifeParkActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(100);
 					}
+				} else {
+					handler.sendEmptyMessage(100);
 				}
+				handler.post(() -> {
+					if (gen == requestGen) {
+						isLoading = false;
+					}
+				});
 			}
 		}.start();
 	}

@@ -107,6 +107,8 @@ public class LifeTushuguanActivity extends Activity{
 	private FrameLayout framelayout;
 	private int flag = 0;
 	private FreeParkEntity entity;
+	private boolean isLoading = false;
+	private int requestGen = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +156,7 @@ public class LifeTushuguanActivity extends Activity{
 				// Auto-load fires when the list stops on a row whose index is a multiple of the
 				// page size and more rows remain. With 10 rows loaded, the footer sits at index
 				// 10, so 10 % 10 == 0 and page 2 is fetched if 1*10 < total.
-				if(listLastItem > 0 && (listLastItem % iPageSize == 0 )&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && page*iPageSize < total){
+				if(listLastItem > 0 && (listLastItem % iPageSize == 0 )&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && page*iPageSize < total && !isLoading){
 					//自动加载更多
 					if("5公里".equals(tvOrder.getText())){
 						page += 1;
@@ -247,6 +249,9 @@ public class LifeTushuguanActivity extends Activity{
 					Toast.makeText(getApplicationContext(), "我的位置定位出错，请开启位置服务并允许定位权限", Toast.LENGTH_SHORT).show();
 					break;
 				case 100:
+					if(loadingDialog != null && loadingDialog.isShowing()){
+						loadingDialog.dismiss();
+					}
 					Toast.makeText(getApplicationContext(), "网络异常，请稍候重试", Toast.LENGTH_SHORT).show();
 					break;
 				default:
@@ -479,13 +484,22 @@ public class LifeTushuguanActivity extends Activity{
 	}
 	
 	/**
-	 * Periodic fixes keep arriving every second. The flag makes only the first fix set the
-	 * position and start the first query.
+	 * Periodic fixes keep arriving every second. The flag makes only the first valid fix set the
+	 * position and start the first query. A failed fix is reported once (flag 2).
 	 */
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if(flag == 0){
+			if(flag != 1){
+				int locType = location.getLocType();
+				if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+						&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+					if (flag == 0) {
+						handler.sendEmptyMessage(3);
+						flag = 2;
+					}
+					return;
+				}
 				ll = new LatLng(location.getLatitude(), location.getLongitude());
 				address = location.getAddrStr();
 				lon = location.getLongitude();
@@ -549,6 +563,8 @@ public class LifeTushuguanActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		mLocationClient.stop();
 		// The MapView must be destroyed along with the activity to release map resources.
 		mapView.onDestroy();
 	}
@@ -585,7 +601,9 @@ public class LifeTushuguanActivity extends Activity{
 	 private void getDataFromServer(final int order) {
 		
 			// The request runs on a worker thread. Parsed rows are appended to list and parkPts
-			// there, and the UI is updated only through the handler.
+			// on the UI thread, together with the adapter's refresh.
+			final int gen = ++requestGen;
+			isLoading = true;
 			new Thread(){
 				public void run() {
 					JSONObject jsonObj = new JSONObject();
@@ -617,8 +635,7 @@ public class LifeTushuguanActivity extends Activity{
 					}
 					final String result = HttpTools.getForResult(HttpUrls.NOTICE_LIBRARY_LIST_URL, map);
 					LogHelper.e(GlobleData.TEST_TAG,"parkList,result:"+result);
-					// A null response sends no message, so the loading dialog is not dismissed
-					// here.
+					// A null or malformed response sends 100, the network error.
 					if(result!=null){
 						try {
 							JSONObject json = new JSONObject(result);
@@ -629,6 +646,8 @@ public class LifeTushuguanActivity extends Activity{
 								// other status sends nothing.
 								if(total != 0){
 									JSONArray items = json.getJSONArray("Items");
+									final List<LatLng> pagePts = new ArrayList<LatLng>();
+									final List<FreeParkEntity> pageItems = new ArrayList<FreeParkEntity>();
 									for (int i = 0; i < items.length(); i++) {
 										JSONObject jsonObject = items.getJSONObject(i);
 										FreeParkEntity entity = new FreeParkEntity();
@@ -668,10 +687,16 @@ public class LifeTushuguanActivity extends Activity{
 										// LatLng takes latitude first. Its index in parkPts
 										// matches the entity's index in list.
 										LatLng pt = new LatLng(jsonObject.getDouble("lat"),jsonObject.getDouble("lon"));
-										parkPts.add(pt);
-										list.add(entity);
+										pagePts.add(pt);
+										pageItems.add(entity);
 									}
-									handler.sendEmptyMessage(0);
+									handler.post(() -> {
+										if(gen == requestGen){
+											parkPts.addAll(pagePts);
+											list.addAll(pageItems);
+											handler.handleMessage(handler.obtainMessage(0));
+										}
+									});
 								}else{
 									handler.sendEmptyMessage(2);
 								}
@@ -680,8 +705,16 @@ public class LifeTushuguanActivity extends Activity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(100);
 						}
+					}else{
+						handler.sendEmptyMessage(100);
 					}
+					handler.post(() -> {
+						if(gen == requestGen){
+							isLoading = false;
+						}
+					});
 				};
 			}.start();
 		}
