@@ -343,9 +343,9 @@ public class OrderServiceOrderActivity extends Activity {
                                     }
                                 }
                             } catch (JSONException e) {
-                                // No message is sent on a parse error, so the loading dialog is
-                                // not dismissed here.
+                                // A parse error is reported as a failed submission.
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(3);
                             }
                         } else {
                             handler.sendEmptyMessage(3);

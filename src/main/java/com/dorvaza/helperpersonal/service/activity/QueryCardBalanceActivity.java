@@ -87,7 +87,7 @@ public class QueryCardBalanceActivity extends Activity {
     }
     /**
      * The request runs off the UI thread, and its results reach the screen only through handler
-     * messages. A null response or a JSONException sends no message at all.
+     * messages. A null response sends no message at all; a JSONException sends message 2.
      */
     private void getYue(){
         loadingDialog = LoadingDailogUtil.showLoadingDialog(this, handler, 3);
@@ -116,6 +116,10 @@ public class QueryCardBalanceActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message msg = Message.obtain();
+                        msg.what = 2;
+                        msg.obj = "数据解析失败";
+                        handler.sendMessage(msg);
                     }
                 }
             }

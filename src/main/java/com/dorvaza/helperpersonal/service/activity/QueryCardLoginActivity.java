@@ -188,7 +188,8 @@ public class QueryCardLoginActivity extends Activity{
 							loadingDialog.dismiss();
 						}
 					}
-					// msg.obj must be non-null. Both senders pass the server's "msg" text.
+					// msg.obj must be non-null. The senders pass the server's "msg" text or a parse
+					// error text.
 					Toast.makeText(QueryCardLoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 
@@ -391,6 +392,10 @@ public class QueryCardLoginActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = Message.obtain();
+						msg.what = 1;
+						msg.obj = "数据解析失败";
+						handler.sendMessage(msg);
 					}
 				}
 			}.start();

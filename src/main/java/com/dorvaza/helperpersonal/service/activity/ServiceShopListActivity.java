@@ -84,6 +84,7 @@ public class ServiceShopListActivity extends Activity{
 	private int page;
 	private int page_num;
 	private int pos; //点击item的位置
+	private int loadsRunning; //尚未应答的请求数
 	private Float score;
 
 	private double longitude, latitude;
@@ -217,10 +218,10 @@ public class ServiceShopListActivity extends Activity{
 					listLastItem = firstVisiableItem + visibleItemCount - 1;  
 				}  
 				public void onScrollStateChanged(AbsListView listView, int scrollState) {  
-					// A page load is triggered when scrolling stops (state 0 is idle) and the last
-					// visible index is a positive multiple of 10. Example: ten rows plus the
-					// footer put the footer at index 10.
-					if (listLastItem >0 && listLastItem % iPageSize == 0 && scrollState == 0) {
+					// A page load is triggered when scrolling stops (state 0 is idle), the last
+					// visible index is a positive multiple of 10 and no request is running.
+					// Example: ten rows plus the footer put the footer at index 10.
+					if (listLastItem >0 && listLastItem % iPageSize == 0 && scrollState == 0 && loadsRunning == 0) {
 						// The 20家 and 30家 caps stop paging once 20 or 30 rows have been requested.
 						// 10家 never pages.
 						int listItem = page * iPageSize;
@@ -855,6 +856,7 @@ public class ServiceShopListActivity extends Activity{
 	 */
 	private void getDataFromServer(final int dis,final int order, final int opt, final String na){
 
+		loadsRunning++;
 		new Thread(){
 			public void run() {
 				JSONObject jsObject = new JSONObject();
@@ -903,6 +905,8 @@ public class ServiceShopListActivity extends Activity{
 					result = LoadPersonalDataByPost.loadData("AdrGenerManagerService.asmx", "servProvider",jsObject );
 				}
 				LogHelper.e(GlobleData.TEST_TAG, "servProvider,result:" + result);
+				// The request has answered, so a scroll may load the next page.
+				handler.post(() -> loadsRunning--);
 				if (null != result) {
 					try {
 						String str_nearstr = btNear.getText().toString().trim();
@@ -993,37 +997,41 @@ public class ServiceShopListActivity extends Activity{
 								// parkPts gets one point per returned item, in response order.
 								// Marker extra "i" is that position and is used as an index into
 								// list, so the two must stay aligned.
-								parkPts.add(latLng);
+								// Rows and points are added on the UI thread, where the adapter and the
+								// map read them.
+								handler.post(() -> {
+									parkPts.add(latLng);
 
-								// Default filters with no search text. While HaveSale is true,
-								// rows are added as they come. After the fallback in message 4
-								// sets it false, each row is added, duplicates by id are dropped,
-								// and the list is cut back to ten.
-								if(("附近").equals(str_nearstr) && ("智能排序").equals(str_orderstr) && ("").equals(searchContent)){
+									// Default filters with no search text. While HaveSale is true,
+									// rows are added as they come. After the fallback in message 4
+									// sets it false, each row is added, duplicates by id are dropped,
+									// and the list is cut back to ten.
+									if(("附近").equals(str_nearstr) && ("智能排序").equals(str_orderstr) && ("").equals(searchContent)){
 
-									if(HaveSale && dis<10){
-										list.add(entity);	
-									}else if(HaveSale && dis>10){
-										//有优惠商家且范围超出时不添加
-									}else{
-										//显示10个商家
-										list.add(entity);
-										FindSameID();
-										// This runs after every single add, so the list is at most
-										// eleven here. Example: size 11 gives j = 1 only, which
-										// removes index 10.
-										if(list.size()>10){
-											for(int j = 1; j <= list.size()-10; j++){
-												list.remove(list.size()-j);
+										if(HaveSale && dis<10){
+											list.add(entity);	
+										}else if(HaveSale && dis>10){
+											//有优惠商家且范围超出时不添加
+										}else{
+											//显示10个商家
+											list.add(entity);
+											FindSameID();
+											// This runs after every single add, so the list is at most
+											// eleven here. Example: size 11 gives j = 1 only, which
+											// removes index 10.
+											if(list.size()>10){
+												for(int j = 1; j <= list.size()-10; j++){
+													list.remove(list.size()-j);
+												}
 											}
 										}
-									}
-								}else if(("附近").equals(str_nearstr) && ("智能排序").equals(str_orderstr)){
-									list.add(entity);
-								}else{
-									list.add(entity);
+									}else if(("附近").equals(str_nearstr) && ("智能排序").equals(str_orderstr)){
+										list.add(entity);
+									}else{
+										list.add(entity);
 
-								}
+									}
+								});
 							}
 							handler.sendEmptyMessage(0);
 						}else if ("ResultNull".equals(status)) {
@@ -1136,6 +1144,10 @@ public class ServiceShopListActivity extends Activity{
 
 	@Override  
 	protected void onDestroy() {  
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 		super.onDestroy();  
 		//activity 销毁时同时销毁地图控件
 		mapView.onDestroy();  

@@ -194,7 +194,7 @@ public class ServiceShopOrderActivity extends Activity {
 									Toast.LENGTH_SHORT).show();
 						} else {
 							Pattern patNum = Pattern
-									.compile("^1[3|4|5|8][0-9]\\d{8}$");
+									.compile("^1[3458][0-9]\\d{8}$");
 							Matcher ma = patNum.matcher(phone);
 							boolean b = ma.matches();
 							if (b) {
