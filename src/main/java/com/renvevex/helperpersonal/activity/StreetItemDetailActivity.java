@@ -67,7 +67,7 @@ public class StreetItemDetailActivity extends Activity implements View.OnClickLi
 			}else{
 				result = StreetNetUtil.loadData("GetServerItemInfo", paramList);
 			}
-			// A null result posts nothing, so no view changes.
+			// A null or unreadable result posts -1, which shows the failure toast.
 			if (result != null) {
 				try {
 					obj = new JSONObject(result);
@@ -79,7 +79,10 @@ public class StreetItemDetailActivity extends Activity implements View.OnClickLi
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
+			} else {
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}

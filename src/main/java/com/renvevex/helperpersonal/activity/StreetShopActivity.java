@@ -75,7 +75,10 @@ public class StreetShopActivity extends Activity{
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
+			} else {
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}
