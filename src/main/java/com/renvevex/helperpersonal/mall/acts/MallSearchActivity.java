@@ -49,6 +49,7 @@ public class MallSearchActivity extends Activity implements View.OnClickListener
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
+                prods.addAll((ArrayList<ProductBean>) msg.obj);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -193,6 +194,7 @@ public class MallSearchActivity extends Activity implements View.OnClickListener
                         pageCounts = JsonUtil.getIntFromJson(obj, "isLast");
                     }
                     if (obj.has("list")) {
+                        ArrayList<ProductBean> loaded = new ArrayList<>();
                         JSONArray array = JsonUtil.getJsonArrayObjFromJsonObj(obj, "list");
                         for (int i = 0; i < array.length(); i++) {
                             ProductBean bean = new ProductBean();
@@ -225,13 +227,14 @@ public class MallSearchActivity extends Activity implements View.OnClickListener
                                 bean.setTypeId(JsonUtil.getStringFromJson(o, "goodsTypeId"));
                             // Rows are always appended. Page 1 starts empty only because prods is
                             // empty at startup and toSearch clears it before searching.
-                            prods.add(bean);
+                            loaded.add(bean);
                         }
-                        // The refresh goes through the handler, which is bound to the main looper,
-                        // so notifyDataSetChanged runs on the UI thread whichever thread onSuccess
-                        // runs on.
+                        // The rows and the refresh go through the handler, which is bound to the
+                        // main looper, so prods changes and notifyDataSetChanged runs on the UI
+                        // thread whichever thread onSuccess runs on.
                         Message message = Message.obtain();
                         message.what = 1;
+                        message.obj = loaded;
                         handler.sendMessage(message);
                     }
                 }
@@ -239,6 +242,9 @@ public class MallSearchActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onFailed(int statusCode, String message) {
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 runOnUiThread(() -> {
                     DialogUtil.showTipDialog(MallSearchActivity.this, message, "确定", "", false, null);
                 });
@@ -246,6 +252,9 @@ public class MallSearchActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onConnectFailed() {
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 Tips.instance.tipShort("获取数据失败,请检查您的网络");
             }
         });

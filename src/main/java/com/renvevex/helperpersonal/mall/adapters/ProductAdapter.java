@@ -51,7 +51,8 @@ public class ProductAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView,
             ViewGroup paramViewGroup) {
-        // Only the first picture URL is used, and no load starts when picUrls is null or empty.
+        // Only the first picture URL is used. When picUrls is null or empty no load starts and the
+        // recycled row's picture is cleared.
         final ProductBean bean = prods.get(position);
 
         ViewHolder holder;
@@ -73,6 +74,8 @@ public class ProductAdapter extends BaseAdapter{
         if (bean.getPicUrls() != null && bean.getPicUrls().size() > 0) {
             //设置图片
             ImageLoaderUtil.getImageLoader(activity).displayImage((String) bean.getPicUrls().get(0), holder.picIV);
+        } else {
+            ImageLoaderUtil.getImageLoader(activity).displayImage(null, holder.picIV);
         }
 
         //显示文本
