@@ -92,6 +92,12 @@ public class CardAccountTest extends CardTest {
         deals.findViewById(R.id.bt_config).performClick();
         waitText(deals, "交易笔数：7");
 
+        setText(deals, R.id.tv_begin, "2023-01-01");
+        setText(deals, R.id.tv_end, "2023-12-31");
+        deals.findViewById(R.id.bt_config).performClick();
+        waitText(deals, "交易笔数：0");
+        assertEquals("", rows(list));
+
         setText(deals, R.id.tv_begin, "2024-04-01");
         deals.findViewById(R.id.bt_config).performClick();
         waitToast("结束时间不能早于开始时间");

@@ -53,7 +53,9 @@ public class FamilyMembersTest extends FamilyTest {
         waitFor("the changed members", () -> rows(members).startsWith("1 李明 13911119999 \n2   \n"));
         assertEquals(5, new FamilyMemberDao(app).query().size());
 
-        // A tap on a member calls the number; a blank one is refused.
+        // A tap on a member calls the number, even while the page reloads on return; a blank one
+        // is refused.
+        main.pause().resume();
         shadowOf(members).performItemClick(0);
         Intent call = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:13911119999", call.getAction() + " " + call.getData());

@@ -2,6 +2,8 @@ package com.dorvaza.helperpersonal.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,9 @@ public class HelpTest extends FamilyTest {
         ActivityController<PoliceMainActivity> police = Robolectric.buildActivity(PoliceMainActivity.class,
                 fromMenu("一键报警", PoliceMainActivity.class)).setup();
         assertTrue(screenText(police.get()).contains("上滑呼叫报警"));
+        // Leaving and coming back without a call plays nothing.
+        police.pause().resume();
+        assertNull(player(police.get()));
 
         slide(police.get().findViewById(R.id.switch_police), true);
         assertEquals(Intent.ACTION_CALL + " tel:110", call(shadowOf(police.get()).getNextStartedActivity()));
@@ -113,8 +118,12 @@ public class HelpTest extends FamilyTest {
         police.pause().resume();
         assertTrue(player(police.get()).isPlaying());
 
+        MediaPlayer alarm = player(police.get());
         slide(police.get().findViewById(R.id.switch_police), false);
         assertTrue(screenText(police.get()).contains("上滑呼叫报警"));
+        // Once stopped, the alarm doesn't start again on the next resume.
+        police.pause().resume();
+        assertSame(alarm, player(police.get()));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.renvevex.helperpersonal.mall.acts.MallOrdersActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,14 +43,17 @@ public class HubTest extends AppTest {
 
     @Test
     public void tilesOpenTheirScreensAndCardTilesWaitForACardQuery() {
-        VoiceHelperActivity hub = openHub();
+        ActivityController<VoiceHelperActivity> controller = Robolectric.buildActivity(VoiceHelperActivity.class).setup();
+        VoiceHelperActivity hub = controller.get();
         assertEquals(ParkListActivity.class.getName(), tap(hub, R.id.ll_park).getComponent().getClassName());
         assertEquals(QueryCardLoginActivity.class.getName(), tap(hub, R.id.ll_bjt_yue_dzq).getComponent().getClassName());
 
         PreferenceHelper.putBoolean(GlobleData.CARD_QUERY_ISQUERIED, true);
         PreferenceHelper.putString(GlobleData.CARD_QUERY_CARDNO, "C100");
         PreferenceHelper.putInt(GlobleData.CARD_QUERY_TYPE, 1);
-        Intent balance = tap(openHub(), R.id.ll_bjt_yue_dzq);
+        // Back from the card login, the same hub sees it.
+        controller.pause().stop().restart().start().resume();
+        Intent balance = tap(hub, R.id.ll_bjt_yue_dzq);
         assertEquals(QueryCardBalanceActivity.class.getName(), balance.getComponent().getClassName());
         assertEquals("C100", balance.getStringExtra("cnum"));
         assertEquals(1, balance.getIntExtra("type", 0));

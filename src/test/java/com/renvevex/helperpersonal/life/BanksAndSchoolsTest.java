@@ -98,6 +98,14 @@ public class BanksAndSchoolsTest extends LifeServiceAppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("该商户没有提供号码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(none).getNextStartedActivity());
+
+        bank.setPhoneNum(null);
+        intent.putExtra(GlobleData.BANK_OBJ, bank);
+        LifeServiceBankDetailActivity missing = Robolectric.buildActivity(LifeServiceBankDetailActivity.class, intent).setup().get();
+        ShadowToast.reset();
+        missing.findViewById(R.id.bt_call).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("该商户没有提供号码", ShadowToast.getTextOfLatestToast());
     }
 
     /** The names of the places the list holds. */

@@ -72,6 +72,13 @@ public class MallShopTest extends MallTestBase {
             assertEquals("1", ((ProductBean) products.getAdapter().getItem(i)).getTypeId());
         }
         assertEquals("桂圆干", ((ProductBean) products.getAdapter().getItem(11)).getName());
+
+        page.findViewById(R.id.bt_type).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_types).getVisibility());
+        waitFor("the kinds", () -> page.findViewById(R.id.tv_type_food).hasOnClickListeners());
+        page.findViewById(R.id.tv_type_food).performClick();
+        waitFor("the food", () -> "2".equals(((ProductBean) products.getAdapter().getItem(0)).getTypeId()));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_types).getVisibility());
     }
 
     @Test
