@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.location.BDLocation;
+
 import java.net.URLEncoder;
 
 public class Tools {
@@ -20,6 +22,13 @@ public class Tools {
         } catch (Exception e) {
             return defValue;
         }
+    }
+
+    /** Whether a Baidu fix holds a place: one from GPS, the network, the offline data or the cache. */
+    public static boolean isLocated(BDLocation location) {
+        int type = location.getLocType();
+        return type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+                || type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation;
     }
 
     /** Opens the dialler on the number. */

@@ -48,6 +48,7 @@ import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -505,9 +506,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 					page = 0;
 					page_num = 10;
 				}
-				int locType = location.getLocType();
-				if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-						&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+				if (!Tools.isLocated(location)) {
 					// The error is reported once, and later fixes are still accepted.
 					if (flag == 0) {
 						handler.sendEmptyMessage(3);

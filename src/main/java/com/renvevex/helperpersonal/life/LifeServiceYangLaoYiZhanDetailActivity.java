@@ -51,6 +51,7 @@ import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.ImageLoaderUtil;
 import com.dorvaza.helperpersonal.util.Tips;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,11 +167,7 @@ public class LifeServiceYangLaoYiZhanDetailActivity extends Activity {
         public void onReceiveLocation(BDLocation bdLocation) {
             // Only the first successful location result draws the markers; flag is then 1 and later
             // results every 15 s are ignored, so the overlays are never added twice.
-            int locType = bdLocation.getLocType();
-            boolean valid = locType == BDLocation.TypeGpsLocation
-                    || locType == BDLocation.TypeNetWorkLocation
-                    || locType == BDLocation.TypeOffLineLocation
-                    || locType == BDLocation.TypeCacheLocation;
+            boolean valid = Tools.isLocated(bdLocation);
             if (flag == 0 && valid) {
                 ll = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                 address = bdLocation.getAddrStr();

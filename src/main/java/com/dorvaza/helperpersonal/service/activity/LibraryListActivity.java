@@ -44,6 +44,7 @@ import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -490,9 +491,7 @@ public class LibraryListActivity extends Activity{
             // the origin or reload. A failed fix is reported once (flag 2) and the next valid fix
             // is still used.
             if(flag!=1) {
-                int locType = location.getLocType();
-                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                        && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                if (!Tools.isLocated(location)) {
                     if (flag == 0) {
                         handler.sendEmptyMessage(3);
                         flag = 2;

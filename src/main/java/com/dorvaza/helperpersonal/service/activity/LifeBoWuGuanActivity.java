@@ -50,6 +50,7 @@ import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -511,9 +512,7 @@ public class LifeBoWuGuanActivity extends Activity {
 			// goes to 1 afterwards, so ll, lon, lat and address stay at that first position for the
 			// life of the screen. A failed fix is reported once (flag 2).
 			if (flag != 1) {
-				int locType = location.getLocType();
-				if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-						&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+				if (!Tools.isLocated(location)) {
 					if (flag == 0) {
 						handler.sendEmptyMessage(3);
 						flag = 2;

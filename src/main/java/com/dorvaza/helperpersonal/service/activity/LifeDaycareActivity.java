@@ -47,6 +47,7 @@ import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadPersonalDataByPost;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -519,9 +520,7 @@ public class LifeDaycareActivity extends Activity {
             //Receive Location
             // Only the first valid fix is used. A failed fix is reported once (flag 2).
             if(flag!= 1){
-                int locType = location.getLocType();
-                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                        && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                if (!Tools.isLocated(location)) {
                     if (flag == 0) {
                         handler.sendEmptyMessage(3);
                         flag = 2;

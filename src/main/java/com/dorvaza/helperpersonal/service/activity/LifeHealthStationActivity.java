@@ -43,6 +43,7 @@ import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -520,9 +521,7 @@ public class LifeHealthStationActivity extends Activity {
             // Location callbacks arrive every second, but only the first valid fix is used. After it,
             // flag stays 1 and later fixes are ignored.
             if (flag != 1) {
-                int locType = bdLocation.getLocType();
-                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                        && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                if (!Tools.isLocated(bdLocation)) {
                     if (flag == 0) {
                         handler.sendEmptyMessage(3);
                         flag = 2;

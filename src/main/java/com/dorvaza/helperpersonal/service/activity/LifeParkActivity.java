@@ -50,6 +50,7 @@ import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadPersonalDataByPost;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -534,9 +535,7 @@ public class LifeParkActivity extends Activity {
 			// 只处理第一次定位结果
 			// A failed fix is reported once (flag 2), and the next valid fix is still used.
 			if (flag != 1) {
-				int locType = location.getLocType();
-				if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-						&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+				if (!Tools.isLocated(location)) {
 					if (flag == 0) {
 						handler.sendEmptyMessage(3);
 						flag = 2;

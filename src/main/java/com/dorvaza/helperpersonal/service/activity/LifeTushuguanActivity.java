@@ -51,6 +51,7 @@ import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -491,9 +492,7 @@ public class LifeTushuguanActivity extends Activity{
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if(flag != 1){
-				int locType = location.getLocType();
-				if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-						&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+				if (!Tools.isLocated(location)) {
 					if (flag == 0) {
 						handler.sendEmptyMessage(3);
 						flag = 2;

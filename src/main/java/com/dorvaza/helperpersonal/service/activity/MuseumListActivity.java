@@ -44,6 +44,7 @@ import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -467,9 +468,7 @@ public class MuseumListActivity extends Activity {
 			// fixes are ignored, so the list and the saved position stay tied to that location. A
 			// failed fix is reported once (flag 2) and the next valid fix is still used.
 			if(flag != 1) {
-				int type = location.getLocType();
-				if(type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
-						&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+				if (!Tools.isLocated(location)) {
 					if(flag == 0) {
 						handler.sendEmptyMessage(3);
 						flag = 2;

@@ -46,6 +46,7 @@ import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadPersonalDataByPost;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
+import com.dorvaza.helperpersonal.util.Tools;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -419,9 +420,7 @@ public class ParkListActivity extends Activity{
             // stays 1 after that, so later fixes never move the position or trigger another load.
             // A failed fix is reported once (flag 2) and the next valid fix is still used.
             if (flag != 1) {
-                int locType = location.getLocType();
-                if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                        && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                if (!Tools.isLocated(location)) {
                     if (flag == 0) {
                         handler.sendEmptyMessage(3);
                         flag = 2;
