@@ -53,7 +53,8 @@ public class TeHuiAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView,
 			ViewGroup paramViewGroup) {
-		// Only the first picture URL is loaded; null or empty picUrls start no load.
+		// Only the first picture URL is loaded. Null or empty picUrls start no load and clear the
+		// recycled row's picture.
 		final ProductBean bean = prods.get(position);
 
 		ViewHolder holder;
@@ -76,6 +77,8 @@ public class TeHuiAdapter extends BaseAdapter {
 		if (bean.getPicUrls() != null && bean.getPicUrls().size() > 0) {
 			//设置图片
 			ImageLoaderUtil.getImageLoader(activity).displayImage((String) bean.getPicUrls().get(0), holder.picIV);
+		} else {
+			ImageLoaderUtil.getImageLoader(activity).displayImage(null, holder.picIV);
 		}
 		
 		//显示文本
