@@ -20,6 +20,7 @@ import com.renvevex.helperpersonal.card_apply.adapter.TypeSelectAdapter;
 import com.dorvaza.helperpersonal.service.adapter.WarningTypesAdapter;
 import com.dorvaza.helperpersonal.service.entity.WarningTypesBean;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -27,7 +28,10 @@ import java.util.ArrayList;
  **/
 public class DialogUtil {
 
-    private static Dialog mDialog;
+    /**
+     * The last warning-type dialog, held weakly so that it does not keep its activity alive.
+     */
+    private static WeakReference<Dialog> mDialog;
 
 
     /**
@@ -115,11 +119,12 @@ public class DialogUtil {
      * @param callback
      */
     public static Dialog showWarningTypeDialog(Activity activity, String title, ArrayList<WarningTypesBean> typesBeans, final SelectDialogCallback callback) {
-        mDialog = new Dialog(activity);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(R.layout.na_dialog_idcard_jiandang);
-        mDialog.setCanceledOnTouchOutside(true);
-        Window w = mDialog.getWindow();
+        final Dialog dialog = new Dialog(activity);
+        mDialog = new WeakReference<Dialog>(dialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.na_dialog_idcard_jiandang);
+        dialog.setCanceledOnTouchOutside(true);
+        Window w = dialog.getWindow();
         w.setGravity(Gravity.CENTER);
         // 设置宽度
         WindowManager m = activity.getWindowManager();
@@ -128,8 +133,8 @@ public class DialogUtil {
         p.width = (int) (d.getWidth() * 0.9F); // 宽度设置为屏幕的0.9
         w.setAttributes(p);
 
-        TextView tvTitle = (TextView) mDialog.findViewById(R.id.tv_title_select);
-        ListView lvSelect = (ListView) mDialog.findViewById(R.id.lv_selects);
+        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title_select);
+        ListView lvSelect = (ListView) dialog.findViewById(R.id.lv_selects);
         tvTitle.setText(title);
         final WarningTypesAdapter adapter = new WarningTypesAdapter(activity, typesBeans);
         lvSelect.setAdapter(adapter);
@@ -140,14 +145,14 @@ public class DialogUtil {
                 final WarningTypesBean bean = adapter.getItem(position);
                 if (null != callback) {
                     callback.onSelect(bean.getLabel(), bean.getValue());
-                    mDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
         if (!activity.isFinishing()) {
-            mDialog.show();
+            dialog.show();
         }
-        return mDialog;
+        return dialog;
     }
 
     /**
@@ -195,6 +200,9 @@ public class DialogUtil {
     }
 
     public static void dismissDialog() {
-        mDialog.dismiss();
+        Dialog dialog = mDialog == null ? null : mDialog.get();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }
