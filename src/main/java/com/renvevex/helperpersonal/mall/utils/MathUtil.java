@@ -38,6 +38,8 @@ public class MathUtil {
         BigDecimal p = new BigDecimal(price);
         BigDecimal n = new BigDecimal(num);
         DecimalFormat df2 = new DecimalFormat("0.00");
+        df2.setMaximumFractionDigits(digit);
+        df2.setMinimumFractionDigits(digit);
         BigDecimal subtract = p.divide(n, digit, round);
         return df2.format(subtract);
     }
