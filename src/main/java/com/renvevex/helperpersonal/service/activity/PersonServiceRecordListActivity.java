@@ -50,6 +50,14 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
      * successful response, so any scroll load before that is refused.
      */
     private int pageSize;
+    /**
+     * True while a page request is in flight; scroll loads are refused until it finishes.
+     */
+    private volatile boolean loading;
+    /**
+     * True once the current page has been requested again after a failure.
+     */
+    private boolean retried;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,6 +98,9 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
                     //判断是否滚动到底部
                     if (absListView.getLastVisiblePosition() == absListView.getCount()-1) {
                         //加载更多功能的代码
+                        if (loading) {
+                            return;
+                        }
                         currentPageIndex++;
                         // Undo an increment past the last page, e.g. pageSize 3 with page 3
                         // loaded: the index becomes 4, is reset to 3, and no request is sent.
@@ -112,6 +123,7 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
     }
 
     private void getServiceList(){
+        loading = true;
         new Thread() {
             @Override
             public void run() {
@@ -126,10 +138,11 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
                     try {
                         JSONObject jo = JsonUtil.transStringToJsonobject(result);
                         String rs = JsonUtil.getStringFromJson(jo, "result");
-                        if(rs.equals("1")){
+                        if("1".equals(rs)){
                             JSONObject jodata = jo.getJSONObject("data");
                             pageSize = jodata.getInt("isLast");
                             JSONArray ja = jodata.getJSONArray("list");
+                            List<PersonServiceRecordListBean> page = new ArrayList<PersonServiceRecordListBean>();
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONObject o = ja.getJSONObject(i);
                                 // Fields absent from the item stay unset on the bean.
@@ -199,9 +212,9 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
                                     bean.setDetailPicture("");
                                 }
 
-                                list.add(bean);
+                                page.add(bean);
                             }
-                            handler.sendEmptyMessage(1);
+                            handler.obtainMessage(1, page).sendToTarget();
 
                         }else{
                             handler.sendEmptyMessage(2);
@@ -210,6 +223,7 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
                         // A JSON error sends no message, so no tip, no retry and no list update
                         // follow.
                         e.printStackTrace();
+                        loading = false;
                     }
                 }else{
                     handler.sendEmptyMessage(2);
@@ -233,13 +247,24 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==1){
+                loading = false;
+                retried = false;
+                list.addAll((List<PersonServiceRecordListBean>) msg.obj);
                 // The whole accumulated list is passed each time, not only the newly loaded page.
                 mAdapter.addDatas(list);
             }else if(msg.what==2){
-                // Retries at once with the same page and no retry count, so a server that keeps
-                // failing is called again each time.
-                Tips.instance.tipShort("明细查询失败, 正在重新请求中...");
-                getServiceList();
+                // Retries once with the same page; after a second failure the page index is rolled
+                // back so a later scroll to the bottom requests the same page again.
+                if(!retried){
+                    retried = true;
+                    Tips.instance.tipShort("明细查询失败, 正在重新请求中...");
+                    getServiceList();
+                }else{
+                    retried = false;
+                    loading = false;
+                    currentPageIndex--;
+                    Tips.instance.tipShort("明细查询失败");
+                }
             }
         }
     };
