@@ -111,7 +111,7 @@ public class QueryCardGovernmentBuyActivity extends Activity implements View.OnC
                     String dataStr = JsonUtil.getStringFromJson(resultObject, "data");
                     if ("1".equals(result_state)) {
                         JSONObject dataObj = JsonUtil.transStringToJsonobject(dataStr);
-                        if(dataObj.has("times")){
+                        if(dataObj.has("picture")){
                             potraitUrl = JsonUtil.getStringFromJson(dataObj,"picture");
                         }
                         // A missing key leaves the field null. The handler then shows "null" for
