@@ -92,8 +92,8 @@ public class QueryCardOldSettlementActivity extends Activity {
 				if(result!=null){
 					if (HttpUrls.isNewServer) {
 						JSONObject resultJson = JsonUtil.transStringToJsonobject(result);
-						// A null result, a response without "status", or a JSONException sends no
-						// message, so the loading dialog stays up.
+						// A response without "status" sends no message, so the loading dialog
+						// stays up.
 						if(resultJson.has("status")) {
 							if("success".equals(JsonUtil.getStringFromJson(resultJson, "status"))){
 								JSONArray data = JsonUtil.getJsonArrayObjFromJsonObj(resultJson, "Items");
@@ -103,8 +103,8 @@ public class QueryCardOldSettlementActivity extends Activity {
 									// ""+ turns a null value into the text "null".
 									mRecharge.setMoney(""+JsonUtil.getStringFromJson(obj,"balance"));
 									mRecharge.setDate(JsonUtil.getStringFromJson(obj,"time"));
-									// The list is refreshed only when the handler receives code 0.
-									mAdapter.addItem(mRecharge);
+									// Each record is added and the list refreshed on the UI thread.
+									handler.post(() -> { mAdapter.addItem(mRecharge); mAdapter.notifyDataSetChanged(); });
 								}
 								if(data.length()>0)
 									handler.sendEmptyMessage(0);
@@ -139,7 +139,7 @@ public class QueryCardOldSettlementActivity extends Activity {
 									RechargeEntity mRecharge = new RechargeEntity();
 									mRecharge.setMoney(obj.getString("HZ_MONEY"));
 									mRecharge.setDate(obj.getString("SEND_YEAR"));
-									mAdapter.addItem(mRecharge);
+									handler.post(() -> { mAdapter.addItem(mRecharge); mAdapter.notifyDataSetChanged(); });
 								}
 								if(data.length()>0)
 									handler.sendEmptyMessage(0);
@@ -152,8 +152,13 @@ public class QueryCardOldSettlementActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mError = "获取数据失败";
+							handler.sendEmptyMessage(2);
 						}
 					}
+				} else {
+					mError = "获取数据失败";
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
