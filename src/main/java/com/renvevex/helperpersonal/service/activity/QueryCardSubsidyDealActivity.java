@@ -143,9 +143,10 @@ public class QueryCardSubsidyDealActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					// A page of rows has been added to list. The footer is added only once, on the
-					// first page, before setAdapter.
+					// A page of rows in msg.obj is added to list. The footer is added only once, on
+					// the first page, before setAdapter.
 					case 0:
+						list.addAll((List<DealEntity>) msg.obj);
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
@@ -400,6 +401,7 @@ public class QueryCardSubsidyDealActivity extends Activity {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												handler.sendEmptyMessage(2);
 											}
 										}
 								}
@@ -417,8 +419,10 @@ public class QueryCardSubsidyDealActivity extends Activity {
 				params.put("btime", startTime);
 				params.put("etime", endTime);
 				String result = HttpTools.getForResult(HttpUrls.BJT_ZHCX_SNBT_TONGJI, params);
-				// The fields keep their old values when the response is empty or lacks a key. The
-				// UI-thread block below then replaces empty values with "0".
+				// The fields are cleared first, so they stay empty when the response is empty or
+				// lacks a key. The UI-thread block below then replaces empty values with "0".
+				shinengTotalCount = null;
+				shinengTotalMoney = null;
 				if (!TextUtils.isEmpty(result)) {
 					JSONObject resultJson = JsonUtil.transStringToJsonobject(result);
 					if (resultJson.has("strResult")) {
@@ -446,6 +450,9 @@ public class QueryCardSubsidyDealActivity extends Activity {
                         list = new ArrayList<>();
                     } else {
                         list.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     loadData();
                 });
@@ -460,6 +467,7 @@ public class QueryCardSubsidyDealActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
+				List<DealEntity> rows = new ArrayList<DealEntity>();
 				JSONObject object = new JSONObject();
 				try {
 					object.put("pageSize", pageSize);
@@ -530,9 +538,9 @@ public class QueryCardSubsidyDealActivity extends Activity {
 										dEntity.setMoney(object1.getDouble("money"));
 										dEntity.setShop(object1.getString("providerName"));
 									}
-									list.add(dEntity);
+									rows.add(dEntity);
 								}
-								handler.sendEmptyMessage(0);
+								handler.obtainMessage(0, rows).sendToTarget();
 							} else if (iResult == -1) {
 								Message message = Message.obtain();
 								message.what = 3;
@@ -543,6 +551,7 @@ public class QueryCardSubsidyDealActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					} else {
 							JSONObject jsonObject = JsonUtil.transStringToJsonobject(result);
@@ -565,10 +574,10 @@ public class QueryCardSubsidyDealActivity extends Activity {
 											if (item.has("sname")) {
 												entity.setShop(JsonUtil.getStringFromJson(item, "sname"));
 											}
-											list.add(entity);
+											rows.add(entity);
 										}
 									}
-									handler.sendEmptyMessage(0);
+									handler.obtainMessage(0, rows).sendToTarget();
 								} else {
 									handler.sendEmptyMessage(2);
 								}
