@@ -437,8 +437,8 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
 
     //开启新线程和接口调用 获取居住区县 街道 社区ID
     private void getPlaceId(final int type, final String typeName, final String parentId) {
-        // The shared list is cleared before each request, so a dialog shows only the latest
-        // level's items.
+        // The list is cleared on the calling thread. Each request fills its own list on the worker
+        // thread, and the dialog is given that list.
         positionBeanList.clear();
         final HashMap<String, String> params = new HashMap<>();
         // Only levels below the county send a parent id. The top level is requested without one.
@@ -456,9 +456,10 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                         String resu = jsonObject.getString("result");
                         if ("1".equals(resu)) {
                             JSONArray dataArray = jsonObject.getJSONArray("data");
+                            final ArrayList<CountyBean> beans = new ArrayList<>();
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject obj = dataArray.getJSONObject(i);
-                                positionBean = new CountyBean();
+                                final CountyBean positionBean = new CountyBean();
                                 // Missing keys leave that CountyBean field unset instead of
                                 // raising JSONException.
                                 if (obj.has("id")) {
@@ -470,7 +471,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                                 if (obj.has("name")) {
                                     positionBean.setName(obj.getString("name"));
                                 }
-                                positionBeanList.add(positionBean);
+                                beans.add(positionBean);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -478,7 +479,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                                     //UI线程要做的事情
 
                                     DialogUtil.showSelectCountyDialog(SNEstimateApplyActivity.this, "选择" + typeName,
-                                            positionBeanList, new SelectDialogCallback() {
+                                            beans, new SelectDialogCallback() {
                                                 @Override
                                                 public void onSelect(String name, String id) {
                                                     // Choosing a higher level clears every level below
@@ -689,6 +690,12 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Tips.instance.tipShort("提交失败，请重试");
+                            }
+                        });
                     }
                 }
 
