@@ -317,6 +317,8 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                     msg.obj = result;
                     handler.sendMessage(msg);
                     scoreflag = 1;
+                } else {
+                    sendFailMessage("评价失败");
                 }
             }
         }.start();
@@ -329,7 +331,7 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                 String result = "";
 
                 // Only the new-server path fetches. Otherwise result stays "", fails to parse, and
-                // the exception is swallowed, so no message is posted.
+                // a failure message is posted.
                 if(HttpUrls.isNewServer){
                     HashMap<String, String> params = new HashMap<>();
                     try {
@@ -341,7 +343,9 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                     result = HttpTools.getForResult(HttpUrls.GET_SALE_SERVICE_OFFICE_DETAIL, params);
                 }
 
-                if (result != null) {
+                if (result == null) {
+                    sendFailMessage("加载失败");
+                } else {
                     try {
                         JSONObject job = new JSONObject(result);
 
@@ -362,12 +366,20 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                             handler.sendMessage(msg);
                         }
                     } catch (JSONException e1) {
+                        sendFailMessage("加载失败");
 
                     }
                 }
 
             }
         }.start();
+    }
+
+    private void sendFailMessage(String text) {
+        Message msg = Message.obtain();
+        msg.what = 4;
+        msg.obj = text;
+        handler.sendMessage(msg);
     }
 
     private void getServiceIndexes(){
@@ -385,6 +397,9 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                     }
 
                     result = HttpTools.getForResult(HttpUrls.GET_SALE_SERVICE_OFFICE_DETAIL_SERVICE_INDEXES, params);
+                }
+                if (result == null) {
+                    return;
                 }
 
 
@@ -434,9 +449,13 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                         detailTv.setText("介绍：无");
                     }else
                         detailTv.setText("介绍："+info);
-                    // discount is divided by 100 for display, so "850" shows as 8.5折. It must
-                    // parse as a number.
-                    saleTv.setText("折扣信息："+Double.parseDouble(sale)/100+"折");
+                    // discount is divided by 100 for display, so "850" shows as 8.5折. One that
+                    // does not parse shows as 无.
+                    try {
+                        saleTv.setText("折扣信息："+Double.parseDouble(sale)/100+"折");
+                    } catch (NumberFormatException e) {
+                        saleTv.setText("折扣信息：无");
+                    }
                     // mw is rounded to the nearest whole star, so 2.7 picks star3. Exactly 4.5
                     // still maps to star4, and anything above it maps to star5. A non-empty value
                     // must parse as a float.
