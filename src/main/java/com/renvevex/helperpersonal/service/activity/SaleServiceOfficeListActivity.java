@@ -88,6 +88,8 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
 
     private List<LatLng> parkPts = new ArrayList<LatLng>();
 
+    private List<String> parkNames = new ArrayList<String>();
+
     private BitmapDescriptor bitmap;
     private BitmapDescriptor bitmapHere;
 
@@ -202,6 +204,7 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
                         btNear.setClickable(false);
                         btOrder.setClickable(false);
                         Toast.makeText(getApplicationContext(), "抱歉，定位出现异常", Toast.LENGTH_SHORT).show();
+                        getDataFromServer(false);
 
                         break;
                     case 7:
@@ -286,11 +289,11 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
 
             TextView textView = new TextView(getApplicationContext());
             if (marker.getExtraInfo() != null) {
-                // The index is the marker's position in parkPts, set in setOverlay. It names the
-                // right list entry only while parkPts and list hold the same entries in the same
-                // order. The "here" marker carries no extra info, so it falls to the else branch.
+                // The index is the marker's position in parkPts, set in setOverlay. parkNames holds
+                // the name of each point at the same index. The "here" marker carries no extra
+                // info, so it falls to the else branch.
                 int i = marker.getExtraInfo().getInt("i");
-                textView.setText(list.get(i).getName());
+                textView.setText(parkNames.get(i));
                 textView.setTextSize(20);
                 textView.setTextColor(Color.RED);
             } else {
@@ -450,8 +453,8 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
                 longitude = location.getLongitude();
                 latitude = location.getLatitude();
                 // A coordinate equal to Double.MIN_VALUE is taken as no fix. The fixed fallback
-                // coordinates are stored, but message 6 only disables the filters and requests no
-                // list.
+                // coordinates are stored, and message 6 disables the filters and requests the list
+                // with them.
                 if (longitude == Double.MIN_VALUE || latitude == Double.MIN_VALUE) {
                     longitude = 116.423455;
                     latitude = 39.945;
@@ -477,6 +480,7 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
         MapStatus mMapStatus = new MapStatus.Builder().target(point).zoom(14).build();
         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
         mBaiduMap.setMapStatus(mMapStatusUpdate);
+        mBaiduMap.clear();
 
         MarkerOptions option = new MarkerOptions().position(point).icon(bitmapHere);
         mBaiduMap.addOverlay(option);
@@ -562,7 +566,9 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
                             }
                             // list holds only the newest page, while parkPts is not cleared here
                             // and grows with each page until nearest() or order() clears it.
-                            list.clear();
+                            List<SaleServiceDetailEntity> pageList = new ArrayList<>();
+                            List<LatLng> pagePts = new ArrayList<>();
+                            List<String> pageNames = new ArrayList<>();
 
                             for (int i = 0; i < array.length(); i++) {
 
@@ -577,7 +583,7 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
                                 entity.setLatitude(jsonObject.getString("latitude"));
                                 entity.setMonthWord(jsonObject.getString("monthWord"));
 
-                                list.add(entity);
+                                pageList.add(entity);
 
                                 // 获取标注参数
                                 if (!TextUtils.isEmpty(jsonObject.getString("latitude")) && !TextUtils.isEmpty(jsonObject.getString("longitude"))) {
@@ -585,7 +591,8 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
                                     double enginelatitude = Double.parseDouble(jsonObject.getString("latitude"));
                                     double enginelongitude = Double.parseDouble(jsonObject.getString("longitude"));
                                     LatLng parkPt = new LatLng(enginelatitude, enginelongitude);
-                                    parkPts.add(parkPt);
+                                    pagePts.add(parkPt);
+                                    pageNames.add(entity.getName());
 
                                 }
 
@@ -593,6 +600,12 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
 
                             // The first page is passed to adapter.addDatas and later pages to
                             // adapter.loadDatas, through messages 0 and 10.
+                            handler.post(() -> {
+                                list.clear();
+                                list.addAll(pageList);
+                                parkPts.addAll(pagePts);
+                                parkNames.addAll(pageNames);
+                            });
                             if (!isLoadmore) {
                                 handler.sendEmptyMessage(0);
                             } else {
@@ -696,6 +709,7 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
         if (parkPts != null) {
             parkPts.clear();
         }
+        parkNames.clear();
 
         if (mBaiduMap != null) {
             mBaiduMap.clear();
@@ -745,6 +759,7 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
         if (parkPts != null) {
             parkPts.clear();
         }
+        parkNames.clear();
         if (mBaiduMap != null) {
             mBaiduMap.clear();
         }
@@ -759,6 +774,8 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
         super.onDestroy();
         // 在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
     }
 
     @Override
