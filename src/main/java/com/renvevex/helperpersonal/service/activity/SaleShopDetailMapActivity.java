@@ -173,6 +173,10 @@ public class SaleShopDetailMapActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         //在activity执行onDestroy时必须调用mMapView.onDestroy()
         mapView.onDestroy();
     }
