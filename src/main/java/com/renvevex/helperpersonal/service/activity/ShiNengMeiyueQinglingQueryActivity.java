@@ -31,6 +31,7 @@ import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
 import com.dorvaza.helperpersonal.util.Tips;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +71,7 @@ public class ShiNengMeiyueQinglingQueryActivity extends Activity {
     private Handler handler;
     private String startTime;
     private String endTime;
+    private int requestSeq;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,12 +139,13 @@ public class ShiNengMeiyueQinglingQueryActivity extends Activity {
                             lvResult.setFooterDividersEnabled(false);
                         }
                         recordCount = list.size();
-                        sum = 0;
+                        BigDecimal money = BigDecimal.ZERO;
                         for (DealEntity deal : list) {
-                            sum += deal.getMoney();
+                            money = money.add(BigDecimal.valueOf(deal.getMoney()));
                         }
+                        sum = money.doubleValue();
                         tvTotalNum.setText("交易笔数：" + recordCount);
-                        tvTotalMoney.setText("交易总金额：" + sum + "元");
+                        tvTotalMoney.setText("交易总金额：" + money.toPlainString() + "元");
                         resultTitleLL.setVisibility(View.VISIBLE);
                         break;
                     case 1:
@@ -165,7 +168,8 @@ public class ShiNengMeiyueQinglingQueryActivity extends Activity {
                         }
                         break;
                     case 100:
-                    // 2 is sent when iResult is non-zero or missing; 100 follows the same path.
+                    // 2 is sent when iResult is non-zero or missing, or the reply cannot be read;
+                    // 100 follows the same path.
                     case 2:
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -308,6 +312,7 @@ public class ShiNengMeiyueQinglingQueryActivity extends Activity {
         // The counter goes up before the thread starts, so the footer check in message 0 already
         // counts the page just requested.
         currentPage++;
+        final int seq = ++requestSeq;
         new Thread() {
             @Override
             public void run() {
@@ -323,8 +328,8 @@ public class ShiNengMeiyueQinglingQueryActivity extends Activity {
                         .e(GlobleData.TEST_TAG,
                                 "MEIYUE_QINGLING_query, result:"
                                         + result);
-                // A null result or a JSONException sends no message, so neither the list nor the
-                // loading dialog is updated by this request.
+                // A null result or a JSONException sends message 2, which closes the loading
+                // dialog.
                 if (result != null) {
                     try {
                         JSONObject jsonObj = new JSONObject(result);
@@ -336,23 +341,32 @@ public class ShiNengMeiyueQinglingQueryActivity extends Activity {
                         if (retVal == 0) {
                             JSONArray jsonArray = jsonObj
                                     .getJSONArray("strResult");
+                            final List<DealEntity> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject deal = jsonArray
                                         .getJSONObject(i);
                                 DealEntity entity = new DealEntity();
                                 entity.setDate(deal.getString("dateTime"));
                                 entity.setMoney(deal.getDouble("money"));
-                                // Rows are appended to the list the adapter reads; message 0 then
-                                // refreshes the view.
-                                list.add(entity);
+                                // Rows are collected here and appended to the list the adapter
+                                // reads on the UI thread; message 0 then refreshes the view.
+                                rows.add(entity);
                             }
-                            handler.sendEmptyMessage(0);
+                            handler.post(() -> {
+                                if (seq == requestSeq) {
+                                    list.addAll(rows);
+                                    handler.sendEmptyMessage(0);
+                                }
+                            });
                         } else {
                             handler.sendEmptyMessage(2);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
         }.start();
