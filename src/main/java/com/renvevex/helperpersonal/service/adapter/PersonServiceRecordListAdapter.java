@@ -98,6 +98,8 @@ public class PersonServiceRecordListAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(bean.getStartAddress())) {
                 holder.addressTv.setText(bean.getStartAddress());
+            } else {
+                holder.addressTv.setText("");
             }
 
             holder.durationTv.setText(bean.getDuration());
