@@ -132,6 +132,8 @@ public class SaleDetailAdapter extends BaseAdapter {
             holder.ivPhoto.setImageResource(R.drawable.icon_def);
         }
         String praise = shop.getMonthWord();
+        // An empty rating shows no star image, as a new row does.
+        holder.ivStar.setBackgroundResource(0);
 
         if (!"".equals(praise) && praise != null) {
             // The rating is rounded to the nearest star: 2.4 gives star2 and 2.5 gives star3. Text
@@ -146,9 +148,9 @@ public class SaleDetailAdapter extends BaseAdapter {
                 holder.ivStar.setBackgroundResource(R.drawable.star2);
             } else if (star >= 2.5 && star < 3.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star3);
-            } else if (star >= 3.5 && star <= 4.5) {
+            } else if (star >= 3.5 && star < 4.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star4);
-            } else if (star > 4.5) {
+            } else if (star >= 4.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star5);
             }
         }
