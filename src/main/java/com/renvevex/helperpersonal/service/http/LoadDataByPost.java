@@ -21,10 +21,11 @@ public class LoadDataByPost {
     public static String URL = HttpUrls._SERVER_ADDRESS + "/cardService/SfxNetPSrv.do";
 
     public static String loadDataByPost(List<NameValuePair> params) {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpPost post = new HttpPost(URL);
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse response = new DefaultHttpClient().execute(post);
+            HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() != 200) {
                 return null;
             }
@@ -32,6 +33,8 @@ public class LoadDataByPost {
         } catch (Exception e) {
             LogHelper.e("LoadDataByPost", "failed: " + e);
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
