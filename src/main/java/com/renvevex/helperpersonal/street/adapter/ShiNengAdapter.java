@@ -140,11 +140,13 @@ public class ShiNengAdapter extends BaseAdapter {
                 holder.ivStar.setBackgroundResource(R.drawable.star2);
             } else if (star >= 2.5 && star < 3.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star3);
-            } else if (star >= 3.5 && star <= 4.5) {
+            } else if (star >= 3.5 && star < 4.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star4);
-            } else if (star > 4.5) {
+            } else if (star >= 4.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star5);
             }
+        } else {
+            holder.ivStar.setBackgroundResource(0);
         }
 
 
