@@ -73,9 +73,11 @@ public class StreetShopDetailAdapter extends BaseAdapter {
 		Float star = 0f;
 		Integer isOrder = 0,isSale = 0;
 		ShopDetailEntity entity = list.get(position);
-		// The distance text is written only while a network connection is up.
+		// The distance is shown only while a network connection is up; otherwise it is cleared.
 		if(NetworkUtil.isNetworkConnected(context)){
 			holder.tvDis.setText(entity.getDis()+"km");
+		} else {
+			holder.tvDis.setText("");
 		}
 		holder.tvShopName.setText(entity.getName());
 		holder.tvShopAddress.setText(entity.getAddress());
@@ -105,6 +107,8 @@ public class StreetShopDetailAdapter extends BaseAdapter {
 			} else if (star > 4.5) {
 				holder.ivStar.setBackgroundResource(R.drawable.star5);
 			}
+		} else {
+			holder.ivStar.setBackgroundResource(0);
 		}
 		isOrder = entity.getIsOrder();
 		// A value of 0 hides the badge and any positive value shows it. A negative value leaves
