@@ -30,12 +30,12 @@ public class StreetNetUtil {
 		String uri = ConfigUtil.SERVER_IP + "?_method=" + inter;
 		HttpPost hpost = new HttpPost(uri);
 		String result = "";
+		HttpClient hClient = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params,
 					"UTF-8");
 			hpost.setEntity(formEntity);
-			HttpResponse response = new DefaultHttpClient().execute(hpost);
-			HttpClient hClient = new DefaultHttpClient();
+			HttpResponse response = hClient.execute(hpost);
 			int code = response.getStatusLine().getStatusCode();
 			if (code == 200) {
 				HttpEntity entity = response.getEntity();
@@ -47,6 +47,8 @@ public class StreetNetUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			hClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
