@@ -53,7 +53,7 @@ public class DialogUtil {
         if (negativeButton != null)
             builder.setNegativeButton(negativeButton, negativeListener);
 
-        builder.setCancelable(true);
+        builder.setCancelable(cancelable);
         if (cancelable) builder.setOnCancelListener(onCancelListener);
 
         AlertDialog dialog = builder.create();
