@@ -184,8 +184,8 @@ public class StreetShopDetailActivity extends Activity {
 						shopName = entity.getName();
 						star = entity.getPraise();
 						// An empty praise string leaves the star image unchanged. Otherwise the
-						// rating is rounded to the nearest star: 2.5 shows star3, and exactly 4.5
-						// still shows star4.
+						// rating is rounded to the nearest star: 2.5 shows star3, and 4.5 shows
+						// star5.
 						if (!"".equals(star)) {
 							starNum = Float.parseFloat(star);
 							if (starNum < 0.5) {
@@ -196,9 +196,9 @@ public class StreetShopDetailActivity extends Activity {
 								ivStar.setBackgroundResource(R.drawable.star2);
 							} else if (starNum >= 2.5 && starNum < 3.5) {
 								ivStar.setBackgroundResource(R.drawable.star3);
-							} else if (starNum >= 3.5 && starNum <= 4.5) {
+							} else if (starNum >= 3.5 && starNum < 4.5) {
 								ivStar.setBackgroundResource(R.drawable.star4);
-							} else if (starNum > 4.5) {
+							} else if (starNum >= 4.5) {
 								ivStar.setBackgroundResource(R.drawable.star5);
 							}
 						}
@@ -242,9 +242,9 @@ public class StreetShopDetailActivity extends Activity {
 						ivStar.setBackgroundResource(R.drawable.star2);
 					} else if (scoreAfter >= 2.5 && scoreAfter < 3.5) {
 						ivStar.setBackgroundResource(R.drawable.star3);
-					} else if (scoreAfter >= 3.5 && scoreAfter <= 4.5) {
+					} else if (scoreAfter >= 3.5 && scoreAfter < 4.5) {
 						ivStar.setBackgroundResource(R.drawable.star4);
-					} else if (scoreAfter > 4.5) {
+					} else if (scoreAfter >= 4.5) {
 						ivStar.setBackgroundResource(R.drawable.star5);
 					}
 					// Marks that the rating changed, so onBackPressed returns the new score to the
@@ -262,9 +262,9 @@ public class StreetShopDetailActivity extends Activity {
 						ivStar.setBackgroundResource(R.drawable.star2);
 					} else if (score >= 2.5 && score < 3.5) {
 						ivStar.setBackgroundResource(R.drawable.star3);
-					} else if (score >= 3.5 && score <= 4.5) {
+					} else if (score >= 3.5 && score < 4.5) {
 						ivStar.setBackgroundResource(R.drawable.star4);
-					} else if (score > 4.5) {
+					} else if (score >= 4.5) {
 						ivStar.setBackgroundResource(R.drawable.star5);
 					}
 					scoreflag = 1;

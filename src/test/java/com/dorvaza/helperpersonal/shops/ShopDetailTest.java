@@ -52,16 +52,18 @@ public class ShopDetailTest extends ShopsTest {
         Activity sale = Robolectric.buildActivity(SaleDetailsActivity.class, next(sales, SaleDetailsActivity.class)).setup().get();
         assertTrue(screenText(sale), screenText(sale).contains("现价：18.0元") && screenText(sale).contains("开始时间：2025-09-01 00:00"));
 
-        // Five stars on top of the seed 4.5 from four votes: the server keeps it, the shop now has 4.6.
+        // The seed 4.5 from four votes shows five stars. One star on top: the server keeps it, the
+        // shop now has 3.8, four stars.
+        View star = shop.findViewById(R.id.iv_star);
+        assertEquals(R.drawable.star5, org.robolectric.Shadows.shadowOf(star.getBackground()).getCreatedFromResId());
         server.shops.scores.remove("1001");
         shop.findViewById(R.id.tv_praise).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_row5).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_row1).performClick();
         waitFor("the rating reply", () -> dialogText().contains("评分成功"));
-        assertEquals(java.util.Arrays.asList(5), server.shops.scores.get("1001"));
-        View star = shop.findViewById(R.id.iv_star);
-        waitFor("five stars", () -> org.robolectric.Shadows.shadowOf(star.getBackground()).getCreatedFromResId() == R.drawable.star5);
+        assertEquals(java.util.Arrays.asList(1), server.shops.scores.get("1001"));
+        waitFor("four stars", () -> org.robolectric.Shadows.shadowOf(star.getBackground()).getCreatedFromResId() == R.drawable.star4);
         shop.onBackPressed();
-        assertEquals("4.6", shadowOf(shop).getResultIntent().getStringExtra("score"));
+        assertEquals("3.8", shadowOf(shop).getResultIntent().getStringExtra("score"));
     }
 
     @Test

@@ -184,8 +184,7 @@ public class ServiceShopDetailActivity extends Activity {
                             if (!"".equals(star)){
                                 starNum = Float.parseFloat(star);
                                 // Rounds the praise to the nearest whole star, e.g. 2.4 gives
-                                // star2 and 2.5 gives star3; 4.5 itself still gives star4, and
-                                // anything above it gives star5.
+                                // star2 and 2.5 gives star3; 4.5 and above give star5.
                                 if (starNum < 0.5){
                                     ivStar.setBackgroundResource(R.drawable.star0);
                                 }else if (starNum >= 0.5 && starNum < 1.5){
@@ -194,9 +193,9 @@ public class ServiceShopDetailActivity extends Activity {
                                     ivStar.setBackgroundResource(R.drawable.star2);
                                 }else if (starNum >= 2.5 && starNum < 3.5){
                                     ivStar.setBackgroundResource(R.drawable.star3);
-                                }else if (starNum >= 3.5 && starNum <= 4.5){
+                                }else if (starNum >= 3.5 && starNum < 4.5){
                                     ivStar.setBackgroundResource(R.drawable.star4);
-                                }else if (starNum > 4.5){
+                                }else if (starNum >= 4.5){
                                     ivStar.setBackgroundResource(R.drawable.star5);
                                 }
                             }
@@ -235,9 +234,9 @@ public class ServiceShopDetailActivity extends Activity {
                             ivStar.setBackgroundResource(R.drawable.star2);
                         }else if (score >= 2.5 && score < 3.5){
                             ivStar.setBackgroundResource(R.drawable.star3);
-                        }else if (score >= 3.5 && score <= 4.5){
+                        }else if (score >= 3.5 && score < 4.5){
                             ivStar.setBackgroundResource(R.drawable.star4);
-                        }else if (score > 4.5){
+                        }else if (score >= 4.5){
                             ivStar.setBackgroundResource(R.drawable.star5);
                         }
                         scoreflag = 1;
@@ -255,9 +254,9 @@ public class ServiceShopDetailActivity extends Activity {
                             ivStar.setBackgroundResource(R.drawable.star2);
                         } else if (scoreAfter >= 2.5 && scoreAfter < 3.5) {
                             ivStar.setBackgroundResource(R.drawable.star3);
-                        } else if (scoreAfter >= 3.5 && scoreAfter <= 4.5) {
+                        } else if (scoreAfter >= 3.5 && scoreAfter < 4.5) {
                             ivStar.setBackgroundResource(R.drawable.star4);
-                        } else if (scoreAfter > 4.5) {
+                        } else if (scoreAfter >= 4.5) {
                             ivStar.setBackgroundResource(R.drawable.star5);
                         }
                         scoreflag = 1;

@@ -124,8 +124,8 @@ public class ShopDetailAdapter extends BaseAdapter {
         if (!"".equals(praise) && praise != null) {
 
             f = Float.parseFloat(praise);
-            // The score rounds to the nearest star, e.g. 2.4 gives star2 and 2.5 gives star3. 4.5
-            // is the one exception, going to star4, and only values above 4.5 reach star5.
+            // The score rounds to the nearest star, e.g. 2.4 gives star2, 2.5 gives star3 and 4.5
+            // gives star5.
             if (f < 0.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star0);
             } else if (f >= 0.5 && f < 1.5) {
@@ -134,9 +134,9 @@ public class ShopDetailAdapter extends BaseAdapter {
                 holder.ivStar.setBackgroundResource(R.drawable.star2);
             } else if (f >= 2.5 && f < 3.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star3);
-            } else if (f >= 3.5 && f <= 4.5) {
+            } else if (f >= 3.5 && f < 4.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star4);
-            } else if (f > 4.5) {
+            } else if (f >= 4.5) {
                 holder.ivStar.setBackgroundResource(R.drawable.star5);
 
             }

@@ -456,9 +456,8 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                     } catch (NumberFormatException e) {
                         saleTv.setText("折扣信息：无");
                     }
-                    // mw is rounded to the nearest whole star, so 2.7 picks star3. Exactly 4.5
-                    // still maps to star4, and anything above it maps to star5. A non-empty value
-                    // must parse as a float.
+                    // mw is rounded to the nearest whole star, so 2.7 picks star3 and 4.5 picks
+                    // star5. A non-empty value must parse as a float.
                     if(!"".equals(star)){
                         double f = Float.parseFloat(star);
                         if(f<0.5){
@@ -469,9 +468,9 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                             starIv.setBackgroundResource(R.drawable.star2);
                         }else if(f >= 2.5 && f<3.5){
                             starIv.setBackgroundResource(R.drawable.star3);
-                        }else if(f >= 3.5 && f<=4.5){
+                        }else if(f >= 3.5 && f<4.5){
                             starIv.setBackgroundResource(R.drawable.star4);
-                        }else if(f>4.5){
+                        }else if(f>=4.5){
                             starIv.setBackgroundResource(R.drawable.star5);
                         }
                     }

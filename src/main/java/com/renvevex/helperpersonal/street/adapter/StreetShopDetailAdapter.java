@@ -90,8 +90,7 @@ public class StreetShopDetailAdapter extends BaseAdapter {
 		}
 		String pStr = entity.getPraise();
 		// The praise value must be numeric text. It is rounded to the nearest star image, so 2.4
-		// gives star2 and 2.5 gives star3. Exactly 4.5 still gives star4; only values above 4.5
-		// give star5.
+		// gives star2, 2.5 gives star3 and 4.5 gives star5.
 		if (!"".equals(pStr)&&pStr!= null) {
 			star = Float.parseFloat(pStr);
 			if (star < 0.5) {
@@ -102,9 +101,9 @@ public class StreetShopDetailAdapter extends BaseAdapter {
 				holder.ivStar.setBackgroundResource(R.drawable.star2);
 			} else if (star >= 2.5 && star < 3.5) {
 				holder.ivStar.setBackgroundResource(R.drawable.star3);
-			} else if (star >= 3.5 && star <= 4.5) {
+			} else if (star >= 3.5 && star < 4.5) {
 				holder.ivStar.setBackgroundResource(R.drawable.star4);
-			} else if (star > 4.5) {
+			} else if (star >= 4.5) {
 				holder.ivStar.setBackgroundResource(R.drawable.star5);
 			}
 		} else {
