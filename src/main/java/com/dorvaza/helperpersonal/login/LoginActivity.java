@@ -828,8 +828,9 @@ public class LoginActivity extends Activity implements OnClickListener {
     public static String loadVersionInfo(String versionURL) {
         String result = "";
         HttpGet request = new HttpGet(versionURL);
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());
             }
@@ -839,6 +840,8 @@ public class LoginActivity extends Activity implements OnClickListener {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
