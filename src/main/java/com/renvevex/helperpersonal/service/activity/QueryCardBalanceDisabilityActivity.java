@@ -156,6 +156,8 @@ public class QueryCardBalanceDisabilityActivity extends Activity {
 							}
 						}
 					}
+				} else {
+					handler.sendMessage(handler.obtainMessage(1, "获取数据失败"));
 				}
 			}
 		}.start();

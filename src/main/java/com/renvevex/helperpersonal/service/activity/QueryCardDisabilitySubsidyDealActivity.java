@@ -290,7 +290,12 @@ public class QueryCardDisabilitySubsidyDealActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mError = "获取数据失败";
+                        handler.sendEmptyMessage(2);
                     }
+                } else {
+                    mError = "获取数据失败";
+                    handler.sendEmptyMessage(2);
                 }
             });
             t.start();
