@@ -140,5 +140,15 @@ public class CardServicesTest extends CardTest {
         params.put("pageItemCnt", "1");
         String kept = HttpTools.getForResult(HttpUrls.BJT_ZF_SERVICE_LIST, params);
         assertTrue(kept, kept.contains("\"serviceAuthenticity\":\"是\",\"serviceSatisfaction\":\"非常满意\",\"evaluatorPhone\":\"13800000000\""));
+
+        // The records service is down: one retry, then the screen says so and stops asking.
+        String listUrl = HttpUrls.BJT_ZF_SERVICE_LIST;
+        HttpUrls.BJT_ZF_SERVICE_LIST = listUrl + "Down";
+        try {
+            follow(bought, R.id.tv_search, PersonServiceRecordListActivity.class);
+            waitToast("明细查询失败");
+        } finally {
+            HttpUrls.BJT_ZF_SERVICE_LIST = listUrl;
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -22,21 +23,34 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DiscountOfficeTest extends ShopsTest {
 
-    @Test
-    public void officesOfATypeNearbyWithDetailFiguresRatingAndMap() {
+    /** The shopping offices from the entry, once their first page has come. */
+    private static SaleServiceOfficeListActivity openShoppingOffices() {
         SaleServiceOfficeActivity entry = Robolectric.buildActivity(SaleServiceOfficeActivity.class).setup().get();
         entry.findViewById(R.id.tv_buy).performClick();
         SaleServiceOfficeListActivity list = Robolectric.buildActivity(SaleServiceOfficeListActivity.class,
                 next(entry, SaleServiceOfficeListActivity.class)).setup().get();
         ListView rows = list.findViewById(R.id.lv_shop_list);
         waitFor("the first page", () -> rows.getAdapter().getCount() == 10);
+        return list;
+    }
+
+    @Test
+    public void officesOfATypeNearbyWithDetailFiguresRatingAndMap() {
+        SaleServiceOfficeListActivity list = openShoppingOffices();
+        ListView rows = list.findViewById(R.id.lv_shop_list);
         assertTrue(screenText(list), screenText(list).contains("购物类\n您现在的位置：北京市东城区东华门街道"));
         assertTrue(screenText(list), screenText(list).contains("交道口菜市场\n东城区东四北大街103号\n0.24km"));
         scrollToEnd(rows);
         waitFor("the second page", () -> rows.getAdapter().getCount() == 12);
 
+        BaiduMap offices = ((MapView) list.findViewById(R.id.bmapView)).getMap();
         list.findViewById(R.id.tv_location).performClick();
-        assertEquals(1 + 12, ((MapView) list.findViewById(R.id.bmapView)).getMap().getMarkers().size());
+        list.onBackPressed();
+        list.findViewById(R.id.tv_location).performClick();
+        assertEquals(1 + 12, offices.getMarkers().size());
+        // A first-page office, after the second page has come: its own name, not a later page's.
+        offices.clickMarker(offices.getMarkers().get(1));
+        assertEquals("交道口菜市场", ((TextView) offices.getInfoWindow().getView()).getText().toString());
         list.onBackPressed();
 
         rows.performItemClick(null, 0, 0);
@@ -57,6 +71,14 @@ public class DiscountOfficeTest extends ShopsTest {
                 next(office, SaleShopDetailMapActivity.class)).setup().get();
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
         waitFor("you and the office", () -> baiduMap.getMarkers().size() == 2);
+    }
+
+    @Test
+    public void withoutAFixTheOfficesNearTheDefaultPlaceAreListed() {
+        System.setProperty("baidu.lat", String.valueOf(Double.MIN_VALUE));
+        System.setProperty("baidu.lon", String.valueOf(Double.MIN_VALUE));
+        openShoppingOffices();
+        assertEquals("抱歉，定位出现异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
