@@ -360,10 +360,7 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
 
                             handler.sendEmptyMessage(0);
                         } else if (status.equals("Fail")) {
-                            Message msg = Message.obtain();
-                            msg.obj = job.getString("msg");
-                            msg.what = 4;
-                            handler.sendMessage(msg);
+                            sendFailMessage(job.getString("msg"));
                         }
                     } catch (JSONException e1) {
                         sendFailMessage("加载失败");
@@ -417,10 +414,7 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                         outside = job.getString("wnum");
                         handler.sendEmptyMessage(2);
                     }else if(status.equals("Fail")){
-                        Message msg= Message.obtain();
-                        msg.what = 4;
-                        msg.obj = job.getString("msg");
-                        handler.sendMessage(msg);
+                        sendFailMessage(job.getString("msg"));
                     }
                 } catch (JSONException e1) {
 

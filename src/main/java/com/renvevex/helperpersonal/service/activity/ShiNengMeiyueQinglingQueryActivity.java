@@ -65,7 +65,6 @@ public class ShiNengMeiyueQinglingQueryActivity extends Activity {
     private int currentPage;// 当前页面，记录刷新次数
     private int total;// 服务器端总的条数
     private int pageSize; // 每一页显示的数据
-    private double sum;
     private int recordCount;
     private DealAdapter adapter;
     private Handler handler;
@@ -143,7 +142,6 @@ public class ShiNengMeiyueQinglingQueryActivity extends Activity {
                         for (DealEntity deal : list) {
                             money = money.add(BigDecimal.valueOf(deal.getMoney()));
                         }
-                        sum = money.doubleValue();
                         tvTotalNum.setText("交易笔数：" + recordCount);
                         tvTotalMoney.setText("交易总金额：" + money.toPlainString() + "元");
                         resultTitleLL.setVisibility(View.VISIBLE);
