@@ -71,13 +71,16 @@ public abstract class AppTest {
      */
     @After
     public void letWorkersEnd() {
-        for (int i = 0; i < 250 && workerBusy(); i++) {
-            pause(20);
+        // A reply handled in the last idle may start another worker, so wait until none is left.
+        for (int round = 0; round < 5 && (round == 0 || workerBusy()); round++) {
+            for (int i = 0; i < 250 && workerBusy(); i++) {
+                pause(20);
+            }
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                dialog.dismiss();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
