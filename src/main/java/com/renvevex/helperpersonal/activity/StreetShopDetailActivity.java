@@ -473,8 +473,8 @@ public class StreetShopDetailActivity extends Activity {
 		WindowManager.LayoutParams params = window.getAttributes();
 		// The multiplier of 1 makes the dialog cover the whole display, so the null_area view can
 		// act as the outside area that dismisses it.
-		params.height = (int) (display.getHeight() * 1);
-		params.width = (int) (display.getWidth() * 1);
+		params.height = display.getHeight() * 1;
+		params.width = display.getWidth() * 1;
 		window.setAttributes(params);
 		successDialog.show();
 		llOtherArea = (LinearLayout) successDialog.findViewById(R.id.null_area);
@@ -522,8 +522,8 @@ public class StreetShopDetailActivity extends Activity {
 		window.setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams params = window.getAttributes();
-		params.height = (int) (display.getHeight() * 1);
-		params.width = (int) (display.getWidth() * 1);
+		params.height = display.getHeight() * 1;
+		params.width = display.getWidth() * 1;
 		window.setAttributes(params);
 		dialog.show();
 		tvTip = (TextView) dialog.findViewById(R.id.tv_tip);

@@ -162,7 +162,7 @@ public class LifeServiceBankDetailActivity extends Activity {
 
                 }
             });
-            ImageLoaderUtil.getImageLoader(getApplicationContext()).displayImage((String) entity.getPhotoUrl().get(i), roundedImageView);
+            ImageLoaderUtil.getImageLoader(getApplicationContext()).displayImage(entity.getPhotoUrl().get(i), roundedImageView);
             roundedImageView.setScaleType(ScaleType.FIT_XY);
             listViews.add(roundedImageView);
         }

@@ -149,7 +149,7 @@ public class LifeServiceBankListActivity extends Activity {
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		mBaiduMap.setMyLocationEnabled(true);// 开启定位图层
 		
-		footerView = (View) LayoutInflater.from(LifeServiceBankListActivity.this).inflate(
+		footerView = LayoutInflater.from(LifeServiceBankListActivity.this).inflate(
 				R.layout.article_list_load_more, null);
 
 		// 获取url的识别

@@ -254,7 +254,7 @@ public class LifeServiceYangLaoYiZhanDetailActivity extends Activity {
             });
 
             // 加载图片
-            ImageLoaderUtil.getImageLoader(getApplicationContext()).displayImage((String) entity.getPhotoUrl().get(i), temImg);
+            ImageLoaderUtil.getImageLoader(getApplicationContext()).displayImage(entity.getPhotoUrl().get(i), temImg);
             temImg.setScaleType(ImageView.ScaleType.FIT_XY);
             listViews.add(temImg);
         }

@@ -105,7 +105,7 @@ public class SexangleImageViews extends ImageView {
         int newWidth = windowsWidth;
         // Keeps the source aspect ratio. For example, a 200x230 source scaled to 360 wide becomes
         // 414 tall.
-        int newHeight = (int) (newWidth * mHeight / mWidth);
+        int newHeight = newWidth * mHeight / mWidth;
         Matrix matr = new Matrix();
         float scaleWidth = (float) newWidth / mWidth;
         float scaleHeight = (float) newHeight / mHeight;
@@ -130,8 +130,8 @@ public class SexangleImageViews extends ImageView {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SexangleImageViews);
             // 1 and 0 are positions within R.styleable.SexangleImageViews, not attribute ids.
-            roundWidth = (int) array.getDimensionPixelSize(1, roundWidth);
-            roundHeight = (int) array.getDimensionPixelSize(0, roundHeight);
+            roundWidth = array.getDimensionPixelSize(1, roundWidth);
+            roundHeight = array.getDimensionPixelSize(0, roundHeight);
             array.recycle();
         } else {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -261,9 +261,9 @@ public class SexangleImageViews extends ImageView {
         // Vertices run clockwise, starting from the left middle corner.
         PointF a = new PointF(0, (float) (this.mHeight / 2));
         PointF b = new PointF(hexInsetX, verticalPadding);
-        PointF c = new PointF((float) (this.mWidth - hexInsetX), verticalPadding);
+        PointF c = new PointF(this.mWidth - hexInsetX, verticalPadding);
         PointF d = new PointF(this.mWidth, (float) (this.mHeight / 2));
-        PointF e = new PointF((float) (this.mWidth - hexInsetX), (float) (this.mHeight - verticalPadding));
+        PointF e = new PointF(this.mWidth - hexInsetX, this.mHeight - verticalPadding);
         PointF f = new PointF(hexInsetX, this.mHeight - verticalPadding);
 
         m_vetex = new ArrayList<PointF>();

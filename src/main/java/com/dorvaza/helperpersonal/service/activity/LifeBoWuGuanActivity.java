@@ -490,7 +490,7 @@ public class LifeBoWuGuanActivity extends Activity {
 		// The marker's position in parkPts is stored as "i" so a click can find the matching list
 		// entry.
 		for (int i = 0; i < parkPts.size(); i++) {
-			LatLng point = (LatLng) parkPts.get(i);
+			LatLng point = parkPts.get(i);
 			LatLng latLng = new LatLng(point.latitude, point.longitude);
 			BitmapDescriptor bitmap1 = BitmapDescriptorFactory
 					.fromResource(R.drawable.icon_gcoding);

@@ -620,7 +620,7 @@ public class LifeDaycareActivity extends Activity {
 					// DistanceUtil returns meters. The value is converted to km and kept to one
 					// decimal. For example, 2345 m gives 2.345, which is formatted as "2.3" and
 					// stored as 2.3.
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 1){
@@ -638,7 +638,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(40.041501, 116.467580);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 2){
@@ -656,7 +656,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.990526, 116.444959);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 3){
@@ -674,7 +674,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.970811,116.511241);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 4){
@@ -692,7 +692,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.962661, 116.577903);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 5){
@@ -710,7 +710,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(40.060371, 116.350329);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 6){
@@ -728,7 +728,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.902750, 116.471379);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 7){
@@ -746,7 +746,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.888537, 116.453633);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 8){
@@ -764,7 +764,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.883478,116.480270 );
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 9){
@@ -783,7 +783,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.931617,116.298991);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}
@@ -808,7 +808,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.998793, 116.462633);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 1){
@@ -826,7 +826,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(40.041501, 116.467580);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 2){
@@ -844,7 +844,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.990526, 116.444959);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}
@@ -869,7 +869,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.998793, 116.462633);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 1){
@@ -887,7 +887,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(40.041501, 116.467580);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 2){
@@ -905,7 +905,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.990526, 116.444959);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 3){
@@ -923,7 +923,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.970811, 116.511241);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}
@@ -948,7 +948,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.998793, 116.462633);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 1){
@@ -966,7 +966,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(40.041501, 116.467580);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 2){
@@ -984,7 +984,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.990526, 116.444959);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 3){
@@ -1002,7 +1002,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.970811, 116.511241);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 4){
@@ -1020,7 +1020,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.962661, 116.577903);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 5){
@@ -1038,7 +1038,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(40.060371, 116.350329);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 6){
@@ -1056,7 +1056,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.902750, 116.471379);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 7){
@@ -1074,7 +1074,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.888537, 116.453633);
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}else if(i== 8){
@@ -1092,7 +1092,7 @@ public class LifeDaycareActivity extends Activity {
 					LatLng pt= new LatLng(39.883478,116.480270 );
 					parkPts.add(pt);
 
-					double dis = (double) DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
+					double dis = DistanceUtil.getDistance(ll, pt)/ 1000;//得到两点之间的距离
 					DecimalFormat df= new DecimalFormat("0.0");
 					entity.setDis(Double.parseDouble(df.format(dis)));
 				}

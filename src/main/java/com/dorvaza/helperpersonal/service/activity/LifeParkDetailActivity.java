@@ -170,7 +170,7 @@ public class LifeParkDetailActivity extends Activity {
             });
             // 加载图片
             ImageLoaderUtil.getImageLoader(getApplicationContext())
-                    .displayImage((String) entity.getPhotoUrl().get(i), adImageView);
+                    .displayImage(entity.getPhotoUrl().get(i), adImageView);
             // 填充imageView图片类型
             adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             listViews.add(adImageView);// 图片

@@ -175,7 +175,7 @@ public class LifeTushuguanDetailActivity extends Activity{
 				}
 			});
 			// Each element is cast to String, so the photo list must hold URL strings.
-			ImageLoaderUtil.getImageLoader(getApplicationContext()).displayImage((String) entity.getPhotoUrl().get(i), iv);
+			ImageLoaderUtil.getImageLoader(getApplicationContext()).displayImage(entity.getPhotoUrl().get(i), iv);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			listViews.add(iv);
 		}

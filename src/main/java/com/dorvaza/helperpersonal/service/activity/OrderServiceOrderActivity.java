@@ -374,8 +374,8 @@ public class OrderServiceOrderActivity extends Activity {
         // 获取屏幕宽、高用
         Display display = this.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.height = (int) (1 * display.getHeight());
-        lp.width = (int) (1 * display.getWidth());
+        lp.height = 1 * display.getHeight();
+        lp.width = 1 * display.getWidth();
         window.setAttributes(lp);
         progressDialog.show();
 

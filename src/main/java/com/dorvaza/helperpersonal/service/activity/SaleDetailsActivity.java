@@ -57,7 +57,7 @@ public class SaleDetailsActivity extends Activity implements View.OnClickListene
 
         // The entity must have at least one photo URL, or get(0) throws. The URL is relative and
         // is joined to PREFIX_3.
-        String url = (String) entity.getPhotoUrl().get(0);//获取第一张图片
+        String url = entity.getPhotoUrl().get(0);//获取第一张图片
         ImageLoaderUtil.getImageLoader(this).displayImage(HttpUrls.PREFIX_3 + url, ivpic);//加载图片
     }
 

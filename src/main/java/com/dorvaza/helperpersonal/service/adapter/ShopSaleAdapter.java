@@ -80,7 +80,7 @@ public class ShopSaleAdapter extends BaseAdapter {
         // HttpUrls.PREFIX_3. Without a usable photo the image view is left empty.
         holder.ivPhoto.setImageDrawable(null);
         if (entity.getPhotoUrl().size() > 0){
-            String photo = (String) entity.getPhotoUrl().get(0);
+            String photo = entity.getPhotoUrl().get(0);
             if (!"".equals(photo)){
                 ImageLoaderUtil.getImageLoader(context)
                         .displayImage(HttpUrls.PREFIX_3+photo,holder.ivPhoto);

@@ -88,7 +88,7 @@ public class ShopCarAdapter extends BaseAdapter {
 		// from an earlier product.
 		if (bean.getPicUrls() != null && bean.getPicUrls().size() > 0) {
 			//设置图片
-			ImageLoaderUtil.getImageLoader(activity).displayImage((String) bean.getPicUrls().get(0), holder.picIV);
+			ImageLoaderUtil.getImageLoader(activity).displayImage(bean.getPicUrls().get(0), holder.picIV);
 		}
 		
 		//显示文本

@@ -76,7 +76,7 @@ public class TeHuiAdapter extends BaseAdapter {
 		//显示图片
 		if (bean.getPicUrls() != null && bean.getPicUrls().size() > 0) {
 			//设置图片
-			ImageLoaderUtil.getImageLoader(activity).displayImage((String) bean.getPicUrls().get(0), holder.picIV);
+			ImageLoaderUtil.getImageLoader(activity).displayImage(bean.getPicUrls().get(0), holder.picIV);
 		} else {
 			ImageLoaderUtil.getImageLoader(activity).displayImage(null, holder.picIV);
 		}

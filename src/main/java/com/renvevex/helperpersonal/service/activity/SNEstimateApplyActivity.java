@@ -146,7 +146,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         //判断是否是已经保存过数据
         if (dao.queryByOrder(idCard) != null && dao.queryByOrder(idCard).size() > 0) {
             isSave = true;
-            bean = (SNEstimateApplyDetailBean) dao.queryByOrder(idCard).get(0);
+            bean = dao.queryByOrder(idCard).get(0);
             picUrl = bean.getPhoto();
         } else {
             bean = (SNEstimateApplyDetailBean) getIntent().getSerializableExtra(INTENT_ENTITY);

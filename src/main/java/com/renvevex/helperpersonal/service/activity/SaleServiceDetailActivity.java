@@ -232,8 +232,8 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
         window.setGravity(Gravity.CENTER);  
         Display d = getWindowManager().getDefaultDisplay();
         android.view.WindowManager.LayoutParams p = window.getAttributes();
-        p.height = (int) (d.getHeight() * 1);
-        p.width = (int) (d.getWidth() * 1);
+        p.height = d.getHeight() * 1;
+        p.width = d.getWidth() * 1;
         window.setAttributes(p);
         successDialog.show();
 

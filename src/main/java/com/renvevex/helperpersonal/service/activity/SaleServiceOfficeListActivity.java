@@ -333,9 +333,9 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
 
 
                 Intent intent = new Intent(this, SaleServiceDetailActivity.class);
-                intent.putExtra("id", ((SaleServiceDetailEntity) adapter.getDatas().get(position)).getId());
-                intent.putExtra("name", ((SaleServiceDetailEntity) adapter.getDatas().get(position)).getName());
-                intent.putExtra("address", ((SaleServiceDetailEntity) adapter.getDatas().get(position)).getAddress());
+                intent.putExtra("id", adapter.getDatas().get(position).getId());
+                intent.putExtra("name", adapter.getDatas().get(position).getName());
+                intent.putExtra("address", adapter.getDatas().get(position).getAddress());
                 intent.putExtra("entity", (Serializable) adapter.getDatas().get(position));
                 startActivity(intent);
 

@@ -88,7 +88,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         // also counts as already saved, so submit is allowed without pressing save again.
         if (dao.queryByOrder(idCard) != null && dao.queryByOrder(idCard).size() > 0) {
             isSave = true;
-            bean = (SNEstimateApplyDetailBean) dao.queryByOrder(idCard).get(0);
+            bean = dao.queryByOrder(idCard).get(0);
         } else {
             bean = (SNEstimateApplyDetailBean) getIntent().getSerializableExtra(GlobleData.BUNDLE_BEAN);
         }
