@@ -371,8 +371,7 @@ public class LoginActivity extends Activity implements OnClickListener {
             // flags表示获取哪些信息 0表示基本信息
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     getPackageName(), 0);
-            String versionName = packageInfo.versionName; // 当前版本号
-            return versionName;
+            return packageInfo.versionName; // 当前版本号
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -637,7 +636,7 @@ public class LoginActivity extends Activity implements OnClickListener {
     }
 
     // 下载
-    public void downApk(final String url, final String targetFile,
+    public void downApk(final String url, final String targetDir,
                         final String name) throws IOException {
         new Thread() {
             @Override
@@ -657,7 +656,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                     handler.sendEmptyMessage(1);
                     LogHelper.e(GlobleData.TEST_TAG,
                             "downloadApkurl:4,downloadSize:" + downloadSize);
-                    FileOutputStream out = new FileOutputStream(targetFile + name);
+                    FileOutputStream out = new FileOutputStream(targetDir + name);
                     byte[] buf = new byte[1024];
                     int sum = 0;
                     while (true) {

@@ -195,8 +195,8 @@ public class RegisterActivity extends Activity {
                     break;
                     case 20:
                         //显示验证码图片
-                        String temp= (String) msg.obj;
-                        Bitmap bitmapData = BitmapUtils.stringtoBitmap(temp);
+                        String code= (String) msg.obj;
+                        Bitmap bitmapData = BitmapUtils.stringtoBitmap(code);
                         ivGetCode.setImageBitmap(bitmapData);
                         break;
 

@@ -588,13 +588,13 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             String result = recognizerResult.getResultString();
             // Reduces the SDK's JSON result string to plain text. The partial results are
-            // collected, and the whole sentence is handled when the last one (b) arrives.
+            // collected, and the whole sentence is handled when the last one (isLast) arrives.
             voiceText.append(JsonParser.parseIatResult(result));
             LogHelper.e(TAG, "voice result:" + recognizerResult.getResultString());
-            if (!b) {
+            if (!isLast) {
                 return;
             }
             String text = voiceText.toString();
@@ -640,9 +640,8 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
         word = Tools.urlEncode(word, "");
         HashMap<String, String> map = new HashMap<>();
         map.put("word", word);
-        String type = "1";
         // The request type is always "1" from this screen.
-        map.put("type", "" + type);
+        map.put("type", "1");
 
         HttpTools.post(this, HttpUrls.VOICE_HELPER_URL, map, true, new HttpRequestCallBack() {
 

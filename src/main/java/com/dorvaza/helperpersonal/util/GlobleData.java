@@ -96,15 +96,13 @@ public class GlobleData {
 
     public static String PROD_TYPE = "prod_type";
     /**
-     * PROD_TYPE_* pairs with PAGE_TITLE_* by suffix. The clothing pair is spelled
-     * PROD_TYPE_FUNZHUNAG and PAGE_TITLE_FUZHUANG, so search for both names. "6" (all) is shown
-     * with the title "其 它".
+     * PROD_TYPE_* pairs with PAGE_TITLE_* by suffix. "6" (all) is shown with the title "其 它".
      */
     public static String PROD_TYPE_YANGSHENG = "1";// 养生
     public static String PROD_TYPE_FOOD = "2";// 鲜农
     public static String PROD_TYPE_JUJIA = "3";// 居家
     public static String PROD_TYPE_TEGONG = "4";// 特供
-    public static String PROD_TYPE_FUNZHUNAG = "5";// 服装
+    public static String PROD_TYPE_FUZHUANG = "5";// 服装
     public static String PROD_TYPE_ALL = "6";// 全部
 
     // 页面标题

@@ -46,17 +46,17 @@ public class HttpTools {
      * GlobleData.SAFE_KEY pair is put into the query here.
      */
     public static void request(final Activity activity, final String requestUrl, final HashMap<String, String> paramsMap, boolean isShowLoading, final HttpRequestCallBack callBack) {
-        String lastChar = "?";
-        String paramsString = lastChar;
+        String queryPrefix = "?";
+        String paramsString = queryPrefix;
 
         // The key pair always comes first in the query, right after "?".
-        lastChar = lastChar + GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY;
+        queryPrefix = queryPrefix + GlobleData.SAFE_KEY_PARAM_NAME + GlobleData.SAFE_KEY;
 
         if(paramsMap != null && !paramsMap.isEmpty()){
-            paramsString = lastChar + "&" + getRequestParamStr(paramsMap, false);
+            paramsString = queryPrefix + "&" + getRequestParamStr(paramsMap, false);
 
         }else{
-            paramsString = lastChar;
+            paramsString = queryPrefix;
         }
 
         String url = requestUrl + paramsString;
@@ -231,10 +231,7 @@ public class HttpTools {
             paramsString = getRequestParamStr(paramsMap, false);
         }
 
-        final String url = requestUrl;
-        final String paramStr = paramsString;
-
-        return postRequest(url, paramStr, null, null, 64000, false, false, null);
+        return postRequest(requestUrl, paramsString, null, null, 64000, false, false, null);
     }
 
     public static String postForResult(String requestUrl, final HashMap<String, String> paramsMap, final boolean isWriteLog2File) {
@@ -244,10 +241,7 @@ public class HttpTools {
             paramsString = getRequestParamStr(paramsMap, false);
         }
 
-        final String url = requestUrl;
-        final String paramStr = paramsString;
-
-        return postRequest(url, paramStr, null, null, 64000, isWriteLog2File, false, null);
+        return postRequest(requestUrl, paramsString, null, null, 64000, isWriteLog2File, false, null);
     }
 
     /**

@@ -4,7 +4,7 @@ package com.renvevex.helperpersonal.interfaces;
  * Failures arrive either with a response code or as a connection failure.
  */
 public interface HttpRequestCallBack {
-    void onSuccess(String key, String value);
+    void onSuccess(String data, String msg);
 
     void onFailed(int responseCode, String ErrorMessage);
 

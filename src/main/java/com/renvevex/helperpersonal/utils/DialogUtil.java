@@ -78,8 +78,8 @@ public class DialogUtil {
     /**
      * 显示提示框，第二个参数为消息内容，第三个参数为按钮文字
      */
-    public static AlertDialog showPrompt(Context context, String title, String message) {
-        return showAlert(context, null, title, message, null, null, null, null, null, null, true, null, null);
+    public static AlertDialog showPrompt(Context context, String message, String buttonText) {
+        return showAlert(context, null, message, buttonText, null, null, null, null, null, null, true, null, null);
     }
 
 
@@ -330,12 +330,12 @@ public class DialogUtil {
     public static Dialog ImageSwitcherDialog(
             final Activity mContext,
             int style, final OnClickListener callback) {
-        final Dialog re = new Dialog(mContext, style);
+        final Dialog dialog = new Dialog(mContext, style);
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(
                 R.layout.buttom_popupwindow_out, null);
-        Window win = re.getWindow();
+        Window win = dialog.getWindow();
         LayoutParams lp = win.getAttributes();
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER;
         lp.x = -1; // 新位置X坐标
@@ -343,43 +343,43 @@ public class DialogUtil {
 
         view.setMinimumWidth(mContext.getWindowManager().getDefaultDisplay()
                 .getWidth());
-        re.onWindowAttributesChanged(lp);
+        dialog.onWindowAttributesChanged(lp);
         // 设置软键盘模式
-        re.getWindow().setSoftInputMode(
+        dialog.getWindow().setSoftInputMode(
                LayoutParams.SOFT_INPUT_STATE_HIDDEN
                         | LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        re.setCancelable(true);
-        re.setCanceledOnTouchOutside(true);
-        re.setContentView(view);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(view);
         // 自定义按钮
-        Button btnPhoto  = view.findViewById(R.id.album_btn);
-        Button btnRecord = view.findViewById(R.id.take_phone_btn);
+        Button btnAlbum  = view.findViewById(R.id.album_btn);
+        Button btnTakePhoto = view.findViewById(R.id.take_phone_btn);
         Button btnCancel = view.findViewById(R.id.cancle_btn);
 
         // 按钮点击事件
 
-        btnPhoto.setOnClickListener(v -> {
+        btnAlbum.setOnClickListener(v -> {
             if (callback != null) {
                 callback.onClick(v);
-                re.dismiss();
+                dialog.dismiss();
             }
         });
-       btnRecord.setOnClickListener(v -> {
+       btnTakePhoto.setOnClickListener(v -> {
             if (callback != null) {
                 callback.onClick(v);
-                re.dismiss();
+                dialog.dismiss();
             }
         });
         btnCancel.setOnClickListener(v -> {
             if (callback != null) {
                 callback.onClick(v);
-                re.dismiss();
+                dialog.dismiss();
             }
         });
 
-        re.show();
-        return re;
+        dialog.show();
+        return dialog;
 
     }
 }

@@ -37,6 +37,7 @@ import com.renvevex.helperpersonal.service.activity.QueryCardOldSettlementActivi
 import com.renvevex.helperpersonal.service.activity.QueryCardSubsidyDealActivity;
 import com.renvevex.helperpersonal.service.activity.SaleServiceOfficeActivity;
 import com.renvevex.helperpersonal.utils.DialogUtil;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -248,9 +249,9 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 		// RECORD_AUDIO is granted at install time below API 23. Only from 23 on must it be asked
 		// for at run time.
 		if (sdkVersion >= 23) {
-			boolean permission = ContextCompat.checkSelfPermission(
+			boolean isPermissionDenied = ContextCompat.checkSelfPermission(
 				VoiceHelperActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
-			if (permission) {//表示未授权时
+			if (isPermissionDenied) {//表示未授权时
 				//进行授权
 				ActivityCompat.requestPermissions(VoiceHelperActivity.this,
 						new String[] { Manifest.permission.RECORD_AUDIO }, REQUEST_CODE_VOICE_PERMISSION);
@@ -956,7 +957,7 @@ public class VoiceHelperActivity extends Activity implements View.OnClickListene
 			// iFlytek reports success as code 0. Any other code only shows a toast, and the
 			// recognizer objects are kept.
 			LogHelper.e(TAG, "SpeechRecognizer init() code = " + code);
-			if (code != 0) {
+			if (code != ErrorCode.SUCCESS) {
 				Tips.instance.tipShort("初始化失败，错误码：" + code);
 			}
 		}

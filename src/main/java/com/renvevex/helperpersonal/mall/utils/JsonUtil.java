@@ -77,13 +77,13 @@ public class JsonUtil {
      * 根据key获取对应的json数组
      *
      * @param obj
-     * @param callClerk
+     * @param key
      * @return
      */
-    public static JSONArray getJsonArrayObjFromJsonObj(JSONObject obj, String callClerk) {
+    public static JSONArray getJsonArrayObjFromJsonObj(JSONObject obj, String key) {
         JSONArray ja = null;
         try {
-            ja = obj.getJSONArray(callClerk);
+            ja = obj.getJSONArray(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,13 +95,13 @@ public class JsonUtil {
      * 根据key获取对应的json中获取string数据
      *
      * @param obj
-     * @param callClerk
+     * @param key
      * @return
      */
-    public static String getStringFromJson(JSONObject obj, String callClerk) {
+    public static String getStringFromJson(JSONObject obj, String key) {
         String result = null;
         try {
-            result = obj.getString(callClerk);
+            result = obj.getString(key);
             if ("null".equals(result)) {
                 result = "";
             }
@@ -116,13 +116,13 @@ public class JsonUtil {
      * 根据key获取对应的json中获取int数据
      *
      * @param obj
-     * @param callClerk
+     * @param key
      * @return
      */
-    public static int getIntFromJson(JSONObject obj, String callClerk) {
+    public static int getIntFromJson(JSONObject obj, String key) {
         int result = 0;
         try {
-            result = obj.getInt(callClerk);
+            result = obj.getInt(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,13 +133,13 @@ public class JsonUtil {
      * 根据key获取对应的json中获取double数据
      *
      * @param obj
-     * @param callClerk
+     * @param key
      * @return
      */
-    public static double getDoubleFromJson(JSONObject obj, String callClerk) {
+    public static double getDoubleFromJson(JSONObject obj, String key) {
         double result = 0.0;
         try {
-            result = obj.getDouble(callClerk);
+            result = obj.getDouble(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

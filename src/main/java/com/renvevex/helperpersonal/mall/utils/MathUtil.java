@@ -40,8 +40,8 @@ public class MathUtil {
         DecimalFormat df2 = new DecimalFormat("0.00");
         df2.setMaximumFractionDigits(digit);
         df2.setMinimumFractionDigits(digit);
-        BigDecimal subtract = p.divide(n, digit, round);
-        return df2.format(subtract);
+        BigDecimal quotient = p.divide(n, digit, round);
+        return df2.format(quotient);
     }
 
     /**
@@ -55,9 +55,7 @@ public class MathUtil {
         BigDecimal p = new BigDecimal(num1);
         BigDecimal n = new BigDecimal(num2);
 
-        int compareTo = p.compareTo(n);
-
-        return compareTo;
+        return p.compareTo(n);
     }
 
 

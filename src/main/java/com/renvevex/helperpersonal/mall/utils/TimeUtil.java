@@ -12,8 +12,7 @@ import java.util.Date;
 public class TimeUtil {
     /*获取精确的时间戳*/
     public static long getTimesTamp() {
-        long longnow = System.currentTimeMillis();
-        return longnow;
+        return System.currentTimeMillis();
     }
 
     public static String yyyy_Format(long time) {
@@ -43,8 +42,7 @@ public class TimeUtil {
     public static String getCurrentTimeStr() {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = simpleDateFormat.format(date);
-        return format;
+        return simpleDateFormat.format(date);
 
     }
 
