@@ -68,7 +68,7 @@ public class ServiceShopDetailActivity extends Activity {
     private String[] mImgUrls;
     private Dialog loadingDialog;
 
-    private Dialog successDialog;
+    private Dialog praiseDialog;
     private TextView tvRow1, tvRow2, tvRow3, tvRow4, tvRow5, tvCancel;
     private LinearLayout llOtherArea;
     private ImageView ivStar;
@@ -267,9 +267,9 @@ public class ServiceShopDetailActivity extends Activity {
                             loadingDialog.dismiss();
                         }
                         // Reloads the detail so the server's updated praise replaces the old one.
-                        // successDialog was set in showDiyDialog before any rating could be sent.
+                        // praiseDialog was set in showDiyDialog before any rating could be sent.
                         getDataFromServer();
-                        successDialog.dismiss();
+                        praiseDialog.dismiss();
                         // The raw server reply is shown to the user as it is.
                         String text = (String) msg.obj;
                         DialogUtil.showTipDialog(
@@ -390,9 +390,9 @@ public class ServiceShopDetailActivity extends Activity {
     private void requestPermission() {
         // Before API 23 CALL_PHONE is granted at install, so the call is placed directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+            int callPhonePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CALL_PHONE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the check in onRequestPermissionsResult, which dials
                 // once the user grants access.
                 ActivityCompat.requestPermissions(this,
@@ -491,13 +491,13 @@ public class ServiceShopDetailActivity extends Activity {
 
     // 显示使用自定义主题的评分对话框
     private void showDiyDialog() {
-        successDialog = new Dialog(ServiceShopDetailActivity.this, R.style.Translucent_NoTitle);
-        successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        successDialog.setContentView(R.layout.service_shop_praise);
+        praiseDialog = new Dialog(ServiceShopDetailActivity.this, R.style.Translucent_NoTitle);
+        praiseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        praiseDialog.setContentView(R.layout.service_shop_praise);
 
         // Outside touches do not cancel; the null_area listener below closes the dialog instead.
-        successDialog.setCanceledOnTouchOutside(false);
-        Window window = successDialog.getWindow();
+        praiseDialog.setCanceledOnTouchOutside(false);
+        Window window = praiseDialog.getWindow();
         window.setGravity(Gravity.CENTER);
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -506,18 +506,18 @@ public class ServiceShopDetailActivity extends Activity {
         lp.height = display.getHeight() * 1;
         lp.width = display.getWidth() * 1;
         window.setAttributes(lp);
-        successDialog.show();
-        llOtherArea = (LinearLayout) successDialog.findViewById(R.id.null_area);
-        tvCancel = successDialog.findViewById(R.id.dialog_cancel);
-        tvRow1 = successDialog.findViewById(R.id.tv_row1);
-        tvRow2 = successDialog.findViewById(R.id.tv_row2);
-        tvRow3 = successDialog.findViewById(R.id.tv_row3);
-        tvRow4 = successDialog.findViewById(R.id.tv_row4);
-        tvRow5 = successDialog.findViewById(R.id.tv_row5);
+        praiseDialog.show();
+        llOtherArea = (LinearLayout) praiseDialog.findViewById(R.id.null_area);
+        tvCancel = praiseDialog.findViewById(R.id.dialog_cancel);
+        tvRow1 = praiseDialog.findViewById(R.id.tv_row1);
+        tvRow2 = praiseDialog.findViewById(R.id.tv_row2);
+        tvRow3 = praiseDialog.findViewById(R.id.tv_row3);
+        tvRow4 = praiseDialog.findViewById(R.id.tv_row4);
+        tvRow5 = praiseDialog.findViewById(R.id.tv_row5);
 
         // Tapping the empty area around the content closes the rating dialog.
-        llOtherArea.setOnClickListener(v -> successDialog.dismiss());
-        tvCancel.setOnClickListener(v -> successDialog.dismiss());
+        llOtherArea.setOnClickListener(v -> praiseDialog.dismiss());
+        tvCancel.setOnClickListener(v -> praiseDialog.dismiss());
         // Each row shows the loading dialog and sends its own score, row 1 sending 1 through row 5
         // sending 5.
         tvRow1.setOnClickListener(v -> {

@@ -218,10 +218,10 @@ public class ServiceShopListActivity extends Activity{
 					listLastItem = firstVisiableItem + visibleItemCount - 1;  
 				}  
 				public void onScrollStateChanged(AbsListView listView, int scrollState) {  
-					// A page load is triggered when scrolling stops (state 0 is idle), the last
+					// A page load is triggered when scrolling stops, the last
 					// visible index is a positive multiple of 10 and no request is running.
 					// Example: ten rows plus the footer put the footer at index 10.
-					if (listLastItem >0 && listLastItem % iPageSize == 0 && scrollState == 0 && loadsRunning == 0) {
+					if (listLastItem >0 && listLastItem % iPageSize == 0 && scrollState == SCROLL_STATE_IDLE && loadsRunning == 0) {
 						// The 20家 and 30家 caps stop paging once 20 or 30 rows have been requested.
 						// 10家 never pages.
 						int listItem = page * iPageSize;
@@ -339,9 +339,9 @@ public class ServiceShopListActivity extends Activity{
 							footerView.setVisibility(View.GONE);
 						}
 						if(("").equals(searchContent)){
-							Toast.makeText(getApplicationContext(), "未找到该类服务单位", 0).show();
+							Toast.makeText(getApplicationContext(), "未找到该类服务单位", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(getApplicationContext(), "未找到该服务单位", 0).show();
+							Toast.makeText(getApplicationContext(), "未找到该服务单位", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
@@ -356,13 +356,13 @@ public class ServiceShopListActivity extends Activity{
 					}
 					btNear.setClickable(false);
 					btOrder.setClickable(false);
-					Toast.makeText(getApplicationContext(), "抱歉，定位出现异常", 0).show();
+					Toast.makeText(getApplicationContext(), "抱歉，定位出现异常", Toast.LENGTH_SHORT).show();
 					break;
 				case 7:
 					if(loadDialog!=null && loadDialog.isShowing()){
 						loadDialog.dismiss();
 					}
-					Toast.makeText(getApplicationContext(), msg.obj.toString(), 0).show();
+					Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case 8:
 					if(loadDialog!=null && loadDialog.isShowing()){
@@ -372,7 +372,7 @@ public class ServiceShopListActivity extends Activity{
 					break;
 
 				case 100:
-					Toast.makeText(getApplicationContext(), "网速异常，请稍候重试", 0).show();
+					Toast.makeText(getApplicationContext(), "网速异常，请稍候重试", Toast.LENGTH_SHORT).show();
 					rlTip.setVisibility(View.VISIBLE);
 					break;
 				default:
@@ -415,10 +415,10 @@ public class ServiceShopListActivity extends Activity{
 		btNear.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// 0 is View.VISIBLE. The tap toggles this panel and always closes the other one.
+				// The tap toggles this panel and always closes the other one.
 				int flag = llNear.getVisibility();
 				LogHelper.e(TAG, "btNear onclick, flag:" + flag);
-				if (flag == 0) {
+				if (flag == View.VISIBLE) {
 					llNear.setVisibility(View.GONE);
 				}else{
 					llNear.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class ServiceShopListActivity extends Activity{
 				int flag = llOrder.getVisibility();
 
 				LogHelper.e(TAG, "btOrder onclick, flag:" + flag);
-				if (flag == 0) {
+				if (flag == View.VISIBLE) {
 					llOrder.setVisibility(View.GONE);
 				}else{
 					llOrder.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class ServiceShopListActivity extends Activity{
 						mBaiduMap.clear();
 					}
 					page = 0;
-					page_num = 10;
+					page_num = GlobleData.PAGE_SIZE;
 
 					loadData();
 				}
@@ -500,7 +500,7 @@ public class ServiceShopListActivity extends Activity{
 					mBaiduMap.clear();
 				}
 				page = 0;
-				page_num = 10;
+				page_num = GlobleData.PAGE_SIZE;
 
 				loadData();
 			}
@@ -528,7 +528,7 @@ public class ServiceShopListActivity extends Activity{
 					mBaiduMap.clear();
 				}
 				page = 0;
-				page_num = 10;
+				page_num = GlobleData.PAGE_SIZE;
 				loadData();
 			}
 		});		
@@ -555,7 +555,7 @@ public class ServiceShopListActivity extends Activity{
 					mBaiduMap.clear();
 				}
 				page = 0;
-				page_num = 10;
+				page_num = GlobleData.PAGE_SIZE;
 
 				loadData();
 			}
@@ -585,7 +585,7 @@ public class ServiceShopListActivity extends Activity{
 						mBaiduMap.clear();
 					}
 					page = 0;
-					page_num = 10;
+					page_num = GlobleData.PAGE_SIZE;
 					loadData();
 				}
 			}
@@ -612,7 +612,7 @@ public class ServiceShopListActivity extends Activity{
 					mBaiduMap.clear();
 				}
 				page = 0;
-				page_num = 10;
+				page_num = GlobleData.PAGE_SIZE;
 				loadData();
 			}
 		});			
@@ -638,7 +638,7 @@ public class ServiceShopListActivity extends Activity{
 					mBaiduMap.clear();
 				}
 				page = 0;
-				page_num = 10;
+				page_num = GlobleData.PAGE_SIZE;
 				loadData();
 			}
 		});		
@@ -664,7 +664,7 @@ public class ServiceShopListActivity extends Activity{
 					mBaiduMap.clear();
 				}
 				page = 0;
-				page_num = 10;
+				page_num = GlobleData.PAGE_SIZE;
 				loadData();
 			}
 		});	
@@ -690,7 +690,7 @@ public class ServiceShopListActivity extends Activity{
 					mBaiduMap.clear();
 				}
 				page = 0;
-				page_num = 10;
+				page_num = GlobleData.PAGE_SIZE;
 				loadData();
 			}
 		});	
@@ -701,7 +701,7 @@ public class ServiceShopListActivity extends Activity{
 				int flag_near = llNear.getVisibility();
 				int flag_order = llOrder.getVisibility();
 				// While a filter panel is open, a tap on a row only closes the panels.
-				if(flag_near == 0 || flag_order == 0){
+				if(flag_near == View.VISIBLE || flag_order == View.VISIBLE){
 					llNear.setVisibility(View.GONE);
 					llOrder.setVisibility(View.GONE);
 				}else{
@@ -723,7 +723,7 @@ public class ServiceShopListActivity extends Activity{
 				if(ll != null && parkPts!=null){
 					setOverlay(ll,parkPts);
 				}else{
-					Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", 0).show();
+					Toast.makeText(getApplicationContext(), "网速较慢，正在获取位置...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -1015,7 +1015,7 @@ public class ServiceShopListActivity extends Activity{
 										}else{
 											//显示10个商家
 											list.add(entity);
-											FindSameID();
+											removeDuplicateIds();
 											// This runs after every single add, so the list is at most
 											// eleven here. Example: size 11 gives j = 1 only, which
 											// removes index 10.
@@ -1059,7 +1059,7 @@ public class ServiceShopListActivity extends Activity{
 	/**
 	 * 去除list中ID重复的商家
 	 */
-	protected void FindSameID() {
+	protected void removeDuplicateIds() {
 		// For each id, only the first later duplicate is removed per pass. This is enough because
 		// rows are added and checked one at a time.
 		for(int i = 0; i < list.size(); i++){
@@ -1106,7 +1106,7 @@ public class ServiceShopListActivity extends Activity{
 					list = new ArrayList<ShopDetailEntity>();
 					parkPts = new ArrayList<LatLng>();
 					page = 0;
-					page_num = 10;
+					page_num = GlobleData.PAGE_SIZE;
 
 					if (("").equals(searchContent)) {
 						loadData();

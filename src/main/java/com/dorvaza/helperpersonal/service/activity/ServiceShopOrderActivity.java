@@ -60,8 +60,8 @@ public class ServiceShopOrderActivity extends Activity {
 	private ShopUserInfoEntity entity;
 	private ShopUserInfoDao userDao;
 
-	// 已提交次数，用于防止重复提交
-	private int flag = 0;
+	// 用于防止重复提交
+	private int submitCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +173,7 @@ public class ServiceShopOrderActivity extends Activity {
 					// At most two submissions that pass validation are sent per screen instance.
 					// The count goes up once the request thread has started, whatever the server
 					// answers.
-					if (flag < 2) {
+					if (submitCount < 2) {
 
 						name = etName.getText().toString().trim();
 						phone = etPhone.getText().toString().trim();
@@ -196,8 +196,7 @@ public class ServiceShopOrderActivity extends Activity {
 							Pattern patNum = Pattern
 									.compile("^1[3458][0-9]\\d{8}$");
 							Matcher ma = patNum.matcher(phone);
-							boolean b = ma.matches();
-							if (b) {
+							if (ma.matches()) {
 								userDao = new ShopUserInfoDao(
 										ServiceShopOrderActivity.this);
 								// Only one saved profile is kept: the old rows are cleared before
@@ -220,7 +219,7 @@ public class ServiceShopOrderActivity extends Activity {
 								// The background thread reads the name, sex, phone, addr, date and
 								// shopId fields, so they must be set before this call.
 								sendDatetoServer();
-								flag++;
+								submitCount++;
 							} else {
 								Toast.makeText(getApplicationContext(),
 										"手机号码有误，请检查后填写！", Toast.LENGTH_SHORT)
@@ -274,17 +273,17 @@ public class ServiceShopOrderActivity extends Activity {
 						// "2015-03-07" gives year 2015, month 3 and day 7. An empty field falls
 						// back to 2015-01-01.
 						year = Integer.parseInt(time.substring(0, 4));
-						String s1 = time.substring(5, 7);
-						if (s1.startsWith("0")) {
+						String datePart = time.substring(5, 7);
+						if (datePart.startsWith("0")) {
 							month = Integer.parseInt(time.substring(6, 7));
 						} else {
-							month = Integer.parseInt(s1);
+							month = Integer.parseInt(datePart);
 						}
-						s1 = time.substring(8, 10);
-						if (s1.startsWith("0")) {
+						datePart = time.substring(8, 10);
+						if (datePart.startsWith("0")) {
 							day = Integer.parseInt(time.substring(9, 10));
 						} else {
-							day = Integer.parseInt(s1);
+							day = Integer.parseInt(datePart);
 						}
 					}
 					// DatePicker months run from 0, so March is passed as 2.

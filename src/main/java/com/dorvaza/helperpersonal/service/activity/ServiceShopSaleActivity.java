@@ -89,7 +89,7 @@ public class ServiceShopSaleActivity extends Activity
             // loadData increments page before requesting, so the first request asks for page 1.
             // page_num of 10 matches the "total > 10" footer check.
             page=0;
-            page_num=10;
+            page_num=GlobleData.PAGE_SIZE;
             loadDialog = LoadingDailogUtil.showLoadingDialog(this, handler, 2);
             loadData();
         }
@@ -261,11 +261,9 @@ public class ServiceShopSaleActivity extends Activity
                                     // gives two entries, and an empty string gives one empty
                                     // entry.
                                     String[] urls = photoUrl.split(",");
-                                    // This local list shadows the field, so the field is reached
-                                    // through ServiceShopSaleActivity.this.
-                                    ArrayList<String> list = new ArrayList<String>();
-                                    list.addAll(Arrays.asList(urls));
-                                    entity.setPhotoUrl(list);
+                                    ArrayList<String> photoUrls = new ArrayList<String>();
+                                    photoUrls.addAll(Arrays.asList(urls));
+                                    entity.setPhotoUrl(photoUrls);
                                     items.add(entity);
                                 }
                                 handler.post(() -> ServiceShopSaleActivity.this.list.addAll(items));

@@ -41,8 +41,7 @@ public class ShopInfoDao {
     }
 
     // 按 id 删除数据
-    public void deleteAll(int id) {
-        // Despite the name, this removes only the rows whose id equals the argument.
+    public void deleteById(int id) {
         synchronized (_writeLock) {
             db = DBManager.openDatabase();
             if (db != null) {
@@ -57,20 +56,20 @@ public class ShopInfoDao {
     // 按店铺类型和街道查询数据
     public List<ShopDetailEntity> query(int shopId,int streetId) {
         synchronized (_writeLock) {
-            List<ShopDetailEntity> personList = null;
+            List<ShopDetailEntity> shopList = null;
             db = DBManager.openDatabase();
             if (db != null) {
                 // Both values are ints, so shopId 3 and streetId 12 give "shopid=3 and
                 // streetid=12". A row must match both. There is no ORDER BY, so the query does not
                 // fix the row order.
                 Cursor cursor = db.rawQuery("select * from serviceshop_info where shopid=" + shopId + " and  streetid=" + streetId, null);
-                personList = getListByCursor(cursor);
+                shopList = getListByCursor(cursor);
                 if (cursor != null)
                     cursor.close();
 
                 db.close();
             }
-            return personList;
+            return shopList;
         }
 
     }

@@ -80,7 +80,7 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
 	private SaleServiceDetailEntity entity;
 	
 	private Dialog loadingDialog;	
-	private Dialog successDialog;
+	private Dialog praiseDialog;
 	private LinearLayout llOtherArea;
 	private TextView tvCancel;
 	private TextView tvRow1;
@@ -224,33 +224,33 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
 	 * and the cancel text close it instead, and rows 1 to 5 send that score.
 	 */
 	private void showDiyDialog() {
-        successDialog = new Dialog(SaleServiceDetailActivity.this, R.style.Translucent_NoTitle);
-        successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        successDialog.setContentView(R.layout.service_shop_praise);
-        successDialog.setCanceledOnTouchOutside(false); 
-        Window window = successDialog.getWindow();
+        praiseDialog = new Dialog(SaleServiceDetailActivity.this, R.style.Translucent_NoTitle);
+        praiseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        praiseDialog.setContentView(R.layout.service_shop_praise);
+        praiseDialog.setCanceledOnTouchOutside(false); 
+        Window window = praiseDialog.getWindow();
         window.setGravity(Gravity.CENTER);  
         Display d = getWindowManager().getDefaultDisplay();
         android.view.WindowManager.LayoutParams p = window.getAttributes();
         p.height = d.getHeight() * 1;
         p.width = d.getWidth() * 1;
         window.setAttributes(p);
-        successDialog.show();
+        praiseDialog.show();
 
-        llOtherArea = successDialog.findViewById(R.id.null_area);
-        tvCancel = successDialog.findViewById(R.id.dialog_cancel);
-        tvRow1 = successDialog.findViewById(R.id.tv_row1);
-        tvRow2 = successDialog.findViewById(R.id.tv_row2);
-        tvRow3 = successDialog.findViewById(R.id.tv_row3);
-        tvRow4 = successDialog.findViewById(R.id.tv_row4);
-        tvRow5 = successDialog.findViewById(R.id.tv_row5);
+        llOtherArea = praiseDialog.findViewById(R.id.null_area);
+        tvCancel = praiseDialog.findViewById(R.id.dialog_cancel);
+        tvRow1 = praiseDialog.findViewById(R.id.tv_row1);
+        tvRow2 = praiseDialog.findViewById(R.id.tv_row2);
+        tvRow3 = praiseDialog.findViewById(R.id.tv_row3);
+        tvRow4 = praiseDialog.findViewById(R.id.tv_row4);
+        tvRow5 = praiseDialog.findViewById(R.id.tv_row5);
 
         llOtherArea.setOnClickListener(view -> {
-            successDialog.dismiss();
+            praiseDialog.dismiss();
         });
 
         tvCancel.setOnClickListener(view -> {
-            successDialog.dismiss();
+            praiseDialog.dismiss();
         });
 
         tvRow1.setOnClickListener(view -> {
@@ -479,7 +479,7 @@ public class SaleServiceDetailActivity extends Activity implements View.OnClickL
                         // are refreshed, then the rating dialog is closed before the server's
                         // reply is shown.
                         getDetail();
-                        successDialog.dismiss();
+                        praiseDialog.dismiss();
                         String result = (String) msg.obj;
 
                         DialogUtil.showTipDialog(SaleServiceDetailActivity.this, result, "确定", "", false, null);

@@ -39,6 +39,7 @@ import com.renvevex.helperpersonal.service.adapter.SaleDetailAdapter;
 import com.renvevex.helperpersonal.service.entity.SaleServiceDetailEntity;
 import com.renvevex.helperpersonal.utils.DialogUtil;
 import com.dorvaza.helperpersonal.R;
+import com.dorvaza.helperpersonal.util.GlobleData;
 import com.dorvaza.helperpersonal.util.HttpTools;
 import com.dorvaza.helperpersonal.util.HttpUrls;
 import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
@@ -74,7 +75,7 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
     private Dialog loadDialog;
     private List<SaleServiceDetailEntity> list = new ArrayList<>();
 
-    private int page = 1, pageSize, pageNum = 10, startIndex = 0, requestSize = 10, listLastItem = 0;
+    private int page = 1, lastPage, pageNum = GlobleData.PAGE_SIZE, startIndex = 0, requestSize = 10, listLastItem = 0;
     private int near = 0;
     private double longitude, latitude;
 
@@ -246,11 +247,11 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
                         rlTip.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        String str4 = btNear.getText().toString().trim();
+                        String nearLabel = btNear.getText().toString().trim();
                         String order = btOrder.getText().toString().trim();
                         // With the default filters and no search text, an empty result shows no
                         // toast.
-                        if ("附近".equals(str4) && "智能排序".equals(order) && "".equals(searchContent)) {
+                        if ("附近".equals(nearLabel) && "智能排序".equals(order) && "".equals(searchContent)) {
                             break;
                         } else {
                             if (loadDialog != null && loadDialog.isShowing()) {
@@ -357,10 +358,10 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
                     startIndex += requestSize;
                     footerView.setVisibility(View.VISIBLE);
 
-                    // page is bumped before the bound check. From page 1 with pageSize 3 this
+                    // page is bumped before the bound check. From page 1 with lastPage 3 this
                     // requests page 2; at page 3 it moves to 4 and only hides the footer.
                     page++;
-                    if (page <= pageSize) {
+                    if (page <= lastPage) {
                         getDataFromServer(true);
                     } else {
                         footerView.setVisibility(View.GONE);
@@ -554,9 +555,8 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
                         } else if (result.equals("1")) {
 
                             JSONObject object2 = object.getJSONObject("data");
-                            // The "islast" value becomes pageSize, which the scroll listener
-                            // treats as the highest page number it may request.
-                            pageSize = object2.getInt("islast");
+                            // "islast" is the highest page number the scroll listener may request.
+                            lastPage = object2.getInt("islast");
                             JSONArray array = object2.getJSONArray("list");
                             // An empty page sends message 8 and leaves list and parkPts as they
                             // were.
@@ -742,7 +742,7 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
     private void order() {
         // Switching sort order resets the page size to 10 and starts again from page 1. order ""
         // is "智能排序" and "1" is "口碑最好".
-        pageNum = 10;
+        pageNum = GlobleData.PAGE_SIZE;
         llOrder.setVisibility(View.GONE);
         loadDialog = LoadingDailogUtil.showLoadingDialog(this, handler, 2);
         if (order.equals("")) {
@@ -765,7 +765,7 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
         }
 
         page = 1;
-        pageNum = 10;
+        pageNum = GlobleData.PAGE_SIZE;
         getDataFromServer(false);
     }
 
@@ -808,9 +808,9 @@ public class SaleServiceOfficeListActivity extends Activity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. data must then carry an int "pos" and a "score" string that
+        // data must carry an int "pos" and a "score" string that
         // Float.valueOf can parse.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             pos = data.getExtras().getInt("pos");
             score = Float.valueOf(data.getExtras().getString("score"));
 

@@ -127,12 +127,11 @@ public class SaleShopDetailMapActivity extends Activity {
 
     }
     /**
-     * ll is the device position for the "here" icon; latLng is the shop, which also becomes the
-     * map center at zoom 14.
+     * The shop position also becomes the map center at zoom 14.
      */
-    private void setOverlay(LatLng ll, LatLng latLng) {
+    private void setOverlay(LatLng here, LatLng shop) {
         MapStatus mapStatus = new MapStatus.Builder()
-                .target(latLng)
+                .target(shop)
                 .zoom(14)
                 .build();
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
@@ -140,7 +139,7 @@ public class SaleShopDetailMapActivity extends Activity {
 
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_here);
         MarkerOptions option = new MarkerOptions()
-                .position(ll)
+                .position(here)
                 .icon(bitmap);
         mBaiduMap.addOverlay(option);
 
@@ -150,7 +149,7 @@ public class SaleShopDetailMapActivity extends Activity {
         BitmapDescriptor bitmap2 = BitmapDescriptorFactory.fromResource(R.drawable.dest_icon);
 
         MarkerOptions option2 = new MarkerOptions()
-                .position(latLng)
+                .position(shop)
                 .extraInfo(bundle)
                 .icon(bitmap2);
         //在地图上标记覆盖物
