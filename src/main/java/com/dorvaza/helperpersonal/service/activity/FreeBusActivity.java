@@ -265,22 +265,22 @@ public class FreeBusActivity extends Activity{
 						List<String> l2=null;
 						l1=new ArrayList<String>();
 						l2=new ArrayList<String>();
-						List<PoiInfo> l3=null;
-						List<PoiInfo> l4=null;	
+						List<PoiInfo> suggestStartNodes=null;
+						List<PoiInfo> suggestEndNodes=null;	
 						PoiInfo startInfo =new PoiInfo();
 						PoiInfo endInfo =new PoiInfo();
-						l3=mSuggestAddrInfo.getSuggestStartNode();
-						l4=mSuggestAddrInfo.getSuggestEndNode();
-						if(l3!=null&&l4!=null){
-							if(l3.size()>0&&l4.size()>0&&!retried){
+						suggestStartNodes=mSuggestAddrInfo.getSuggestStartNode();
+						suggestEndNodes=mSuggestAddrInfo.getSuggestEndNode();
+						if(suggestStartNodes!=null&&suggestEndNodes!=null){
+							if(suggestStartNodes.size()>0&&suggestEndNodes.size()>0&&!retried){
 								retried=true;
-								startInfo =l3.get(0);
-								endInfo =l4.get(0);
-								String s1=startInfo.name;
-								String s2=endInfo.name;
-								address="我的位置".equals(startEditText.getText().toString().trim())?s1:s2;
-								start=s1;
-								end=s2;
+								startInfo =suggestStartNodes.get(0);
+								endInfo =suggestEndNodes.get(0);
+								String startName=startInfo.name;
+								String endName=endInfo.name;
+								address="我的位置".equals(startEditText.getText().toString().trim())?startName:endName;
+								start=startName;
+								end=endName;
 								// On failure, the search is retried once with the first suggested start
 								// and end names. address is also set to the suggested name for the
 								// "My location" field, so that field resolves to it on the retry.

@@ -127,7 +127,7 @@ public class LibraryDetailActivity extends Activity {
         mapView = findViewById(R.id.bmapView);
         mBaiduMap = mapView.getMap();
         // 设置地图类型
-        mBaiduMap.setMapType(1);
+        mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
     }
 
     private void initViewPager(){
@@ -208,8 +208,8 @@ public class LibraryDetailActivity extends Activity {
                 // Several numbers are joined with a full-width comma; only the first is dialled,
                 // e.g. "123，456" dials "123".
                 if(phoneNum.contains("，")){
-                    String[] temps = phoneNum.split("，");
-                    String firstNumber = temps[0];
+                    String[] numbers = phoneNum.split("，");
+                    String firstNumber = numbers[0];
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + firstNumber));
@@ -323,13 +323,13 @@ public class LibraryDetailActivity extends Activity {
     };
 
     /**
-     * ll is the user's position, po the library's; the camera centres on the library at zoom 13,
+     * ll is the user's position, libraryPos the library's; the camera centres on the library at zoom 13,
      * not on the user.
      */
-    private void setOverlay(LatLng ll, LatLng po) {
+    private void setOverlay(LatLng ll, LatLng libraryPos) {
         // 把地图移动到图书馆所在的位置
         MapStatusUpdate u2 = MapStatusUpdateFactory
-                .newMapStatus(new MapStatus.Builder().target(po).zoom(13.0f)
+                .newMapStatus(new MapStatus.Builder().target(libraryPos).zoom(13.0f)
                         .build());
         mBaiduMap.setMapStatus(u2);
 
@@ -345,7 +345,7 @@ public class LibraryDetailActivity extends Activity {
         // 图书馆地址标注
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.dest_icon);
         // 准备marker option 添加标注的时候要用
-        OverlayOptions option = new MarkerOptions().position(po).extraInfo(bundle).icon(bitmap);
+        OverlayOptions option = new MarkerOptions().position(libraryPos).extraInfo(bundle).icon(bitmap);
         mBaiduMap.addOverlay(option);
     }
 
@@ -359,8 +359,8 @@ public class LibraryDetailActivity extends Activity {
                 address = bdLocation.getAddrStr();
                 lon = bdLocation.getLongitude();
                 lat = bdLocation.getLatitude();
-                LatLng po = new LatLng(entity.getLat(), entity.getLon());
-                setOverlay(ll, po);
+                LatLng libraryPos = new LatLng(entity.getLat(), entity.getLon());
+                setOverlay(ll, libraryPos);
                 flag = 1;
             }
         }

@@ -134,21 +134,21 @@ public class LibraryListActivity extends Activity{
         lvResult.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
                 // 计算最后一个可见条目索引值
-                listLastItem = arg1 + arg2 - 1;
+                listLastItem = firstVisibleItem + visibleItemCount - 1;
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i)
+            public void onScrollStateChanged(AbsListView absListView, int scrollState)
             {
                 // listLastItem counts the footer view too. After a 10-row page the footer sits at
                 // position 10, so 10 % 10 == 0 triggers the next page once scrolling stops.
                 if (listLastItem > 0)
                 {
                     if (listLastItem % iPageSize == 0) {
-                        if (i == SCROLL_STATE_IDLE) {
+                        if (scrollState == SCROLL_STATE_IDLE) {
                             // More pages exist only while page*iPageSize < total. With total 23,
                             // page 2 gives 20 < 23 and page 3 is fetched. Page 3 gives 30, so
                             // loading stops.

@@ -1155,8 +1155,8 @@ public class LifeDaycareActivity extends Activity {
                         // "Success" appends items and sends message 0. "ResultNull" sends 2. Any
                         // other status sends no message. A null result or a JSONException sends
                         // 100, the network error.
-                        String string= jo2.getString("status");
-                        if("Success".equals(string)){
+                        String status= jo2.getString("status");
+                        if("Success".equals(status)){
                             // total is the server-side count across all pages. The scroll listener
                             // and the footer logic compare page * iPageSize against it.
                             total= jo2.getInt("total");
@@ -1255,7 +1255,7 @@ public class LifeDaycareActivity extends Activity {
                                     handler.handleMessage(handler.obtainMessage(0));
                                 }
                             });
-                        }else if("ResultNull".equals(string)){
+                        }else if("ResultNull".equals(status)){
                             // 未找到日托站
                             handler.sendEmptyMessage(2);
                         }

@@ -279,11 +279,11 @@ public class LifeHealthStationActivity extends Activity {
         });
 
         lvResult.setOnItemClickListener((parent, view, position, id) -> {
-            Intent r = new Intent(LifeHealthStationActivity.this, LifeHealthStationDetailActivity.class);
+            Intent intent = new Intent(LifeHealthStationActivity.this, LifeHealthStationDetailActivity.class);
             // HealthStationEntity must be Serializable or Parcelable to go into the Intent. The
             // footer is added as non-selectable, so position stays within list.
-            r.putExtra("entity", list.get(position));
-            startActivity(r);
+            intent.putExtra("entity", list.get(position));
+            startActivity(intent);
         });
         ivBack.setOnClickListener(v -> {
             // This mirrors onBackPressed: an open map is closed first, and only the list view

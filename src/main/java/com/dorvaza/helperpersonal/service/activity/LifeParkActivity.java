@@ -478,16 +478,16 @@ public class LifeParkActivity extends Activity {
 		// 去详情
 		lvResult.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (llNear.getVisibility() == View.VISIBLE) {
 					llNear.setVisibility(View.GONE);
 				} else {
 					Intent intent = new Intent(LifeParkActivity.this,
 							LifeParkDetailActivity.class);
-					// arg2 equals the list index because nothing sits above the items. The footer
+					// position equals the list index because nothing sits above the items. The footer
 					// was added as not selectable, after all items.
-					intent.putExtra("entity", (Serializable) list.get(arg2));
+					intent.putExtra("entity", (Serializable) list.get(position));
 					startActivity(intent);
 				}
 			}
@@ -732,13 +732,13 @@ public class LifeParkActivity extends Activity {
 										} else {
 											entity.setDis(Double.valueOf(dis));
 										}
-										String isfee = o
+										String isFree = o
 												.getString("remark");
 										// An empty remark is stored as isFree 0.
-										if(TextUtils.isEmpty(isfee)){
+										if(TextUtils.isEmpty(isFree)){
 											entity.setIsFree(0);
 										}else{
-											entity.setIsFree(Integer.valueOf(isfee));
+											entity.setIsFree(Integer.valueOf(isFree));
 										}
 									} else {
 										entity.setItemId(o

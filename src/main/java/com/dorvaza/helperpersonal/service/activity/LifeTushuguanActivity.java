@@ -269,24 +269,24 @@ public class LifeTushuguanActivity extends Activity{
         mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                TextView btn = new TextView(getApplicationContext());
+                TextView textView = new TextView(getApplicationContext());
                 if (marker.getExtraInfo()!=null) {
                 	// "i" is the index given in setOverlay. parkPts and list are appended in the
                 	// same order, so it selects the matching entity. The own-position marker
                 	// carries no extra info and takes the else branch.
                 	int  i = marker.getExtraInfo().getInt("i");
-                	btn.setText(list.get(i).getName());
-                	btn.setTextSize(20);
-                	btn.setTextColor(Color.RED);
+                	textView.setText(list.get(i).getName());
+                	textView.setTextSize(20);
+                	textView.setTextColor(Color.RED);
                 	
-                	InfoWindow infoWindow = new InfoWindow(btn, marker.getPosition(), -47);
+                	InfoWindow infoWindow = new InfoWindow(textView, marker.getPosition(), -47);
                 	
                 	mBaiduMap.showInfoWindow(infoWindow);
 				}else{
-					btn.setText("当前位置");
-                	btn.setTextSize(20);
-                	btn.setTextColor(Color.BLUE);
-                	InfoWindow infoWindow = new InfoWindow(btn, marker.getPosition(), -47);
+					textView.setText("当前位置");
+                	textView.setTextSize(20);
+                	textView.setTextColor(Color.BLUE);
+                	InfoWindow infoWindow = new InfoWindow(textView, marker.getPosition(), -47);
                 	
                 	mBaiduMap.showInfoWindow(infoWindow);
 				}

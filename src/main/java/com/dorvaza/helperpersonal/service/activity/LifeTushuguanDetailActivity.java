@@ -344,12 +344,12 @@ public class LifeTushuguanDetailActivity extends Activity{
 	/** 
      * 设置附加信息 
      * @param ll 当前位置经纬度 
-     * @param p 目的地经纬度 
+     * @param destination 目的地经纬度 
      */
-    private void setOverlay(LatLng ll, LatLng p) {  
+    private void setOverlay(LatLng ll, LatLng destination) {  
     	 // 地图初始化
-		MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(p).zoom(13.0f).build());
-		// The map centres on the destination p at zoom 13, not on the current position.
+		MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(destination).zoom(13.0f).build());
+		// The map centres on destination at zoom 13, not on the current position.
 		mBaiduMap.setMapStatus(msu);
 		
 		//构建Marker图标  
@@ -363,14 +363,13 @@ public class LifeTushuguanDetailActivity extends Activity{
         
         // This "name" bundle is what marks the destination marker for the click listener.
         Bundle bundle=new Bundle();
-        String name = entity.getName();
-    	bundle.putString("name", name);
+    	bundle.putString("name", entity.getName());
         
         //构建Marker图标  
         BitmapDescriptor bitmap1 = BitmapDescriptorFactory  
                 .fromResource(R.drawable.dest_icon);  
         //构建MarkerOption，用于在地图上添加Marker  
-        MarkerOptions option1 = new MarkerOptions().position(p) .extraInfo(bundle).icon(bitmap1);  
+        MarkerOptions option1 = new MarkerOptions().position(destination) .extraInfo(bundle).icon(bitmap1);  
         //在地图上添加Marker，并显示  
         mBaiduMap.addOverlay(option1); 
     }  
@@ -392,10 +391,10 @@ public class LifeTushuguanDetailActivity extends Activity{
 				handler.sendEmptyMessage(1);
 				
 				// 目的地经纬度
-				LatLng p = new LatLng(entity.getLat(), entity.getLon());
+				LatLng destination = new LatLng(entity.getLat(), entity.getLon());
 				
 				// 设置目的地的 中心点
-	             setOverlay(ll, p);
+	             setOverlay(ll, destination);
 	             
 				flag = 1;
 			}

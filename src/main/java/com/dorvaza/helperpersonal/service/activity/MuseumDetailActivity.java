@@ -292,8 +292,7 @@ public class MuseumDetailActivity extends Activity {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();
-                String pid = entity.getItemIdStr();
-                params.put("pid", pid);
+                params.put("pid", entity.getItemIdStr());
                 String result = HttpTools.getForResult(HttpUrls.NOTICE_MUSEUM_DETAIL_URL, params);
 
                 LogHelper.e(GlobleData.TEST_TAG, "MUSEUM_DETAIL,result:" + result);

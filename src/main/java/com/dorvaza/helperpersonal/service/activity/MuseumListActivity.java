@@ -438,17 +438,15 @@ public class MuseumListActivity extends Activity {
 		
 		//定义我的位置的Marker图标
 		BitmapDescriptor here = BitmapDescriptorFactory.fromResource(R.drawable.icon_here);
-		//定义Maker坐标点
-		LatLng point1 = point;
 		//构建MarkerOption 用于在地图上添加Marker
-		MarkerOptions options1 = new MarkerOptions().position(point1).icon(here);
+		MarkerOptions options1 = new MarkerOptions().position(point).icon(here);
 		// The own-position marker has no extra info. onMarkerClick uses that to show 当前位置 instead
 		// of a museum name.
 		mBaiduMap.addOverlay(options1);
 		for(int i = 0;i < parkPoints.size() ;i++) {
 			//定义Maker坐标点
-			LatLng tem = parkPoints.get(i);
-			LatLng point2 = new LatLng(tem.latitude,tem.longitude);
+			LatLng parkPoint = parkPoints.get(i);
+			LatLng point2 = new LatLng(parkPoint.latitude,parkPoint.longitude);
 			//定义Marker图标
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 			Bundle bundle = new Bundle();

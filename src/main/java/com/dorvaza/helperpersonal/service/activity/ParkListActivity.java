@@ -241,24 +241,24 @@ public class ParkListActivity extends Activity{
         //设置点击marker事件监听器
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             public boolean onMarkerClick(final Marker marker) {
-                TextView btn = new TextView(getApplicationContext());
+                TextView textView = new TextView(getApplicationContext());
                 if (marker.getExtraInfo() != null) {
                     // "i" is an index into parkPts. parkPts is filled in the same order as list,
                     // so the same index names the park. The user's own marker carries no extra
                     // info.
                     int pos = marker.getExtraInfo().getInt("i");
-                    btn.setText(list.get(pos).getName());
-                    btn.setTextSize(20);
-                    btn.setTextColor(Color.RED);
+                    textView.setText(list.get(pos).getName());
+                    textView.setTextSize(20);
+                    textView.setTextColor(Color.RED);
                 } else {
-                    btn.setText("当前位置");
-                    btn.setTextSize(20);
-                    btn.setTextColor(Color.BLUE);
+                    textView.setText("当前位置");
+                    textView.setTextSize(20);
+                    textView.setTextColor(Color.BLUE);
                 }
                 final LatLng ll = marker.getPosition();
                 InfoWindow mInfoWindow;
                 // The info window is drawn with a vertical offset of -47 from the marker position.
-                mInfoWindow = new InfoWindow(btn, ll, -47);
+                mInfoWindow = new InfoWindow(textView, ll, -47);
                 //使infoWindow生效
                 mBaiduMap.showInfoWindow(mInfoWindow);
                 return false;
@@ -428,9 +428,9 @@ public class ParkListActivity extends Activity{
                     return;
                 }
                 //处理得到的位置信息
-                double locationX = location.getLatitude();//纬度
-                double locationY = location.getLongitude();//经度
-                ll = new LatLng(locationX, locationY);
+                double latitude = location.getLatitude();
+                double longitude = location.getLongitude();
+                ll = new LatLng(latitude, longitude);
                 address = location.getAddrStr();
                 lon = location.getLongitude();
                 lat = location.getLatitude();
@@ -539,7 +539,7 @@ public class ParkListActivity extends Activity{
     /**
      * 分页获取停车场列表
      */
-    private void getDataFromServer(final int direction) {
+    private void getDataFromServer(final int distanceCode) {
         // The request runs off the main thread. Results reach the UI only through handler
         // messages. page, page_num, lon and lat are read when the thread runs, not when it is
         // started.
@@ -554,11 +554,11 @@ public class ParkListActivity extends Activity{
                     obj.put("pageItemCnt", "" + page_num);
                     obj.put("lon", "" + lon);
                     obj.put("lat", "" + lat);
-                    // A negative direction sends an empty dis, which requests all distances.
-                    if (direction < 0) {
+                    // A negative distanceCode sends an empty dis, which requests all distances.
+                    if (distanceCode < 0) {
                         obj.put("dis", "");//搜索全部
                     } else {
-                        obj.put("dis", "" + direction);//按距离范围筛选
+                        obj.put("dis", "" + distanceCode);//按距离范围筛选
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -572,10 +572,10 @@ public class ParkListActivity extends Activity{
                     map.put("pageItemCnt", "" + page_num);
                     map.put("lon", "" + lon);
                     map.put("lat", "" + lat);
-                    if (direction < 0) {
+                    if (distanceCode < 0) {
                         map.put("dis", "");//搜索全部
                     } else {
-                        map.put("dis", "" + direction);//按距离范围筛选
+                        map.put("dis", "" + distanceCode);//按距离范围筛选
                     }
                     result = HttpTools.getForResult(HttpUrls.NOTICE_PARK_LIST_URL,map);
                 }else {
