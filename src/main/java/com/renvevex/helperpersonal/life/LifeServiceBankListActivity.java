@@ -79,7 +79,7 @@ public class LifeServiceBankListActivity extends Activity {
 	private int page_num = GlobleData.PAGE_SIZE;
 	private View footerView;
 	private int listLastItem = 0;
-	private int iPageSize = 10;
+	private int iPageSize = GlobleData.PAGE_SIZE;
 	private int total;// list总个数
 	private FrameLayout framelayout;
 	private RelativeLayout rlLocation;
@@ -547,42 +547,42 @@ public class LifeServiceBankListActivity extends Activity {
 						JSONArray jsonArray = JsonUtil.getJsonArrayObjFromJsonObj(response, "list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonData = JsonUtil.getJsonObjFromJsonArray(jsonArray, i);
-							FreeParkEntity air = new FreeParkEntity();
+							FreeParkEntity entity = new FreeParkEntity();
 							if (jsonData.has("id")) {
-								air.setItemIdStr(JsonUtil.getStringFromJson(jsonData, "id"));
+								entity.setItemIdStr(JsonUtil.getStringFromJson(jsonData, "id"));
 							}
 							if (jsonData.has("dotname")) {// dotname
-								air.setName(JsonUtil.getStringFromJson(jsonData, "dotname"));
+								entity.setName(JsonUtil.getStringFromJson(jsonData, "dotname"));
 							}
 							if (jsonData.has("longitude")) {
-								air.setLon(JsonUtil.getDoubleFromJson(jsonData, "longitude"));
+								entity.setLon(JsonUtil.getDoubleFromJson(jsonData, "longitude"));
 							}
 							if (jsonData.has("latitude")) {
-								air.setLat(JsonUtil.getDoubleFromJson(jsonData, "latitude"));
+								entity.setLat(JsonUtil.getDoubleFromJson(jsonData, "latitude"));
 							}
 							if (jsonData.has("distance")) {// 距离
-								air.setDis(JsonUtil.getDoubleFromJson(jsonData, "distance"));
+								entity.setDis(JsonUtil.getDoubleFromJson(jsonData, "distance"));
 							}
 							if (jsonData.has("branchtelephone")) {// branchtelephone:服务电话
-								air.setPhoneNum(JsonUtil.getStringFromJson(jsonData, "branchtelephone"));
+								entity.setPhoneNum(JsonUtil.getStringFromJson(jsonData, "branchtelephone"));
 							}
 							// Both spellings are accepted. If both are present, this one
 							// overwrites the other.
 							if (jsonData.has("branchTelephone")) {// branchTelephone:服务电话
-								air.setPhoneNum(JsonUtil.getStringFromJson(jsonData, "branchTelephone"));
+								entity.setPhoneNum(JsonUtil.getStringFromJson(jsonData, "branchTelephone"));
 							}
 							if (jsonData.has("dotaddress")) {
 								LogHelper.e(GlobleData.TEST_TAG, "has address , "+ JsonUtil.getStringFromJson(jsonData, "dotaddress"));
-								air.setAddress(JsonUtil.getStringFromJson(jsonData, "dotaddress"));
+								entity.setAddress(JsonUtil.getStringFromJson(jsonData, "dotaddress"));
 							}
 							// An entry with zero latitude or longitude is still listed but gets no
 							// map point.
-							if (air.getLat() == 0.0 || air.getLon() == 0.0) {
+							if (entity.getLat() == 0.0 || entity.getLon() == 0.0) {
 							}else {
-								LatLng pt = new LatLng(air.getLat(), air.getLon());
+								LatLng pt = new LatLng(entity.getLat(), entity.getLon());
 								parkPts.add(pt);
 							}
-							list.add(air);
+							list.add(entity);
 						}
 						runOnUiThread(() -> {
 							// The adapter is created once, on the first result. The footer is

@@ -149,13 +149,13 @@ public class LifeServiceBusQueryActivity extends Activity{
 				if (!TextUtils.isEmpty(result) && result.length() > 5) {
 					JSONObject jsonObject = JsonUtil.transStringToJsonobject(result);
 					if(jsonObject.has("islast")){
-						// "islast" holds a row total, and pages is its ceiling over 10. For
+						// "islast" holds a row total, and pages is its ceiling over GlobleData.PAGE_SIZE. For
 						// example, 23 gives 3 and 20 gives 2.
 						int total = JsonUtil.getIntFromJson(jsonObject, "islast");
-						if(total%10 == 0){
-							pages = total/10;
+						if(total%GlobleData.PAGE_SIZE == 0){
+							pages = total/GlobleData.PAGE_SIZE;
 						}else{
-							pages = total/10 + 1;
+							pages = total/GlobleData.PAGE_SIZE + 1;
 						}
 					}
 					if(jsonObject.has("list")){

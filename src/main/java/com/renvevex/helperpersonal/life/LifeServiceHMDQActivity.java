@@ -73,19 +73,19 @@ public class LifeServiceHMDQActivity extends Activity{
 					JSONArray jsonArray = JsonUtil.transStringToJsonArray(result);
 					for (int i = 0; i <jsonArray.length(); i++) {
 						JSONObject object = JsonUtil.getJsonObjFromJsonArray(jsonArray, i);
-						PhoneBean retailerTypeBean = new PhoneBean();
+						PhoneBean phoneType = new PhoneBean();
 						// A missing key leaves that bean field unset instead of failing the whole
 						// parse.
 						if(object.has("id")){
-							retailerTypeBean.setId(JsonUtil.getStringFromJson(object, "id"));
+							phoneType.setId(JsonUtil.getStringFromJson(object, "id"));
 						}
 						if(object.has("label")){
-							retailerTypeBean.setName(JsonUtil.getStringFromJson(object, "label"));
+							phoneType.setName(JsonUtil.getStringFromJson(object, "label"));
 						}
 						if(object.has("value")){
-							retailerTypeBean.setType(JsonUtil.getStringFromJson(object, "value"));
+							phoneType.setType(JsonUtil.getStringFromJson(object, "value"));
 						}
-						phoneTypes.add(retailerTypeBean);
+						phoneTypes.add(phoneType);
 					}
 					// The adapter is notified on the UI thread whichever thread delivers the
 					// callback.

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class LifeServiceHMDQsecondActivity extends Activity{
 	private ImageButton backIV;
 	private PhoneSecondAdapter adapter;
-	private ArrayList<PhoneBean> phoneTypes = new ArrayList<PhoneBean>();
-	private ListView phoneFirstsLV;
+	private ArrayList<PhoneBean> phones = new ArrayList<PhoneBean>();
+	private ListView phonesLV;
 	private TextView titleTV;
 	private String type;
 	@Override
@@ -42,10 +42,10 @@ public class LifeServiceHMDQsecondActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.life_service_hmdq_second_act);
 		// Order matters here. initView binds titleTV before getData writes to it, and getData sets
-		// type before getTypes sends it.
+		// type before getPhones sends it.
 		initView();
 		getData();
-		getTypes();
+		getPhones();
 	}
 	/**
 	 * Reads the title and type that LifeServiceHMDQActivity puts in the intent. Without TYPE, type
@@ -65,18 +65,18 @@ public class LifeServiceHMDQsecondActivity extends Activity{
 		backIV = (ImageButton) findViewById(R.id.ib_back);
 		backIV.setOnClickListener((v)-> finish());
 		titleTV = (TextView) findViewById(R.id.tv_readme_title);
-		phoneFirstsLV = (ListView) findViewById(R.id.lv_phone_nums);
-		adapter = new PhoneSecondAdapter(this,phoneTypes);
-		phoneFirstsLV.setAdapter(adapter);
+		phonesLV = (ListView) findViewById(R.id.lv_phone_nums);
+		adapter = new PhoneSecondAdapter(this,phones);
+		phonesLV.setAdapter(adapter);
 		// Tapping a row passes that entry's phone to Tools.toCallPage, and the entry may have no
 		// phone if the response lacked one.
-		phoneFirstsLV.setOnItemClickListener((parent, view, position, id) -> Tools.toCallPage(this, phoneTypes.get(position).getPhone()));
+		phonesLV.setOnItemClickListener((parent, view, position, id) -> Tools.toCallPage(this, phones.get(position).getPhone()));
 	}
 	
 	/**
 	 * Requests only page 1 with up to 40 entries for the chosen type. Nothing loads further pages.
 	 */
-	private void getTypes(){
+	private void getPhones(){
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("pageItemCnt", ""+40);
 		params.put("pages", ""+1);
@@ -94,17 +94,17 @@ public class LifeServiceHMDQsecondActivity extends Activity{
 						JSONArray jsonArray = JsonUtil.getJsonArrayObjFromJsonObj(jsonObject, "list");
 						for (int i = 0; i <jsonArray.length(); i++) {
 							JSONObject object = JsonUtil.getJsonObjFromJsonArray(jsonArray, i);
-							PhoneBean retailerTypeBean = new PhoneBean();
+							PhoneBean phoneBean = new PhoneBean();
 							if(object.has("id")){
-								retailerTypeBean.setId(JsonUtil.getStringFromJson(object, "id"));
+								phoneBean.setId(JsonUtil.getStringFromJson(object, "id"));
 							}
 							if(object.has("company")){
-								retailerTypeBean.setName(JsonUtil.getStringFromJson(object, "company"));
+								phoneBean.setName(JsonUtil.getStringFromJson(object, "company"));
 							}
 							if(object.has("phone")){
-								retailerTypeBean.setPhone(JsonUtil.getStringFromJson(object, "phone"));
+								phoneBean.setPhone(JsonUtil.getStringFromJson(object, "phone"));
 							}
-							phoneTypes.add(retailerTypeBean);
+							phones.add(phoneBean);
 						}
 						// The adapter is notified on the UI thread whichever thread delivers the
 						// callback.

@@ -88,7 +88,7 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
      * Position of the last visible row, updated on every scroll callback.
      */
     private int listLastItem = 0;
-    private int iPageSize = 10;
+    private int iPageSize = GlobleData.PAGE_SIZE;
     private int page;
     private int total;
     @Override
@@ -460,12 +460,10 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
      * 获取服务器数据
      *
      * @param tag  距离档位（0、1、2，其他为不限）
-     * @param flag 是否显示加载框
+     * @param showDialog 是否显示加载框
      */
-    private void getDataFromServer(int tag, boolean flag) {
+    private void getDataFromServer(int tag, boolean showDialog) {
         HashMap<String, String> parms = new HashMap<>();
-        // Page size sent to the server comes from GlobleData.PAGE_SIZE, while the scroll and
-        // footer checks use iPageSize (10); the paging arithmetic assumes both are the same.
         parms.put("pageItemCnt", "" + page_num);
         parms.put("pages", "" + page);
         parms.put("jingdu", "" + lon);
@@ -481,8 +479,7 @@ public class LifeServiceSQWSFWZXActivity extends Activity {
         }
         parms.put("dis", distance + "");
         parms.put("token", GlobleData.SAFE_KEY);
-        // Here flag is the show-loading parameter, which shadows the location flag field.
-        HttpTools.get(this, HttpUrls.SQWSFWZX_LIST_URL, parms, flag, new HttpRequestCallBack() {
+        HttpTools.get(this, HttpUrls.SQWSFWZX_LIST_URL, parms, showDialog, new HttpRequestCallBack() {
             @Override
             public void onSuccess(String result, String count) {
                 // Bodies of five characters or fewer are ignored and nothing is parsed.

@@ -291,10 +291,10 @@ public class LifeServiceSQWSFWZXDetailActivity extends Activity{
     private void callPhone() {
         // Several numbers arrive in one string joined by "、". For example, "123、456" splits into
         // two entries and opens a chooser; a single part dials the whole string.
-        String[] str = entity.getPhoneNum().split("、");
+        String[] phones = entity.getPhoneNum().split("、");
 
-        if (str.length > 1) {
-            showListDialog(str);
+        if (phones.length > 1) {
+            showListDialog(phones);
         } else {
             Intent intent = new Intent();
             // ACTION_CALL dials without asking the user, which is why CALL_PHONE is needed.
@@ -320,16 +320,16 @@ public class LifeServiceSQWSFWZXDetailActivity extends Activity{
         }
     }
 
-    private void showListDialog(final String[] str) {
+    private void showListDialog(final String[] phones) {
 
         final AlertDialog.Builder listDialog = new AlertDialog.Builder(this);
         listDialog.setTitle("拨打电话");
-        listDialog.setItems(str, new DialogInterface.OnClickListener() {
+        listDialog.setItems(phones, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.CALL");
-                // which is the index of the tapped item, so str[which] is the chosen number.
-                intent.setData(Uri.parse("tel:" + str[which]));
+                // which is the index of the tapped item, so phones[which] is the chosen number.
+                intent.setData(Uri.parse("tel:" + phones[which]));
                 startActivity(intent);
 
             }

@@ -362,26 +362,26 @@ public class LifeServiceYLYDetailActivity extends Activity {
     }
 
     /**
-     * ll1 is the user's position, drawn with icon_here. ll is the destination, drawn with
-     * dest_icon, and the camera centres on it at zoom 13.
+     * current is the user's position, drawn with icon_here. dest is the destination, drawn
+     * with dest_icon, and the camera centres on it at zoom 13.
      */
-    private void setOverlay(LatLng ll1, LatLng ll) {
+    private void setOverlay(LatLng current, LatLng dest) {
         //设置中心点
         MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(
-                new MapStatus.Builder().target(ll).zoom(13).build());
+                new MapStatus.Builder().target(dest).zoom(13).build());
         mBaiduMap.setMapStatus(u);
         //定义Maker坐标点
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_here);
 //构建MarkerOption，用于在地图上添加Marker
-        OverlayOptions option = new MarkerOptions().position(ll1).icon(bitmap);
+        OverlayOptions option = new MarkerOptions().position(current).icon(bitmap);
 //在地图上添加Marker，并显示
         mBaiduMap.addOverlay(option);
 
         Bundle bundle = new Bundle();
         bundle.putString("name", entity.getName());
         bitmap = BitmapDescriptorFactory.fromResource(R.drawable.dest_icon);
-        option = new MarkerOptions().position(ll).extraInfo(bundle).icon(bitmap);
+        option = new MarkerOptions().position(dest).extraInfo(bundle).icon(bitmap);
         mBaiduMap.addOverlay(option);
     }
 

@@ -74,7 +74,7 @@ public class LifeServiceYLYZActivity extends Activity {
     private double lat;			//传给后台的纬度
     private List<FreeParkEntity> list;
     private int listLastItem = 0;// 标记ListView中的最后一个item的索引下标
-    private int iPageSize = 10;// 每次加载的消息数目
+    private int iPageSize = GlobleData.PAGE_SIZE;// 每次加载的消息数目
     private int total;
     private TextView tvNear1,tvNear2,tvNear3,tvNear4;
     private List<LatLng> parkPts; //存储标注点经纬度数据

@@ -95,7 +95,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 	private View footerView;
 
 	private int listLastItem = 0;
-	private int iPageSize = 10;
+	private int iPageSize = GlobleData.PAGE_SIZE;
 	private boolean isLoading;
 	
 	@Override
@@ -137,17 +137,17 @@ public class LifeServiceYLZLZXActivity extends Activity {
 		// 地图初始化
 		mapView = (MapView) findViewById(R.id.heal_bmapView);
 		mBaiduMap = mapView.getMap();
-		mBaiduMap.setMapType(1);
+		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		lvResult.setOnScrollListener(new OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 				if (listLastItem > 0) {
 					// Paging triggers only when the last visible index is a multiple of the page
-					// size (10). For example, index 10 passes and 15 does not.
+					// size (iPageSize). For example, index 10 passes and 15 does not.
 					if(listLastItem%iPageSize == 0) {
 						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
-							// More pages remain while page * 10 < total. For example, page 2 with
+							// More pages remain while page * iPageSize < total. For example, page 2 with
 							// total 25 gives 20 < 25, so page 3 is requested.
 							if(page*iPageSize<total) {
 								// The active distance filter is read back from tvOrder's text, so
@@ -173,10 +173,10 @@ public class LifeServiceYLZLZXActivity extends Activity {
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int firstVisibleTime, int visibleItemCount, int totalItemCount) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Index of the last visible row. For example, first visible 5 with 6 rows visible
 				// gives 10.
-				listLastItem = firstVisibleTime + visibleItemCount - 1;
+				listLastItem = firstVisibleItem + visibleItemCount - 1;
 			}
 		});
 	}
@@ -504,7 +504,7 @@ public class LifeServiceYLZLZXActivity extends Activity {
 					// The page starts at 0 because loadData increments it before fetching, so the
 					// first request asks for page 1.
 					page = 0;
-					page_num = 10;
+					page_num = GlobleData.PAGE_SIZE;
 				}
 				if (!Tools.isLocated(location)) {
 					// The error is reported once, and later fixes are still accepted.

@@ -74,7 +74,7 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
     private int listLastItem = 0;
     private TextView tvLocation;
     private TextView tvOrder;
-    private int iPageSize = 10;
+    private int iPageSize = GlobleData.PAGE_SIZE;
 
     private LinearLayout llNear;
     private TextView tvNear1;
@@ -95,8 +95,8 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
     private int flag = 0;//是否已经定位过一次了
 
     @Override
-    protected void onCreate(Bundle beforeBundle) {
-        super.onCreate(beforeBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 在使用SDK各组件之前初始化context信息，传入ApplicationContext
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.life_service_yanglaoyizhan_act);
@@ -552,9 +552,9 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
                                 item.setUnitNo("");
                             }
                             if (objInner.has("picture")) {
-                                ArrayList<String> list = new ArrayList<>();
-                                list.add(HttpUrls.PREFIX_3 + JsonUtil.getStringFromJson(objInner, "picture"));
-                                item.setPhotoUrl(list);
+                                ArrayList<String> photoUrls = new ArrayList<>();
+                                photoUrls.add(HttpUrls.PREFIX_3 + JsonUtil.getStringFromJson(objInner, "picture"));
+                                item.setPhotoUrl(photoUrls);
                             }
 
                             // parkPts only gets items whose latitude and longitude are both
@@ -563,8 +563,6 @@ public class LifeServiceYangLaoYiZhanActivity extends Activity {
                                 LatLng point = new LatLng(item.getLat(), item.getLon());
                                 parkPts.add(point);
                             }
-                            // The picture block declares its own local list. Outside that block,
-                            // list is the field that backs the adapter.
                             list.add(item);
                         }
                         runOnUiThread(new Runnable() {

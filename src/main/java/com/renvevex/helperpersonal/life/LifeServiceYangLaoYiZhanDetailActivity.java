@@ -444,10 +444,10 @@ public class LifeServiceYangLaoYiZhanDetailActivity extends Activity {
         String phone = entity.getPhoneNum();
         // Several numbers are joined by "、": "123、456" splits into two entries and opens the
         // chooser, while a string without the separator gives one entry and is dialed as is.
-        String[] temArr = phone.split("、");
+        String[] phones = phone.split("、");
 
-        if (temArr.length > 1) { // 多个电话，弹出提示框
-            showListDialog(temArr);
+        if (phones.length > 1) { // 多个电话，弹出提示框
+            showListDialog(phones);
         } else { // 一个直接拨打
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);

@@ -83,7 +83,7 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 	private int page_num = GlobleData.PAGE_SIZE;
 	private int listLastItem = 0; 
 	private int total;
-	private int iPageSize = 10;
+	private int iPageSize = GlobleData.PAGE_SIZE;
 
 	private int flag = 0;
 	private double lon;
@@ -137,8 +137,7 @@ public class LifeServiceYanglaoyuanActivity extends Activity {
 				// Fetches the next page only when scrolling stops with the last visible index a
 				// positive multiple of 10 and fewer than total rows are loaded. For example, with
 				// 10 rows loaded and the footer at index 10, page 1 and total 25, 10 % 10 == 0 and
-				// 1*10 < 25, so page 2 is requested. This check assumes 10 rows per page, whatever
-				// pageItemCnt is sent.
+				// 1*10 < 25, so page 2 is requested.
 				if (listLastItem > 0 && ((listLastItem % iPageSize) == 0) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE 
 						&& page * iPageSize < total) {
 					// The range to page with is read back from the label on tvOrder. Any other
