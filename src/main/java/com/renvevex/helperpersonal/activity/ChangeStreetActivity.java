@@ -57,7 +57,7 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 	 * InvalidId marks "no choice in this session". Saved preferences use -1 for "never saved"
 	 * instead, and onCreate checks for that value.
 	 */
-	private int districtId=-19999,streetId=-19999;
+	private int districtId=InvalidId,streetId=InvalidId;
 	private LinkedList<String> districtsList,streetsList;
 	private ArrayAdapter<String> districtsAdapter,streetsAdapter;
 	private Dialog loadDialog;
@@ -160,20 +160,20 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 	 *获取街道数据,然后显示
 	 */
 	class StreetRunnable implements Runnable{
-		int index=0;
-		StreetRunnable(int index){
-			this.index=index;
+		int districtIdToQuery=0;
+		StreetRunnable(int districtIdToQuery){
+			this.districtIdToQuery=districtIdToQuery;
 		}
 		@Override
 		public void run() {
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("arg0", "333"));
-			params.add(new BasicNameValuePair("arg1", String.valueOf(index)));
+			params.add(new BasicNameValuePair("arg1", String.valueOf(districtIdToQuery)));
 			String result;
 			if (HttpUrls.isNewServer) {
 				HashMap<String, String> map = new HashMap<>();
 				map.put("arg0", "YOUR_APP_KEY");
-				map.put("arg1", index + "");
+				map.put("arg1", districtIdToQuery + "");
 				result = HttpTools.getForResult(HttpUrls.SERVICE_GET_STREET_LIST_URL, map);
 			}else{
 				result= StreetNetUtil.loadData("GetStreetInfo", params);
@@ -375,15 +375,15 @@ public class ChangeStreetActivity extends Activity implements View.OnClickListen
 				// empty. This bound skips that placeholder.
 				if (position < areas.size()) {
 					districtId = areas.get(position).getId();
-					String tmp = areas.get(position).getName();
+					String districtName = areas.get(position).getName();
 					// Streets are refetched only when the district name changes. Clearing
 					// streetsLoaded makes street touches wait for the new list.
-					if (!tmp.equals(district)) {
+					if (!districtName.equals(district)) {
 						streetsLoaded = false;
 						new Thread(new StreetRunnable(districtId)).start();
 					}
-					district = tmp;
-					LogHelper.e(GlobleData.TEST_TAG,"districtId : "+districtId+",name:"+ tmp);
+					district = districtName;
+					LogHelper.e(GlobleData.TEST_TAG,"districtId : "+districtId+",name:"+ districtName);
 				}
 				break;
 			case R.id.streetSpId:

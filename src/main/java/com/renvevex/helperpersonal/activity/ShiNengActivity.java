@@ -217,26 +217,23 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 	 * 获得某区内街道信息
 	 */
 	class StreetRunnable implements Runnable {
-		/**
-		 * This is the district id whose streets are requested, not a list position.
-		 */
-		int index;
+		int districtIdToQuery;
 		
-		StreetRunnable(int i) {
-			index = i;
+		StreetRunnable(int districtIdToQuery) {
+			this.districtIdToQuery = districtIdToQuery;
 		}
 		
 		@Override
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("arg0", "333"));
-			params.add(new BasicNameValuePair("arg1", String.valueOf(index)));
+			params.add(new BasicNameValuePair("arg1", String.valueOf(districtIdToQuery)));
 			
 			String result = null;
 			if (HttpUrls.isNewServer) {
 				HashMap<String,String> params2 = new HashMap<String, String>();
 				params2.put("arg0", "YOUR_APP_KEY"); 
-				params2.put("arg1", index+"");
+				params2.put("arg1", districtIdToQuery+"");
 				params2.put("token", GlobleData.SAFE_KEY);
 				result = HttpTools.getForResult(HttpUrls.SERVICE_GET_STREET_LIST_URL, params2);
 			} else {
@@ -281,7 +278,7 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 			// Both names must be non-empty. Stored names count, so a restored choice can be
 			// confirmed without opening either list.
 			if (district.length() == 0 || street.length() == 0) {
-				Toast.makeText(this, "请选择区县和街道", 1).show();
+				Toast.makeText(this, "请选择区县和街道", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -359,25 +356,25 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 								areas.add(bean2);
 							}
 														
-							// The loop walks backwards, so j ends as the lowest index whose name
+							// The loop walks backwards, so selectedIndex ends as the lowest index whose name
 							// matches the stored district, or 0 if none matches. For example,
-							// names A,B,A with district A give j = 0.
+							// names A,B,A with district A give selectedIndex = 0.
 							districtsList.clear();
-							int j = 0;
+							int selectedIndex = 0;
 							for (int i=areas.size()-1; i>=0; i--) {
 								String name = areas.get(i).getName();
 								LogHelper.e(GlobleData.TEST_TAG, "name:"+name);
 								//倒序遍历并插入头部，保持原顺序
 								districtsList.addFirst(name);
 								if (name.equals(district))
-									j = i;
+									selectedIndex = i;
 							}
 							
 							districtsAdapter.notifyDataSetChanged();
 							areaSp.setAdapter(districtsAdapter);
-							// Selecting j fires onItemSelected, which takes districtId and
+							// Selecting selectedIndex fires onItemSelected, which takes districtId and
 							// district from areas.
-							areaSp.setSelection(j);
+							areaSp.setSelection(selectedIndex);
 							districtsLoading = false;
 							districtsLoaded = true;
 							// This opens the dropdown for the touch that started the load. The
@@ -406,17 +403,17 @@ public class ShiNengActivity extends Activity implements View.OnClickListener, A
 							}
 														
 							streetsList.clear();
-							int j = 0;
+							int selectedIndex = 0;
 							for (int i=streets.size()-1; i>=0; i--) {
 								String name = streets.get(i).getName();
 								//倒序遍历并插入头部，保持原顺序
 								streetsList.addFirst(name);
 								if (name.equals(street))
-									j = i;
+									selectedIndex = i;
 							}
 							streetsAdapter.notifyDataSetChanged();
 							streetSp.setAdapter(streetsAdapter);
-							streetSp.setSelection(j);
+							streetSp.setSelection(selectedIndex);
 							// Only a load started by loadStreets opens the dropdown. Loads from
 							// onCreate or a district change just refresh the list.
 							if (streetsLoading) {

@@ -100,8 +100,8 @@ public class ShiNengDetailActivity extends Activity {
 		// CALL_PHONE is a runtime permission from API 23. Request code 1 must match the case in
 		// onRequestPermissionsResult, which places the call once the permission is granted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int hasSendSmsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-			if (hasSendSmsPermission != PackageManager.PERMISSION_GRANTED) {
+			int hasCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
+			if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
 				return;
 			}
@@ -113,9 +113,9 @@ public class ShiNengDetailActivity extends Activity {
 	private void callPhone(){
 		// Several numbers arrive joined by "、". For example, "111、222" splits into two entries and
 		// a chooser lists them, while a single number is dialled directly.
-		final String[] ss = phoneNum.split("、");
-		if(ss.length>1){
-			showListDialog(ss);
+		final String[] phones = phoneNum.split("、");
+		if(phones.length>1){
+			showListDialog(phones);
 		}else{
 			Intent intent=new Intent();
 			// ACTION_CALL dials without a confirmation step and needs CALL_PHONE.
@@ -138,13 +138,13 @@ public class ShiNengDetailActivity extends Activity {
 				break;
 		}
 	}
-	private void showListDialog(final String[] ss) {
+	private void showListDialog(final String[] phones) {
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		builder.setTitle("拨打电话");
-		builder.setItems(ss,(dialog, which) -> {
+		builder.setItems(phones,(dialog, which) -> {
 			Intent intent=new Intent();
 			intent.setAction(Intent.ACTION_CALL);
-			Uri data=Uri.parse("tel:"+ss[which]);
+			Uri data=Uri.parse("tel:"+phones[which]);
 			intent.setData(data);
 			startActivity(intent);
 		});

@@ -82,8 +82,7 @@ public class ShiNengItemDetailActivity extends Activity {
 					obj = new JSONObject(result);
 					String code = obj.getString("iResult");
 					Message msg = new Message();
-					String message=obj.getString("msg");
-					msg.obj=message;
+					msg.obj = obj.getString("msg");
 					// iResult must be numeric text; the handler acts on 0, -1 and 2.
 					msg.what = Integer.valueOf(code);
 					handler.sendMessage(msg);

@@ -255,9 +255,9 @@ public class ShinNengListActivity extends Activity {
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// 滚动时获取滚动条最底端索引位置
-				listLastItem = arg1 + arg2 - 1;
+				listLastItem = firstVisibleItem + visibleItemCount - 1;
 
 			}
 		});
@@ -861,14 +861,11 @@ public class ShinNengListActivity extends Activity {
 				params.put("street",streetId + "");
 				params.put("pages", page + "");
 				params.put("pageItemCnt", "10");
-				String str = HttpTools.getForResult(HttpUrls.SERVICE_GET_SHINENG_BY_TYPE_LIST_URL,params);
-				data = str;
+				data = HttpTools.getForResult(HttpUrls.SERVICE_GET_SHINENG_BY_TYPE_LIST_URL,params);
 			} else {
 				List<NameValuePair> wsparams = new ArrayList<>();
 				wsparams.add(new BasicNameValuePair("arg0",token));
-				String str = StreetNetUtil.loadData("GetCountyInfo",
-						wsparams);
-				data = str;
+				data = StreetNetUtil.loadData("GetCountyInfo", wsparams);
 			}
 
 			// A null response posts no message, so a loading dialog shown for this request is not

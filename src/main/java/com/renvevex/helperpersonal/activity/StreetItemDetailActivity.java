@@ -73,8 +73,7 @@ public class StreetItemDetailActivity extends Activity implements View.OnClickLi
 					obj = new JSONObject(result);
 					String code = obj.getString("iResult");
 					Message msg = new Message();
-					String message=obj.getString("msg");
-					msg.obj=message;
+					msg.obj = obj.getString("msg");
 					msg.what = Integer.valueOf(code);
 					handler.sendMessage(msg);
 				} catch (JSONException e) {

@@ -51,24 +51,23 @@ public class StreetShopActivity extends Activity{
 	 * obj.
 	 */
 	class DataRunnbale implements Runnable {
-		String code,data,flag;
-		public DataRunnbale(String code,String data,String flag){
-			this.code=code;
+		String token,data,page;
+		public DataRunnbale(String token,String data,String page){
+			this.token=token;
 			this.data=data;
-			this.flag=flag;
+			this.page=page;
 		}
 		@Override
 		public void run() {
 			List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-			paramList.add(new BasicNameValuePair("arg0", code));
+			paramList.add(new BasicNameValuePair("arg0", token));
 			paramList.add(new BasicNameValuePair("arg1", data));
-			paramList.add(new BasicNameValuePair("arg2", flag));
+			paramList.add(new BasicNameValuePair("arg2", page));
 			String result = StreetNetUtil.loadData("GetSUDataByStreetId",
 					paramList);
 			if (result != null) {
 				try {
 					obj = new JSONObject(result);
-					// This local shadows the field code that was sent as arg0.
 					String code = obj.getString("iResult");
 					Message msg = new Message();
 					msg.what = Integer.valueOf(code);

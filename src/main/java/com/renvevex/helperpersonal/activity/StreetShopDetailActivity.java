@@ -227,7 +227,7 @@ public class StreetShopDetailActivity extends Activity {
 					// Runs after an evaluation has been posted. The fresh score arrives later as
 					// message 3, and the rating dialog is closed before the confirmation is shown.
 					getScoreFromServer();
-					successDialog.dismiss();
+					praiseDialog.dismiss();
 					showConfirmDialog();
 					break;
 				case 2:
@@ -460,14 +460,14 @@ public class StreetShopDetailActivity extends Activity {
 	private TextView tvRow4;
 	private TextView tvRow5;
 
-	private Dialog successDialog;
+	private Dialog praiseDialog;
 
 	private void showDiyDialog() {
-		successDialog = new Dialog(this, R.style.Translucent_NoTitle);
-		successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		successDialog.setContentView(R.layout.service_shop_praise);
-		successDialog.setCanceledOnTouchOutside(false);
-		Window window = successDialog.getWindow();
+		praiseDialog = new Dialog(this, R.style.Translucent_NoTitle);
+		praiseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		praiseDialog.setContentView(R.layout.service_shop_praise);
+		praiseDialog.setCanceledOnTouchOutside(false);
+		Window window = praiseDialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams params = window.getAttributes();
@@ -476,16 +476,16 @@ public class StreetShopDetailActivity extends Activity {
 		params.height = display.getHeight() * 1;
 		params.width = display.getWidth() * 1;
 		window.setAttributes(params);
-		successDialog.show();
-		llOtherArea = (LinearLayout) successDialog.findViewById(R.id.null_area);
-		tvCancel = (TextView) successDialog.findViewById(R.id.dialog_cancel);
-		tvRow1 = (TextView) successDialog.findViewById(R.id.tv_row1);
-		tvRow2 = (TextView) successDialog.findViewById(R.id.tv_row2);
-		tvRow3 = (TextView) successDialog.findViewById(R.id.tv_row3);
-		tvRow4 = (TextView) successDialog.findViewById(R.id.tv_row4);
-		tvRow5 = (TextView) successDialog.findViewById(R.id.tv_row5);
-		llOtherArea.setOnClickListener(v -> successDialog.dismiss());
-		tvCancel.setOnClickListener(v -> successDialog.dismiss());
+		praiseDialog.show();
+		llOtherArea = (LinearLayout) praiseDialog.findViewById(R.id.null_area);
+		tvCancel = (TextView) praiseDialog.findViewById(R.id.dialog_cancel);
+		tvRow1 = (TextView) praiseDialog.findViewById(R.id.tv_row1);
+		tvRow2 = (TextView) praiseDialog.findViewById(R.id.tv_row2);
+		tvRow3 = (TextView) praiseDialog.findViewById(R.id.tv_row3);
+		tvRow4 = (TextView) praiseDialog.findViewById(R.id.tv_row4);
+		tvRow5 = (TextView) praiseDialog.findViewById(R.id.tv_row5);
+		llOtherArea.setOnClickListener(v -> praiseDialog.dismiss());
+		tvCancel.setOnClickListener(v -> praiseDialog.dismiss());
 		// Rows 1 to 5 send a score of 1 to 5.
 		tvRow1.setOnClickListener(v -> {
 			loadingDialog = LoadingDailogUtil.showLoadingDialog(StreetShopDetailActivity.this, handler, 2);
@@ -649,7 +649,7 @@ public class StreetShopDetailActivity extends Activity {
 				}
 
 				String items = strResult.getString("SERVICEITEM");
-				List<ServiceItemBean> tempList = new ArrayList<ServiceItemBean>();
+				List<ServiceItemBean> newItems = new ArrayList<ServiceItemBean>();
 				JSONArray itemsArray = new JSONArray(items);
 				for (int i = 0; i < itemsArray.length(); i++) {
 					JSONObject itemObj = itemsArray.getJSONObject(i);
@@ -663,11 +663,11 @@ public class StreetShopDetailActivity extends Activity {
 						cost = cost.substring(0, cost.length() - 1);
 					}
 
-					ServiceItemBean temp = new ServiceItemBean(sid, type_name, name, cost);
-					tempList.add(temp);
+					ServiceItemBean item = new ServiceItemBean(sid, type_name, name, cost);
+					newItems.add(item);
 				}
 
-				shopBean.addItems(tempList);
+				shopBean.addItems(newItems);
 
 				if (shopBean.getItems() != null && shopBean.getItems().size() > 0) {
 					handlers.post(() -> {

@@ -298,20 +298,20 @@ public class StreetShopListActivity extends Activity{
                         // This is how many rows the current filter has asked for. For example,
                         // page 2 gives 20, so under "20家" the footer only shows while fewer than
                         // 20 have been requested and at least 10 are loaded.
-                        int perm_num = page * iPageSize;
+                        int loadedCount = page * iPageSize;
 
                         if ("10家".equals(nearStr)) {
                             footerView.setVisibility(View.GONE);
                             lvResult.setFooterDividersEnabled(false);
                         } else if ("20家".equals(nearStr)) {// 是否显示底部加载更多
-                            if (perm_num < 20 && list.size() >= 10) {
+                            if (loadedCount < 20 && list.size() >= 10) {
                                 footerView.setVisibility(View.VISIBLE);
                             } else {
                                 footerView.setVisibility(View.GONE);
                                 lvResult.setFooterDividersEnabled(false);
                             }
                         } else if ("30家".equals(nearStr)) {
-                            if (perm_num < 30 && list.size() >= 10) {
+                            if (loadedCount < 30 && list.size() >= 10) {
                                 footerView.setVisibility(View.VISIBLE);
                             } else {
                                 footerView.setVisibility(View.GONE);
@@ -436,8 +436,8 @@ public class StreetShopListActivity extends Activity{
         btOrder.setOnClickListener(new OnClickListener() {
 
             public void onClick(View arg0) {
-                int near = llOrder.getVisibility();
-                if (near == View.VISIBLE) {
+                int order = llOrder.getVisibility();
+                if (order == View.VISIBLE) {
                     llOrder.setVisibility(View.GONE);
                 } else {
                     llOrder.setVisibility(View.VISIBLE);
@@ -1037,8 +1037,7 @@ public class StreetShopListActivity extends Activity{
                     } else {
                         tvTitle.setText("服务单位");
                         page++;
-                        int i = -1;
-                        getDataFromServer(i, -1, 1, searchContent);
+                        getDataFromServer(-1, -1, 1, searchContent);
                     }
                 }
                 flag = 1;
@@ -1087,8 +1086,7 @@ public class StreetShopListActivity extends Activity{
      * While the map is shown, back returns to the list instead of leaving the screen.
      */
     public void onBackPressed() {
-        int gone = mapView.getVisibility();
-        if (gone == View.GONE) {
+        if (mapView.getVisibility() == View.GONE) {
             super.onBackPressed();
         } else {
             mapView.setVisibility(View.GONE);

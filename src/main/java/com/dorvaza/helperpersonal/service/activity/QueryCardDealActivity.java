@@ -111,7 +111,7 @@ public class QueryCardDealActivity extends Activity {
                 // The next page loads only once scrolling stops with the last visible index at a
                 // nonzero multiple of 10, and only while rows remain. For example, page 1 with
                 // total 25 gives 10 < 25, so page 2 is loaded.
-                if (listLastItem > 0 && (listLastItem % iPageSize == 0) && (scrollState == 0)) {
+                if (listLastItem > 0 && (listLastItem % iPageSize == 0) && (scrollState == SCROLL_STATE_IDLE)) {
                     if (page * iPageSize < total && !loadingPage) loadData();
                 }
             }
@@ -225,18 +225,18 @@ public class QueryCardDealActivity extends Activity {
             // such as "03" becomes 3.
             int year = Integer.parseInt(begin.substring(0, 4));
             int month;
-            String date = begin.substring(5, 7);
-            if (date.startsWith("0")) {
+            String monthStr = begin.substring(5, 7);
+            if (monthStr.startsWith("0")) {
                 month = Integer.parseInt(begin.substring(6, 7));
             } else {
-                month = Integer.parseInt(date);
+                month = Integer.parseInt(monthStr);
             }
             int day;
-            String dateStr= begin.substring(8, 10);
-            if (dateStr.startsWith("0")) {
+            String dayStr= begin.substring(8, 10);
+            if (dayStr.startsWith("0")) {
                 day = Integer.parseInt(begin.substring(9, 10));
             } else {
-                day = Integer.parseInt(dateStr);
+                day = Integer.parseInt(dayStr);
             }
             // DatePicker months are zero-based. The month is shifted down here and shifted up
             // again when read back.
@@ -246,18 +246,18 @@ public class QueryCardDealActivity extends Activity {
             String end = tvEnd.getText().toString();
             int year = Integer.parseInt(end.substring(0, 4));
             int month;
-            String date = end.substring(5, 7);
-            if (date.startsWith("0")) {
+            String monthStr = end.substring(5, 7);
+            if (monthStr.startsWith("0")) {
                 month = Integer.parseInt(end.substring(6, 7));
             } else {
-                month = Integer.parseInt(date);
+                month = Integer.parseInt(monthStr);
             }
             int day;
-            String dateStr= end.substring(8, 10);
-            if (dateStr.startsWith("0")) {
+            String dayStr= end.substring(8, 10);
+            if (dayStr.startsWith("0")) {
                 day = Integer.parseInt(end.substring(9, 10));
             } else {
-                day = Integer.parseInt(dateStr);
+                day = Integer.parseInt(dayStr);
             }
             showPickerDialog(1, year, month - 1, day);
         });

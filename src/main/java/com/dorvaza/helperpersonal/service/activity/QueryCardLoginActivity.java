@@ -162,15 +162,15 @@ public class QueryCardLoginActivity extends Activity{
 							// The saved ID must be at least 14 characters. An 18-character ID
 							// keeps characters 0–5 and 14–17, so the masked text is also 6+8+4 =
 							// 18 characters.
-							String idType = idcard.substring(0, 6) + "********" + idcard.substring(14);
+							String maskedIdcard = idcard.substring(0, 6) + "********" + idcard.substring(14);
 							// The saved card number must be at least 14 characters or substring
 							// throws.
-							String oldType = oldcard.substring(0, 6) + "*********" + oldcard.substring(14);
+							String maskedOldcard = oldcard.substring(0, 6) + "*********" + oldcard.substring(14);
 							
-							etIdcard.setText(idType);
-							etOldcard.setText(oldType);
-							etIdcard.setSelection(idType.length());
-							etOldcard.setSelection(oldType.length());
+							etIdcard.setText(maskedIdcard);
+							etOldcard.setText(maskedOldcard);
+							etIdcard.setSelection(maskedIdcard.length());
+							etOldcard.setSelection(maskedOldcard.length());
 							
 							if(type == 1){
 								ivYanglao.setBackgroundResource(R.drawable.error_report_radio);
@@ -264,14 +264,14 @@ public class QueryCardLoginActivity extends Activity{
 			// is sent. Otherwise the typed text is used, so editing any character replaces the
 			// saved number.
 			if(!TextUtils.isEmpty(idcard) && !TextUtils.isEmpty(oldcard)){
-				String idcardType = idcard.substring(0, 6) + "********" + idcard.substring(14);
-				String oldcardType = oldcard.substring(0, 6) + "*********" + oldcard.substring(14);
-				if(idcardType.equals(sIdCard)){
+				String maskedIdcard = idcard.substring(0, 6) + "********" + idcard.substring(14);
+				String maskedOldcard = oldcard.substring(0, 6) + "*********" + oldcard.substring(14);
+				if(maskedIdcard.equals(sIdCard)){
 					idcardValue = idcard;
 				}else{
 					idcardValue = sIdCard;
 				}
-				if(oldcardType.equals(sOldCard)){
+				if(maskedOldcard.equals(sOldCard)){
 					oldcardValue = oldcard;
 				}else{
 					oldcardValue = sOldCard;

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QueryCardTalkActivity extends Activity{
-    private TextView ivName;
+    private TextView tvContent;
     private ImageButton ivBack;
     private Handler handler;
     private Dialog loadingDialog;
@@ -52,7 +52,7 @@ public class QueryCardTalkActivity extends Activity{
         setContentView(R.layout.activity_query_card_talk);
         initView();
         initHandler();
-        Bundle b1 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Each value is later inserted directly before the first match of an anchor text in this
         // template ("叔叔", ",咱", "位", "家养", "次,充", "元", "次,消", "元,余", "元（不含", ",您还可", "等"). Editing
         // the wording must keep every anchor present, and each one's first match must stay at the
@@ -66,7 +66,7 @@ public class QueryCardTalkActivity extends Activity{
                 "\t\t小贝随时为您提供服务,如需人工服务,请拨打北京市社区服务热线96156。</p>");
         // Requires extras holding "username". The name lands before the first "叔叔", in the
         // greeting.
-        sb.insert(sb.indexOf("叔叔"),getHtmlString(b1.getString("username")));
+        sb.insert(sb.indexOf("叔叔"),getHtmlString(extras.getString("username")));
         loadData();
         // The handler runs on the main thread, as onCreate does, so no message is handled before
         // this assignment.
@@ -76,7 +76,7 @@ public class QueryCardTalkActivity extends Activity{
 
     private void initView() {
         ivBack = (ImageButton) findViewById(R.id.iv_readme_back);
-        ivName = (TextView) findViewById(R.id.tv);
+        tvContent = (TextView) findViewById(R.id.tv);
         ivBack.setOnClickListener(v -> finish());
     }
 
@@ -87,8 +87,7 @@ public class QueryCardTalkActivity extends Activity{
     private void initHandler() {
             handler = new Handler() {
                 public void handleMessage(Message msg) {
-                    int htp = msg.what;
-                    switch (htp) {
+                    switch (msg.what) {
                         case 0://解析成功
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -109,7 +108,7 @@ public class QueryCardTalkActivity extends Activity{
                             sb.insert(sb.indexOf(",您还可"),getHtmlString(service1));
                             sb.insert(sb.indexOf("等"),getHtmlString(service2));
                             // Values were wrapped in <b> tags, so the text is rendered as HTML.
-                            ivName.setText(Html.fromHtml(sb.toString()));
+                            tvContent.setText(Html.fromHtml(sb.toString()));
                             break;
                         case 3://服务端返回错误信息
                             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -135,18 +134,18 @@ public class QueryCardTalkActivity extends Activity{
         // shown once message 0 arrives.
         new Thread() {
             private CardInfoDao dao;
-            private String cont;
+            private String idcard;
 
             public void run() {
                 dao = new CardInfoDao(getApplicationContext());
                 List<CardInfoEntity> list = dao.query();
-                // With no stored card, cont stays null and is still sent as certificatesNumber.
+                // With no stored card, idcard stays null and is still sent as certificatesNumber.
                 if (list.size() > 0) {
-                    cont = list.get(0).getIdCard();
+                    idcard = list.get(0).getIdCard();
                 }
 
                 HashMap<String, String> hm = new HashMap<>();
-                hm.put("certificatesNumber", cont);
+                hm.put("certificatesNumber", idcard);
                 String result = HttpTools.getForResult(HttpUrls.BJT_ZHCX_DZQ_TIEXINHUA, hm);
                 LogHelper.e(GlobleData.TEST_TAG, "analyConsumption,result : " + result);
                 // A null result or a JSONException sends no message, so nothing is shown.
@@ -238,7 +237,6 @@ public class QueryCardTalkActivity extends Activity{
         if(text==null||text.equals("null")){
             text="--";
         }
-        String str="<b>"+text+"</b>";
-        return str;
+        return "<b>"+text+"</b>";
     }
 }

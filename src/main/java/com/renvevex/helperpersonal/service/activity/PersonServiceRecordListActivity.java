@@ -46,10 +46,9 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
     private int currentPageIndex= 1;
     private String idCard;
     /**
-     * Set from the response's isLast and used as the last page number; it stays 0 until the first
-     * successful response, so any scroll load before that is refused.
+     * Stays 0 until the first successful response, so any scroll load before that is refused.
      */
-    private int pageSize;
+    private int lastPage;
     /**
      * True while a page request is in flight; scroll loads are refused until it finishes.
      */
@@ -102,9 +101,9 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
                             return;
                         }
                         currentPageIndex++;
-                        // Undo an increment past the last page, e.g. pageSize 3 with page 3
+                        // Undo an increment past the last page, e.g. lastPage 3 with page 3
                         // loaded: the index becomes 4, is reset to 3, and no request is sent.
-                        if(currentPageIndex > pageSize) {
+                        if(currentPageIndex > lastPage) {
                             currentPageIndex--;
                             return;
                         }
@@ -140,7 +139,7 @@ public class PersonServiceRecordListActivity extends Activity implements View.On
                         String rs = JsonUtil.getStringFromJson(jo, "result");
                         if("1".equals(rs)){
                             JSONObject jodata = jo.getJSONObject("data");
-                            pageSize = jodata.getInt("isLast");
+                            lastPage = jodata.getInt("isLast");
                             JSONArray ja = jodata.getJSONArray("list");
                             List<PersonServiceRecordListBean> page = new ArrayList<PersonServiceRecordListBean>();
                             for (int i = 0; i < ja.length(); i++) {

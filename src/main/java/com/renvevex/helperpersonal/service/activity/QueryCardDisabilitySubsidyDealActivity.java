@@ -117,7 +117,7 @@ public class QueryCardDisabilitySubsidyDealActivity extends Activity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (isLastRow && scrollState == 0 && isLoad) {
+                if (isLastRow && scrollState == SCROLL_STATE_IDLE && isLoad) {
                     isLastRow = false;
                 }
             }

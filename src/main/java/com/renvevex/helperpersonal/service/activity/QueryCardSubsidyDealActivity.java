@@ -119,9 +119,9 @@ public class QueryCardSubsidyDealActivity extends Activity {
 				// listLastItem counts the footer too. With 10 rows and the footer at position 10,
 				// bringing the footer into view gives 10, and 10 % 10 == 0 triggers the next page.
 				if (listLastItem > 0 && listLastItem % iPageSize == 0) {
-					// State 0 is the idle scroll state. currentPage * iPageSize < total stops
+					// currentPage * iPageSize < total stops
 					// requests once every row is fetched, e.g. 3 * 10 >= 25.
-					if (scrollState == 0
+					if (scrollState == SCROLL_STATE_IDLE
 							&& currentPage * iPageSize < total) {
 						loadData();
 					}
@@ -292,23 +292,23 @@ public class QueryCardSubsidyDealActivity extends Activity {
             // parser and the compare rely on.
             int m = datePicker.getMonth() + 1;
             int d = datePicker.getDayOfMonth();
-            StringBuffer dete = new StringBuffer();
-            dete.append(y + "-");
+            StringBuffer dateText = new StringBuffer();
+            dateText.append(y + "-");
             if (m < 10) {
-                dete.append("0" + m + "-");
+                dateText.append("0" + m + "-");
             } else {
-                dete.append(m + "-");
+                dateText.append(m + "-");
             }
             if (d < 10) {
-                dete.append("0" + d);
+                dateText.append("0" + d);
             } else {
-                dete.append(d);
+                dateText.append(d);
             }
             if (pickerType == 0) {
-                tvBegin.setText(dete.toString());
+                tvBegin.setText(dateText.toString());
                 tvBegin.setTextColor(getResources().getColor(R.color.text_color_black));
             } else {
-                tvEnd.setText(dete.toString());
+                tvEnd.setText(dateText.toString());
                 tvEnd.setTextColor(getResources().getColor(R.color.text_color_black));
             }
             dateDialog.dismiss();

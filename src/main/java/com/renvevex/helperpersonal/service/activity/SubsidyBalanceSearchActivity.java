@@ -52,8 +52,7 @@ public class SubsidyBalanceSearchActivity extends Activity implements View.OnCli
         // the title from the layout.
         type = getIntent().getIntExtra("type", -1);
         idCardNum = getIntent().getStringExtra("idcard");
-        String username2 = getIntent().getStringExtra("username");
-        userNameTv.setText(username2);
+        userNameTv.setText(getIntent().getStringExtra("username"));
 
         if (type == 3) {
             titleTv.setText("护理补贴");
