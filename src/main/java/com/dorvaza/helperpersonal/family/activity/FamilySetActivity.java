@@ -1,7 +1,6 @@
 package com.dorvaza.helperpersonal.family.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,7 +13,6 @@ import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.family.dao.FamilyMemberDao;
 import com.dorvaza.helperpersonal.family.entity.FamilyMemberEntity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,34 +94,34 @@ public class FamilySetActivity extends Activity {
 				// All rows are removed first, so afterwards the table holds exactly the five
 				// entries built below.
 				dao.deleteAll();
-				FamilyMemberEntity entity = new FamilyMemberEntity();
-				FamilyMemberEntity entity1 = new FamilyMemberEntity();
-				FamilyMemberEntity entity2 = new FamilyMemberEntity();
-				FamilyMemberEntity entity3 = new FamilyMemberEntity();
-				FamilyMemberEntity entity4 = new FamilyMemberEntity();				
+				FamilyMemberEntity member1 = new FamilyMemberEntity();
+				FamilyMemberEntity member2 = new FamilyMemberEntity();
+				FamilyMemberEntity member3 = new FamilyMemberEntity();
+				FamilyMemberEntity member4 = new FamilyMemberEntity();
+				FamilyMemberEntity member5 = new FamilyMemberEntity();				
 				// 将数据插入数据库，item_id从1开始
-				entity.setItemId(1);
-				entity.setName(etName1.getText().toString().trim());
-				entity.setPhoneNum(etNum1.getText().toString().trim());
-                entity1.setItemId(2);
-				entity1.setName(etName2.getText().toString().trim());
-				entity1.setPhoneNum(etNum2.getText().toString().trim());
-				entity2.setItemId(3);
-				entity2.setName(etName3.getText().toString().trim());
-				entity2.setPhoneNum(etNum3.getText().toString().trim());
-				entity3.setItemId(4);
-				entity3.setName(etName4.getText().toString().trim());
-				entity3.setPhoneNum(etNum4.getText().toString().trim());
-				entity4.setItemId(5);
-				entity4.setName(etName5.getText().toString().trim());
-				entity4.setPhoneNum(etNum5.getText().toString().trim());			  	
+				member1.setItemId(1);
+				member1.setName(etName1.getText().toString().trim());
+				member1.setPhoneNum(etNum1.getText().toString().trim());
+                member2.setItemId(2);
+				member2.setName(etName2.getText().toString().trim());
+				member2.setPhoneNum(etNum2.getText().toString().trim());
+				member3.setItemId(3);
+				member3.setName(etName3.getText().toString().trim());
+				member3.setPhoneNum(etNum3.getText().toString().trim());
+				member4.setItemId(4);
+				member4.setName(etName4.getText().toString().trim());
+				member4.setPhoneNum(etNum4.getText().toString().trim());
+				member5.setItemId(5);
+				member5.setName(etName5.getText().toString().trim());
+				member5.setPhoneNum(etNum5.getText().toString().trim());			  	
 				// Blank fields are still stored as empty strings, so all five slots always exist
 				// in the table.
-				dao.insert(entity);
-				dao.insert(entity1);
-				dao.insert(entity2);
-				dao.insert(entity3);
-				dao.insert(entity4);
+				dao.insert(member1);
+				dao.insert(member2);
+				dao.insert(member3);
+				dao.insert(member4);
+				dao.insert(member5);
 				// Closing returns to FamilyMainActivity, whose onResume reloads the contacts from
 				// the database.
 				finish();
@@ -135,10 +133,8 @@ public class FamilySetActivity extends Activity {
 	private void loadData() {
 		new Thread() {
 			public void run() {
-				Intent intent = FamilySetActivity.this.getIntent();
-				Serializable ser = intent.getSerializableExtra("key");
 				// The list comes from FamilyMainActivity under the "key" extra.
-				list = (List<FamilyMemberEntity>) ser;
+				list = (List<FamilyMemberEntity>) FamilySetActivity.this.getIntent().getSerializableExtra("key");
 				// An empty list gets five blank entries with ids 1 to 5, the same ids the confirm
 				// button saves with.
 				if (list.size() == 0) {

@@ -23,8 +23,8 @@ public class FamilyMemberDao {
 	public static final byte[] _writeLock = new byte[0];
 	private AppDBHelper db;
 	private Context context;
-	public FamilyMemberDao(Context context1){
-		this.context=context1;
+	public FamilyMemberDao(Context context){
+		this.context = context;
 		db = AppDBHelper.getDbInstance(context);
 	}
 	/**

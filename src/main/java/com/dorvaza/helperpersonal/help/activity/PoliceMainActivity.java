@@ -100,8 +100,7 @@ public class PoliceMainActivity extends Activity {
 							tvTip.setText("下滑停止报警");
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_CALL);
-							Uri data = Uri.parse("tel:110");
-							intent.setData(data);
+							intent.setData(Uri.parse("tel:110"));
 							// Arms onResume: returning from the call plays the alarm.
 							flag = 1;
 							startActivity(intent);

@@ -100,17 +100,17 @@ public class SexangleImageViews extends ImageView {
         bgBit = BitmapFactory.decodeResource(getResources(), bgBitId);//背景
 
         //根据分辨率进行调整背景
-        int mWidth = bgBit.getWidth();
-        int mHeight = bgBit.getHeight();
+        int srcWidth = bgBit.getWidth();
+        int srcHeight = bgBit.getHeight();
         int newWidth = windowsWidth;
         // Keeps the source aspect ratio. For example, a 200x230 source scaled to 360 wide becomes
         // 414 tall.
-        int newHeight = newWidth * mHeight / mWidth;
+        int newHeight = newWidth * srcHeight / srcWidth;
         Matrix matr = new Matrix();
-        float scaleWidth = (float) newWidth / mWidth;
-        float scaleHeight = (float) newHeight / mHeight;
+        float scaleWidth = (float) newWidth / srcWidth;
+        float scaleHeight = (float) newHeight / srcHeight;
         matr.postScale(scaleWidth, scaleHeight);
-        bgBit = Bitmap.createBitmap(bgBit, 0, 0, mWidth, mHeight, matr, true);
+        bgBit = Bitmap.createBitmap(bgBit, 0, 0, srcWidth, srcHeight, matr, true);
 
         this.mWidth = bgBit.getWidth();
         this.mHeight = bgBit.getHeight();
@@ -129,9 +129,8 @@ public class SexangleImageViews extends ImageView {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SexangleImageViews);
-            // 1 and 0 are positions within R.styleable.SexangleImageViews, not attribute ids.
-            roundWidth = array.getDimensionPixelSize(1, roundWidth);
-            roundHeight = array.getDimensionPixelSize(0, roundHeight);
+            roundWidth = array.getDimensionPixelSize(R.styleable.SexangleImageViews_roundWidth, roundWidth);
+            roundHeight = array.getDimensionPixelSize(R.styleable.SexangleImageViews_roundHeight, roundHeight);
             array.recycle();
         } else {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -570,9 +570,9 @@ public class MakeCardApplyBeijingActivity extends Activity implements View.OnCli
         map.put("card", pic);
         HttpTools.post(this, HttpUrls.UPLOAD_URL, map, false, new HttpRequestCallBack() {
             @Override
-            public void onSuccess(String msg, String data) {
+            public void onSuccess(String data, String msg) {
                 Log.e("monster", "上传图片成功" + currentIndex);
-                path = path + msg + ";";
+                path = path + data + ";";
                 Log.e("monster", "path: " + path);
                 // Routing through the handler runs the next upload step on the handler's thread
                 // rather than inside the HTTP callback.

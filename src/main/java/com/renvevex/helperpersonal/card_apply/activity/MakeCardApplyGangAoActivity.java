@@ -520,17 +520,17 @@ public class MakeCardApplyGangAoActivity extends Activity implements View.OnClic
         // Slot 1 sends base64Str1 with pic1Name as "card", and slot 2 sends base64Str2 with
         // pic2Name.
         String base64Str = null;
-        String cardNo = null;
+        String picName = null;
         if (currentIndex == 1) {
             base64Str = base64Str1;
-            cardNo = pic1Name;
+            picName = pic1Name;
         } else if (currentIndex == 2) {
             base64Str = base64Str2;
-            cardNo = pic2Name;
+            picName = pic2Name;
         }
         HashMap<String,String> params = new HashMap<>();
         params.put("imges",base64Str);
-        params.put("card",cardNo);
+        params.put("card",picName);
 
         HttpTools.post(this, HttpUrls.UPLOAD_URL, params, false, new HttpRequestCallBack() {
             @Override

@@ -255,15 +255,15 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
      */
     private void getImageFromCamera() {
         // If flag is neither 1 nor 2, the name stays null.
-        String pic1Name1 = null;
+        String picName = null;
         if(flag==1){
-             pic1Name1 = pic1Name;
+             picName = pic1Name;
         }else if(flag==2){
-            pic1Name1 = pic2Name;
+            picName = pic2Name;
         }
-        Log.e("fuck",pic1Name1);
+        Log.e("fuck",picName);
         File picFile = FileUtil.createFile(GlobleData.FILE_ROOT_NAME,
-                pic1Name1, GlobleData.PICTURE_TYPE);
+                picName, GlobleData.PICTURE_TYPE);
         // The camera app writes straight into this file, so its folder must exist before the
         // intent is sent.
         if (!picFile.getParentFile().exists()) {
@@ -285,14 +285,14 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
      * 从相册读取图片
      */
     private void getImageFromAlbum() {
-        String pic1Name1 = null;
+        String picName = null;
         if(flag==1){
-            pic1Name1 = pic1Name;
+            picName = pic1Name;
         }else if(flag==2){
-            pic1Name1 = pic2Name;
+            picName = pic2Name;
         }
         File picFile = FileUtil.createFile(GlobleData.FILE_ROOT_NAME,
-                pic1Name1, GlobleData.PICTURE_TYPE);
+                picName, GlobleData.PICTURE_TYPE);
         if (!picFile.getParentFile().exists()) {
             picFile.getParentFile().mkdirs();
         }
@@ -334,10 +334,9 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
                 if(flag==1) {
                     String path = SdcardUtils.getSDCardPathWithFileSeparators()+GlobleData.FILE_ROOT_NAME+File.separator+pic1Name+GlobleData.PICTURE_TYPE;
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
-                    String base64Str = BitmapUtils.getBitmapStrBase64(bitmap);
                     // Base64 may contain '+'. It is escaped so a form-encoded request does not
                     // turn it into a space.
-                    base64Str1 = base64Str.replace("+", "%2B");
+                    base64Str1 = BitmapUtils.getBitmapStrBase64(bitmap).replace("+", "%2B");
                     // The same path is rewritten on every retake. Both caches are skipped so Glide
                     // shows the new image, not one cached under the old path.
                     Glide
@@ -349,8 +348,7 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
                 } else if(flag==2){
                     String path = SdcardUtils.getSDCardPathWithFileSeparators()+GlobleData.FILE_ROOT_NAME+File.separator+pic2Name+GlobleData.PICTURE_TYPE;
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
-                    String base64Str = BitmapUtils.getBitmapStrBase64(bitmap);
-                    base64Str2 = base64Str.replace("+", "%2B");
+                    base64Str2 = BitmapUtils.getBitmapStrBase64(bitmap).replace("+", "%2B");
                     Glide
                             .with(this)
                             .load(path)
@@ -372,16 +370,16 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
      * @param uri
      */
     private void setPic(Uri uri) {
-        String pic1Name1 = null;
+        String picName = null;
         if(flag==1){
-            pic1Name1 = pic1Name;
+            picName = pic1Name;
         }else if(flag==2){
-            pic1Name1 = pic2Name;
+            picName = pic2Name;
         }
         // f and path name the same file. f is used for the existence check and path for decoding
         // and display.
-        File f = new File(Environment.getExternalStorageDirectory(), "/" + GlobleData.FILE_ROOT_NAME + "/" + pic1Name1 + GlobleData.PICTURE_TYPE);
-        String path = SdcardUtils.getSDCardPathWithFileSeparators()+GlobleData.FILE_ROOT_NAME+File.separator+pic1Name1+GlobleData.PICTURE_TYPE;
+        File f = new File(Environment.getExternalStorageDirectory(), "/" + GlobleData.FILE_ROOT_NAME + "/" + picName + GlobleData.PICTURE_TYPE);
+        String path = SdcardUtils.getSDCardPathWithFileSeparators()+GlobleData.FILE_ROOT_NAME+File.separator+picName+GlobleData.PICTURE_TYPE;
         Bitmap  bitmap;
         if(uri==null){
             //如果是拍照的图片，需要旋转矫正图片
@@ -398,7 +396,7 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
         }
         // The decoded, possibly rotated bitmap is written back under the same name. What gets
         // encoded and shown below is therefore this saved copy.
-        BitmapUtils.saveImageToSD(bitmap, pic1Name1, 20);
+        BitmapUtils.saveImageToSD(bitmap, picName, 20);
         // Without the saved file there is nothing to encode or show, and the photo's base64 field
         // keeps its previous value.
         if (!f.exists()) {
@@ -427,11 +425,11 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
     /**
      * 获取的图片截取
      *
-     * @param uri1
+     * @param uri
      * @param picName
      */
-    public void photoZoom(Uri uri1, String picName) {
-        // Requests a 1:1 crop at 300x300 JPEG, written to the file URI newUri2 rather than
+    public void photoZoom(Uri uri, String picName) {
+        // Requests a 1:1 crop at 300x300 JPEG, written to the file URI outUri rather than
         // returned as data. The result arrives as REQUEST_CODE_CAPTURE_CLIP and is read back from
         // the same file name by flag.
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -442,26 +440,26 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
         }
         //如果运行时版本是android 7.0以上，需要使用fileProvider让目标应用和自己的应用共享文件
         //裁剪后的输出图片统一使用file类型
-        Uri newUri2 = null;
+        Uri outUri = null;
         // Only a camera photo on 7.0 and above needs its source given as a content Uri. Album
         // photos keep the Uri they came with.
         if (isCamera) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                newUri2 = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, picName,
+                outUri = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, picName,
                         GlobleData.PICTURE_TYPE));
                 //通过FileProvider创建一个content类型的Uri
-                uri1 = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, f);
+                uri = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, f);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                newUri2 = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, picName,
+                outUri = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, picName,
                         GlobleData.PICTURE_TYPE));
             }
         } else {//相册照片
-            newUri2 = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, picName,
+            outUri = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, picName,
                     GlobleData.PICTURE_TYPE));
         }
 
-        intent.setDataAndType(uri1, "image/*");
+        intent.setDataAndType(uri, "image/*");
         //发送裁剪信号
         intent.putExtra("crop", "true");
         intent.putExtra("outputX", 300);
@@ -469,7 +467,7 @@ public class MakeCardApplyOutsideActivity extends Activity implements View.OnCli
         intent.putExtra("return-data", false);
         //设置裁剪图片的路径
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG);
-        intent.putExtra("output", newUri2);
+        intent.putExtra("output", outUri);
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         startActivityForResult(intent, REQUEST_CODE_CAPTURE_CLIP);

@@ -216,8 +216,8 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
 
         popOutWindowListener();
 
-        Dialog mDialog = new Dialog(context, style);
-        Window window = mDialog.getWindow();
+        Dialog dialog = new Dialog(context, style);
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         // Anchors the chooser to the bottom edge. Setting the minimum width to the display width
         // below makes it span the screen.
@@ -225,15 +225,15 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
         wl.x = -1;
         wl.y = 0;
         popoutCornerView.setMinimumWidth(getWindowManager().getDefaultDisplay().getWidth());
-        mDialog.onWindowAttributesChanged(wl);
-        mDialog.getWindow().setSoftInputMode(
+        dialog.onWindowAttributesChanged(wl);
+        dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                         | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        mDialog.setCancelable(true);
-        mDialog.setCanceledOnTouchOutside(true);
-        mDialog.setContentView(popoutCornerView);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(popoutCornerView);
 
-        return mDialog;
+        return dialog;
     }
 
     private void popOutWindowListener() {
@@ -326,18 +326,18 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
         Uri cameraUri = null;
         // The camera writes its photo into this file. Its parent directory has to exist before the
         // capture starts.
-        File temp = FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE);
+        File picFile = FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE);
 
-        if (!temp.getParentFile().exists()) {
-            temp.getParentFile().mkdirs();
+        if (!picFile.getParentFile().exists()) {
+            picFile.getParentFile().mkdirs();
         }
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
-            cameraUri = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, temp);
+            cameraUri = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, picFile);
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            cameraUri = Uri.fromFile(temp);
+            cameraUri = Uri.fromFile(picFile);
         }
 
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -359,10 +359,10 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
             name = pic3Name;
         }
 
-        File temp = FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE);
+        File picFile = FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE);
 
-        if (!temp.getParentFile().exists()) {
-            temp.getParentFile().mkdirs();
+        if (!picFile.getParentFile().exists()) {
+            picFile.getParentFile().mkdirs();
         }
 
         Uri albumUri = null;
@@ -371,7 +371,7 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
         // On API 24+ the target file is offered as EXTRA_OUTPUT with read and write grants. The
         // picked image's Uri is still read from the result Intent.
         if (Build.VERSION.SDK_INT >= 24) {
-            albumUri = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, temp);
+            albumUri = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, picFile);
             intent2.putExtra(MediaStore.EXTRA_OUTPUT,albumUri);
             intent2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -397,30 +397,30 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
             setPic(data.getData());
         } else if (REQUEST_CODE_CAPTURE_CLIP == requestCode) { // 裁剪完成
             if (flag == 1) {
-                String file = SdcardUtils.getSDCardPathWithFileSeparators() + GlobleData.FILE_ROOT_NAME + File.separator +
+                String picPath = SdcardUtils.getSDCardPathWithFileSeparators() + GlobleData.FILE_ROOT_NAME + File.separator +
                         pic1Name + GlobleData.PICTURE_TYPE;
                 // 将照片转换为字符串
-                Bitmap bitmap = BitmapFactory.decodeFile(file);
+                Bitmap bitmap = BitmapFactory.decodeFile(picPath);
                 // '+' is pre-escaped as "%2B" so it is not read as a space when the string is
                 // form-encoded.
                 base64Str1 = BitmapUtils.getBitmapStrBase64(bitmap).replace("+", "%2B");
                 // Memory and disk caching are skipped because the same file path is reused on
                 // retake. A cached copy would show the old picture.
-                Glide.with(this).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic1Iv);
+                Glide.with(this).load(picPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic1Iv);
             } else if (flag == 2) {
-                String file = SdcardUtils.getSDCardPathWithFileSeparators() + GlobleData.FILE_ROOT_NAME + File.separator +
+                String picPath = SdcardUtils.getSDCardPathWithFileSeparators() + GlobleData.FILE_ROOT_NAME + File.separator +
                         pic2Name + GlobleData.PICTURE_TYPE;
                 // 将照片转换为字符串
-                Bitmap bitmap = BitmapFactory.decodeFile(file);
+                Bitmap bitmap = BitmapFactory.decodeFile(picPath);
                 base64Str2 = BitmapUtils.getBitmapStrBase64(bitmap).replace("+", "%2B");
-                Glide.with(this).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic2Iv);
+                Glide.with(this).load(picPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic2Iv);
             } else if (flag == 3) {
-                String file = SdcardUtils.getSDCardPathWithFileSeparators() + GlobleData.FILE_ROOT_NAME + File.separator +
+                String picPath = SdcardUtils.getSDCardPathWithFileSeparators() + GlobleData.FILE_ROOT_NAME + File.separator +
                         pic3Name + GlobleData.PICTURE_TYPE;
                 // 将照片转换为字符串
-                Bitmap bitmap = BitmapFactory.decodeFile(file);
+                Bitmap bitmap = BitmapFactory.decodeFile(picPath);
                 base64Str3 = BitmapUtils.getBitmapStrBase64(bitmap).replace("+", "%2B");
-                Glide.with(this).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic3Iv);
+                Glide.with(this).load(picPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic3Iv);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -437,18 +437,18 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
             name = pic3Name;
         }
 
-        // Same location as file2 below, built from the external storage root. It is used only for
+        // Same location as picPath below, built from the external storage root. It is used only for
         // the existence check.
         File file = new File(Environment.getExternalStorageDirectory(), "/" + GlobleData.FILE_ROOT_NAME + "/" + name + GlobleData.PICTURE_TYPE);
         Bitmap bitmap = null;
 
-        String file2 = SdcardUtils.getSDCardPathWithFileSeparators() + GlobleData.FILE_ROOT_NAME + File.separator +
+        String picPath = SdcardUtils.getSDCardPathWithFileSeparators() + GlobleData.FILE_ROOT_NAME + File.separator +
                 name + GlobleData.PICTURE_TYPE;
 
         if (uri == null) {
-            bitmap = BitmapFactory.decodeFile(file2);
+            bitmap = BitmapFactory.decodeFile(picPath);
             //获取图片旋转角度
-            int degree = ImageRotateUtil.getBitmapDegree(file2);
+            int degree = ImageRotateUtil.getBitmapDegree(picPath);
             //把图片旋转为正的方向
             if (degree > 0) {
                 bitmap = ImageRotateUtil.rotateBitmapByDegree(bitmap, degree);
@@ -466,14 +466,14 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
         }
 
         if (flag == 1) {
-            base64Str1 = ToBase64Utils.bitmapToString(file2);
-            Glide.with(this).load(file2).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic1Iv);
+            base64Str1 = ToBase64Utils.bitmapToString(picPath);
+            Glide.with(this).load(picPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic1Iv);
         } else if (flag == 2) {
-            base64Str2 = ToBase64Utils.bitmapToString(file2);
-            Glide.with(this).load(file2).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic2Iv);
+            base64Str2 = ToBase64Utils.bitmapToString(picPath);
+            Glide.with(this).load(picPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic2Iv);
         } else if (flag == 3) {
-            base64Str3 = ToBase64Utils.bitmapToString(file2);
-            Glide.with(this).load(file2).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic3Iv);
+            base64Str3 = ToBase64Utils.bitmapToString(picPath);
+            Glide.with(this).load(picPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(pic3Iv);
         }
     }
 
@@ -488,24 +488,24 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
         if (!f.getParentFile().exists()) {
             f.getParentFile().mkdirs();
         }
-        Uri parse = null;
+        Uri outUri = null;
 
         // Only the camera path swaps the input Uri for a FileProvider Uri on API 24+. The output
         // Uri stays a file Uri in every branch.
         if (isCamera) {
             if (Build.VERSION.SDK_INT >= 24) {
-                parse = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE));
+                outUri = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE));
                 uri = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, f);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                parse = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE));
+                outUri = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE));
             }
         } else {
-            parse = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE));
+            outUri = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, name, GlobleData.PICTURE_TYPE));
         }
 
         intent.setDataAndType(uri, "image/*").putExtra("crop", "true").putExtra("outputX", 300).putExtra("outputY", 300).putExtra("return-data", false).putExtra("outputFormat", Bitmap.CompressFormat.JPEG).putExtra
-                (MediaStore.EXTRA_OUTPUT, parse).putExtra("aspectX", 1)
+                (MediaStore.EXTRA_OUTPUT, outUri).putExtra("aspectX", 1)
                 .putExtra("aspectY", 1);
 
         startActivityForResult(intent, REQUEST_CODE_CAPTURE_CLIP);
@@ -597,11 +597,11 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
 
         HttpTools.post(MakeCardApplyPassportActivity.this, HttpUrls.UPLOAD_URL, params, false, new HttpRequestCallBack() {
             @Override
-            public void onSuccess(String s, String s1) {
+            public void onSuccess(String data, String errMsg) {
                 Log.e("monster","上传图片成功" + currentIndex);
                 // Each reply is appended with a trailing ";". After three uploads the string
                 // passed on looks like "a;b;c;".
-                path += s + ";";
+                path += data + ";";
                 Log.e("monster","path: " + path);
 
                 // The next step is posted through the handler rather than called here, so it runs
@@ -612,8 +612,8 @@ public class MakeCardApplyPassportActivity extends Activity implements View.OnCl
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Tips.instance.showToast(MakeCardApplyPassportActivity.this,"上传照片失败," + s);
+            public void onFailed(int code, String msg) {
+                Tips.instance.showToast(MakeCardApplyPassportActivity.this,"上传照片失败," + msg);
             }
 
             @Override

@@ -373,8 +373,7 @@ import java.util.HashMap;
 
     public void photoZoom(Uri uri, String fileName) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        Uri uri1 = null;
-        Uri uri2 = null;
+        Uri outUri = null;
         File outputImage = new File(Environment.getExternalStorageDirectory(), "/" + GlobleData.FILE_ROOT_NAME + "/" + fileName +
                                                                                GlobleData.PICTURE_TYPE);
         if (!outputImage.getParentFile().exists()) {
@@ -384,22 +383,21 @@ import java.util.HashMap;
         if (isCamera) {
             File out = FileUtil.createFile(GlobleData.FILE_ROOT_NAME, fileName, GlobleData.PICTURE_TYPE);
             if (Build.VERSION.SDK_INT >= 24) {
-                uri1 = Uri.fromFile(out);
-                uri2 = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, outputImage);
+                outUri = Uri.fromFile(out);
+                uri = FileProvider.getUriForFile(this, GlobleData.FILE_PROVIDER, outputImage);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                uri = uri2;
             } else {
-                uri1 = Uri.fromFile(out);
+                outUri = Uri.fromFile(out);
             }
         } else {
-            uri1 = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, fileName, GlobleData.PICTURE_TYPE));
+            outUri = Uri.fromFile(FileUtil.createFile(GlobleData.FILE_ROOT_NAME, fileName, GlobleData.PICTURE_TYPE));
         }
 
-        // Asks for a square 1:1 crop scaled to 300x300 and written to uri1 instead of returned as
+        // Asks for a square 1:1 crop scaled to 300x300 and written to outUri instead of returned as
         // data; the result comes back under REQUEST_CODE_CAPTURE_CLIP.
         intent.setDataAndType(uri, "image/*").putExtra("crop", "true").putExtra(
                 "outputX", 300).putExtra("outputY", 300).putExtra("return-data", false).putExtra(
-                "outputFormat", Bitmap.CompressFormat.JPEG).putExtra(MediaStore.EXTRA_OUTPUT, uri1).putExtra("aspectX", 1)
+                "outputFormat", Bitmap.CompressFormat.JPEG).putExtra(MediaStore.EXTRA_OUTPUT, outUri).putExtra("aspectX", 1)
              .putExtra("aspectY", 1);
         startActivityForResult(intent, REQUEST_CODE_CAPTURE_CLIP);
     }
@@ -455,17 +453,17 @@ import java.util.HashMap;
      */
     private void uploadImages() {
         String fileName = null;
-        String pathBase64 = null;
+        String base64Str = null;
         if (currentIndex == 1) {
-            pathBase64 = base64Str1;
+            base64Str = base64Str1;
             fileName = pic1Name;
         } else if (currentIndex == 2) {
-            pathBase64 = base64Str2;
+            base64Str = base64Str2;
             fileName = pic2Name;
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("imges", pathBase64);
+        params.put("imges", base64Str);
         params.put("card", fileName);
         HttpTools.post(this, HttpUrls.UPLOAD_URL, params, false, new HttpRequestCallBack() {
             @Override public void onSuccess(String result, String msg) {

@@ -449,16 +449,13 @@ public class MakeCardModifyInfoActivity extends Activity implements View.OnClick
                 });
                 break;
             case R.id.tv_juzhu_district://居住地所在区
-                // The literals 4, 5 and 6 equal JUZHU_DISTRICT, JUZHU_STREET and JUZHU_COMMUNITY.
-                // They have to stay in step with those constants, or the selection switch will not
-                // match.
-                getPlaceId(4, "居住地所在区", "");
+                getPlaceId(JUZHU_DISTRICT, "居住地所在区", "");
                 break;
             case R.id.tv_juzhu_street://居住地所在街道
-                getPlaceId(5, "居住地所在街道", juzhuDistrictId);
+                getPlaceId(JUZHU_STREET, "居住地所在街道", juzhuDistrictId);
                 break;
             case R.id.tv_juzhu_community://居住地所在社区
-                getPlaceId(6, "居住地所在社区", juzhuStreetId);
+                getPlaceId(JUZHU_COMMUNITY, "居住地所在社区", juzhuStreetId);
                 break;
             case R.id.tv_jzzk://居住状况
                 DialogUtil.showSelectDialogFrame(this, "选择居住状况", juzhuStatus, new SelectDialogCallback() {
@@ -629,10 +626,10 @@ public class MakeCardModifyInfoActivity extends Activity implements View.OnClick
             map.put("card", picName);
             HttpTools.post(MakeCardModifyInfoActivity.this, HttpUrls.UPLOAD_URL, map, true, new HttpRequestCallBack() {
                 @Override
-                public void onSuccess(String f, String m) {
+                public void onSuccess(String data, String errMsg) {
                     // The path returned by the upload replaces portraitsPath, so commit() submits
                     // the new server path, not the old one.
-                    portraitsPath = f;
+                    portraitsPath = data;
                     Log.e("monster", "上传图片成功" + portraitsPath);
                     Message msg = Message.obtain();
                     msg.what = 1;
@@ -642,8 +639,8 @@ public class MakeCardModifyInfoActivity extends Activity implements View.OnClick
                 }
 
                 @Override
-                public void onFailed(int code, String m) {
-                    Tips.instance.showToast(MakeCardModifyInfoActivity.this, "上传照片失败," + m);
+                public void onFailed(int code, String msg) {
+                    Tips.instance.showToast(MakeCardModifyInfoActivity.this, "上传照片失败," + msg);
                 }
 
                 @Override

@@ -79,10 +79,10 @@ public class ModifyIdCardActivity extends Activity implements View.OnClickListen
         paramsMap.put("card",idNumber);
         HttpTools.post(this,HttpUrls.MODIFY_USER_INFO, paramsMap, true, new HttpRequestCallBack() {
             @Override
-            public void onSuccess(String date, String msg) {
+            public void onSuccess(String data, String msg) {
                 // An empty payload ends the flow silently, with no toast and no navigation.
-                if (TextUtils.isEmpty(date)) return;
-                JSONObject jsonObject= JsonUtil.transStringToJsonobject(date);
+                if (TextUtils.isEmpty(data)) return;
+                JSONObject jsonObject= JsonUtil.transStringToJsonobject(data);
                 // Final because the Runnable below captures it.
                 final MakeCardApplyUserInfoBean bean=new MakeCardApplyUserInfoBean();
                 // Each field is copied only when its key is present. An absent key leaves that
@@ -252,9 +252,9 @@ public class ModifyIdCardActivity extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
                 // Shows the message text passed to the callback as is. The code is ignored.
-                Tips.instance.tipShort(s);
+                Tips.instance.tipShort(msg);
             }
 
             @Override
