@@ -222,9 +222,7 @@ public class ShopCar {
     }
 
     public static String getPackageMoney(){
-        String packageMoney = "0.00";
-
-        return packageMoney;
+        return "0.00";
     }
 
     /**

@@ -59,7 +59,7 @@ public class AreaPickerActivity extends AppCompatActivity {
     private List<ProvinceBean> countyBeans = new ArrayList<>();
     private AreaProvinceAdapter provinceAdapter;
     private AreaCityAdapter cityAdapter;
-    private AreaCountyAdapter county;
+    private AreaCountyAdapter countyAdapter;
     private AreaStreetAdapter streetAdapter;
     /**
      * Indices into the matching bean lists, where -1 means nothing has been picked yet. The old*
@@ -255,9 +255,9 @@ public class AreaPickerActivity extends AppCompatActivity {
 
         LinearLayoutManager countyLayoutManager = new LinearLayoutManager(this);
         countyRecyclerView.setLayoutManager(countyLayoutManager);
-        county = new AreaCountyAdapter(this);
-        countyRecyclerView.setAdapter(county);
-        county.setOnItemClickListener(new AreaCountyAdapter.OnItemClickListener() {
+        countyAdapter = new AreaCountyAdapter(this);
+        countyRecyclerView.setAdapter(countyAdapter);
+        countyAdapter.setOnItemClickListener(new AreaCountyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(List<ProvinceBean> provinceBeans, int position) {
                 type = "3";
@@ -292,7 +292,7 @@ public class AreaPickerActivity extends AppCompatActivity {
                 if (oldCountySelected != -1 && oldCountySelected != position && flag == 3) {
                     AreaPickerActivity.this.countyBeans.get(oldCountySelected).setStatus(false);
                 }
-                county.notifyDataSetChanged();
+                countyAdapter.notifyDataSetChanged();
                 oldCountySelected = countySelected;
             }
         });
@@ -478,7 +478,7 @@ public class AreaPickerActivity extends AppCompatActivity {
                     countyBeans.add(provinceBean);
                     countyBeans.addAll(beans);
 
-                    county.addData(countyBeans);
+                    countyAdapter.addData(countyBeans);
                 } else if (flag == 3) {
                     ProvinceBean provinceBean = new ProvinceBean();
                     provinceBean.setID("");

@@ -258,12 +258,12 @@ public class MallMainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(String t, String strMsg) {
+            public void onSuccess(String result, String strMsg) {
                 // A body of 5 characters or fewer counts as no data, for example "[]". In that
                 // case nothing is parsed and no refresh happens. The other requests use a limit of
                 // 3.
-                if (!TextUtils.isEmpty(t) && t.length() > 5) {
-                    JSONArray array = JsonUtil.transStringToJsonArray(t);
+                if (!TextUtils.isEmpty(result) && result.length() > 5) {
+                    JSONArray array = JsonUtil.transStringToJsonArray(result);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = JsonUtil.getJsonObjFromJsonArray(array, i);
                         ProductTypeBean bean = new ProductTypeBean();
@@ -318,9 +318,9 @@ public class MallMainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(String t, String strMsg) {
-                if (!TextUtils.isEmpty(t) && t.length() > 3) {
-                    JSONArray array = JsonUtil.transStringToJsonArray(t);
+            public void onSuccess(String result, String strMsg) {
+                if (!TextUtils.isEmpty(result) && result.length() > 3) {
+                    JSONArray array = JsonUtil.transStringToJsonArray(result);
 
                     for (int i = 0; i < array.length(); i++) {
                         ProductBean bean = new ProductBean();
@@ -396,9 +396,9 @@ public class MallMainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(String t, String strMsg) {
-                if (!TextUtils.isEmpty(t) && t.length() > 3) {
-                    JSONArray array = JsonUtil.transStringToJsonArray(t);
+            public void onSuccess(String result, String strMsg) {
+                if (!TextUtils.isEmpty(result) && result.length() > 3) {
+                    JSONArray array = JsonUtil.transStringToJsonArray(result);
 
                     for (int i = 0; i < array.length(); i++) {
                         ProductBean bean = new ProductBean();
@@ -467,9 +467,9 @@ public class MallMainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(String t, String strMsg) {
-                if (!TextUtils.isEmpty(t) && t.length() > 3) {
-                    JSONArray array = JsonUtil.transStringToJsonArray(t);
+            public void onSuccess(String result, String strMsg) {
+                if (!TextUtils.isEmpty(result) && result.length() > 3) {
+                    JSONArray array = JsonUtil.transStringToJsonArray(result);
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = JsonUtil.getJsonObjFromJsonArray(array, i);
@@ -572,21 +572,21 @@ public class MallMainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Tracks ViewPager scroll states: 1 is dragging, 2 is settling, 0 is idle. isAutoPlay records
+     * Tracks ViewPager scroll states: 1 is dragging, 2 is settling, 0 is idle. hasSettled records
      * whether the last movement went through a settling phase.
      */
     private final class GuidePageChangeListener implements
             ViewPager.OnPageChangeListener {
-        boolean isAutoPlay = false;
+        boolean hasSettled = false;
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
             switch (arg0) {
                 case 1:// 手势滑动中
-                    isAutoPlay = false;
+                    hasSettled = false;
                     break;
                 case 2:// 界面切换中
-                    isAutoPlay = true;
+                    hasSettled = true;
                     break;
                 case 0:// 滑动结束，即切换完毕或者加载完毕
                     // If scrolling stops on the last page without settling, the user dragged past
@@ -594,10 +594,10 @@ public class MallMainActivity extends Activity implements View.OnClickListener {
                     // past the first page jumps to the last. Example with 3 pages: pushing beyond
                     // page 2 lands on page 0.
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1
-                            && !isAutoPlay) {
+                            && !hasSettled) {
                         viewPager.setCurrentItem(0, false);
 
-                    } else if (viewPager.getCurrentItem() == 0 && !isAutoPlay) {
+                    } else if (viewPager.getCurrentItem() == 0 && !hasSettled) {
                         viewPager.setCurrentItem(
                                 viewPager.getAdapter().getCount() - 1,
                                 false);

@@ -374,26 +374,26 @@ public class MallProductDetailActivity extends Activity implements View.OnClickL
      * viewPager页面进行判断的标示
      */
     private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
-        boolean isAutoPlay = false;
+        boolean hasSettled = false;
 
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
                 case 1:// 手势滑动
-                    isAutoPlay = false;
+                    hasSettled = false;
                     break;
                 case 2:// 界面切换
-                    isAutoPlay = true;
+                    hasSettled = true;
                     break;
                 case 0:// 滑动结束
                     // Scroll states are 1 = dragging, 2 = settling, 0 = idle. If a drag ends idle
                     // without settling, the user pushed past an edge. On the last page this wraps
                     // to the first, and on the first page it wraps to the last, both without
                     // animation.
-                    if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
+                    if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !hasSettled) {
                         // 手势滑动，空闲中
                         viewPager.setCurrentItem(0, false);// 切换到第一页
-                    } else if (viewPager.getCurrentItem() == 0 && !isAutoPlay) {
+                    } else if (viewPager.getCurrentItem() == 0 && !hasSettled) {
                         // 手势滑动，空闲中
                         viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1, false);// 界面切换
                     }

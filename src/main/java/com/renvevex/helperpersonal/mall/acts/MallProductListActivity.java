@@ -160,9 +160,9 @@ public class MallProductListActivity extends Activity implements
         });
         prodsLV.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-                if (i == SCROLL_STATE_IDLE) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                         LogHelper.e(TAG, "prodslv scroll to bottom");
                         // The index is advanced before the check and stepped back when it passes
@@ -340,7 +340,7 @@ public class MallProductListActivity extends Activity implements
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // 显示了类型菜单,点击菜单以外的区域的时候,就是关闭菜单
             if (isTypesShow) {
-                if (isShouldHideInput(typesLL, ev)) {
+                if (isTouchOutside(typesLL, ev)) {
                     selectLL.setVisibility(View.GONE);
                     typesLL.setVisibility(View.GONE);
                     ordersLL.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class MallProductListActivity extends Activity implements
             }
             // 显示了排序菜单,点击菜单以外的区域的时候,就是关闭菜单
             else if (isOrdersShow) {
-                if (isShouldHideInput(ordersLL, ev)) {
+                if (isTouchOutside(ordersLL, ev)) {
                     selectLL.setVisibility(View.GONE);
                     typesLL.setVisibility(View.GONE);
                     ordersLL.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class MallProductListActivity extends Activity implements
     }
 
     // 判断触摸点是否在视图区域以外
-    private boolean isShouldHideInput(View v, MotionEvent event) {
+    private boolean isTouchOutside(View v, MotionEvent event) {
 
         int[] leftTop = {0, 0};
         // 获取视图在窗口中的位置
@@ -409,14 +409,14 @@ public class MallProductListActivity extends Activity implements
         HttpTools.get(this, HttpUrls.MALL_TYPES_LIST_URL, map, true,
                 new HttpRequestCallBack() {
                     @Override
-                    public void onSuccess(String msg, String msg2) {
+                    public void onSuccess(String result, String strMsg) {
 
                         // Bodies of five characters or fewer, such as "[]" or an empty string, are
                         // ignored without any message.
-                        if (TextUtils.isEmpty(msg) || msg.length() <= 5) {
+                        if (TextUtils.isEmpty(result) || result.length() <= 5) {
                             return;
                         }
-                        JSONArray array = JsonUtil.transStringToJsonArray(msg);
+                        JSONArray array = JsonUtil.transStringToJsonArray(result);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = JsonUtil.getJsonObjFromJsonArray(
                                     array, i);
@@ -517,11 +517,11 @@ public class MallProductListActivity extends Activity implements
         HttpTools.get(this, HttpUrls.MALL_PRODUCT_LIST_URL, map, showDlg,
                 new HttpRequestCallBack() {
                     @Override
-                    public void onSuccess(String msg, String msg2) {
+                    public void onSuccess(String result, String strMsg) {
 
                         // Bodies of three characters or fewer, such as "{}", are ignored silently
                         // and leave the current list untouched.
-                        if (TextUtils.isEmpty(msg) || msg.length() <= 3) {
+                        if (TextUtils.isEmpty(result) || result.length() <= 3) {
                             return;
                         }
                         // Page 1 replaces the list and later pages append to it. changeProdType
@@ -529,7 +529,7 @@ public class MallProductListActivity extends Activity implements
                         // The clear and the append happen in the handler, on the UI thread.
                         int replace = currentPageIndex == 1 ? 1 : 0;
                         ArrayList<ProductBean> loaded = new ArrayList<>();
-                        JSONObject object = JsonUtil.transStringToJsonobject(msg);
+                        JSONObject object = JsonUtil.transStringToJsonobject(result);
                         if (object.has("isLast")) {
                             // The value under "isLast" is stored as the page count that bounds
                             // scroll loading.

@@ -45,7 +45,7 @@ public class ManageAddressActivity extends Activity implements View.OnClickListe
 	 * Separate request codes tell add from modify results, and both lead to a reload.
 	 */
 	private int REQUEST_CODE_ADD_ADDRESS = 15;
-	private int REQUEST_CODE_MODIFY_ADDRESS = 16;
+	public static final int REQUEST_CODE_MODIFY_ADDRESS = 16;
 
 	private int pageCounts = 1;// 总的页数
 	private int currentPageIndex = 1;// 当前页

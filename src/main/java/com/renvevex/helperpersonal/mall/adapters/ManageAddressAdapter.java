@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renvevex.helperpersonal.interfaces.HttpRequestCallBack;
 import com.renvevex.helperpersonal.mall.acts.AddAddressActivity;
+import com.renvevex.helperpersonal.mall.acts.ManageAddressActivity;
 import com.renvevex.helperpersonal.mall.beans.AddressBean;
 import com.renvevex.helperpersonal.mall.utils.DialogUtil;
 import com.dorvaza.helperpersonal.R;
@@ -99,7 +100,7 @@ public class ManageAddressAdapter extends BaseAdapter {
                 Intent intent = new Intent(activity, AddAddressActivity.class);
                 intent.putExtra(GlobleData.IS_MODIFY_ADDRESS, true);
                 intent.putExtra(GlobleData.ADDRESS_OBJ, bean);
-                activity.startActivityForResult(intent, 16);
+                activity.startActivityForResult(intent, ManageAddressActivity.REQUEST_CODE_MODIFY_ADDRESS);
             }
         });
 

@@ -64,7 +64,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			holder.checkIV = (ImageView)convertView.findViewById(R.id.iv_check);
 			holder.picIV = (ImageView)convertView.findViewById(R.id.iv_pic);
 			holder.nameTV = (TextView)convertView.findViewById(R.id.tv_name);
-			holder.beforeBeforeTV = (TextView)convertView.findViewById(R.id.tv_before_price);
+			holder.beforePriceTV = (TextView)convertView.findViewById(R.id.tv_before_price);
 			holder.nowPriceTV = (TextView)convertView.findViewById(R.id.tv_now_price);
 			holder.addTV = (TextView)convertView.findViewById(R.id.tv_add);
 			holder.numTV = (TextView)convertView.findViewById(R.id.tv_num);
@@ -94,14 +94,14 @@ public class ShopCarAdapter extends BaseAdapter {
 		//显示文本
 		holder.nameTV.setText(bean.getName());
 		// The before-price is always shown struck through, next to the now-price.
-		holder.beforeBeforeTV.setText("原价:￥" + bean.getBeforePrice()); //折扣前的价格
+		holder.beforePriceTV.setText("原价:￥" + bean.getBeforePrice()); //折扣前的价格
 		holder.nowPriceTV.setText("￥" + bean.getNowPrice()); //现在显示的价格
 		// The quantity is turned into a String because setText with an int would look it up as a
 		// resource id.
 		holder.numTV.setText(bean.getShopCarNum() + "");
 		
 		//显示删除线
-		holder.beforeBeforeTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.beforePriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		//设置数量加
 		holder.addTV.setOnClickListener(new OnClickListener() {
@@ -176,7 +176,7 @@ public class ShopCarAdapter extends BaseAdapter {
 		ImageView checkIV;
 		ImageView picIV;
 		TextView nameTV;
-		TextView beforeBeforeTV;
+		TextView beforePriceTV;
 		TextView nowPriceTV;
 		TextView addTV;
 		TextView numTV;
