@@ -48,7 +48,7 @@ public class DisabilityAssessTest extends HomeCareTestBase {
         waitFor("the picture code", () -> server.start.photoCodes.containsKey(tel));
         form.findViewById(R.id.tv_save).performClick();
         assertEquals("保存成功!", waitForToast("the saved tip"));
-        assertEquals("府右街南社区", new SNEstimateApplyDao(app).queryByOrder(WANG).get(0).getCommunity());
+        assertEquals("府右街南社区", new SNEstimateApplyDao(app).queryByCard(WANG).get(0).getCommunity());
 
         type(form, R.id.et_verify_photo_code, server.start.photoCodes.get(tel));
         form.findViewById(R.id.tv_get_code).performClick();

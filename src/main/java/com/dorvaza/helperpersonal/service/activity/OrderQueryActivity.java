@@ -286,15 +286,15 @@ public class OrderQueryActivity extends Activity {
                             List<OrderStateEntity> items = new ArrayList<OrderStateEntity>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 object = jsonArray.getJSONObject(i);
-                                OrderStateEntity argumentEntity = new OrderStateEntity();
+                                OrderStateEntity entity = new OrderStateEntity();
                                 // itemId is the index within this page only and restarts at 0 for
                                 // every page.
-                                argumentEntity.setItemId(i);
-                                argumentEntity.setOrderIdStr(object.getString("eid"));
-                                argumentEntity.setOrderName(object.getString("evauNum"));
-                                argumentEntity.setState(object.getInt("optStat"));
-                                argumentEntity.setDate(object.getString("optDate"));
-                                items.add(argumentEntity);
+                                entity.setItemId(i);
+                                entity.setOrderIdStr(object.getString("eid"));
+                                entity.setOrderName(object.getString("evauNum"));
+                                entity.setState(object.getInt("optStat"));
+                                entity.setDate(object.getString("optDate"));
+                                items.add(entity);
                             }
                             handler.obtainMessage(0, gen, pageTotal, items).sendToTarget();
                         } else if ("ResultNull".equals(status)) {

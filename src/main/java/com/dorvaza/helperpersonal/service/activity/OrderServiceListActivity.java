@@ -247,23 +247,23 @@ public class OrderServiceListActivity extends Activity {
                             List<OrderShoppingEntity> items = new ArrayList<OrderShoppingEntity>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 object = jsonArray.getJSONObject(i);
-                                OrderShoppingEntity argumentEntity = new OrderShoppingEntity();
-                                argumentEntity.setItemId(i);
-                                argumentEntity.setName(object.getString("pname"));
-                                argumentEntity.setPrice(object.getString("price"));
-                                argumentEntity.setDetail(object.getString("detail"));
-                                argumentEntity.setPurl(object.getString("purl"));
+                                OrderShoppingEntity entity = new OrderShoppingEntity();
+                                entity.setItemId(i);
+                                entity.setName(object.getString("pname"));
+                                entity.setPrice(object.getString("price"));
+                                entity.setDetail(object.getString("detail"));
+                                entity.setPurl(object.getString("purl"));
                                 // getInt throws if "isrent" is not numeric, which drops the whole
                                 // page.
-                                argumentEntity.setIsRent(object.getInt("isrent"));
-                                argumentEntity.setCname(object.getString("cname"));
-                                argumentEntity.setCphone(object.getString("cphone"));
-                                argumentEntity.setProIdStr(object.getString("pid"));
+                                entity.setIsRent(object.getInt("isrent"));
+                                entity.setCname(object.getString("cname"));
+                                entity.setCphone(object.getString("cphone"));
+                                entity.setProIdStr(object.getString("pid"));
                                 // The prefix is always added, so photoUrl is never empty for items
                                 // loaded here. The detail page's empty check therefore never skips
                                 // them.
-                                argumentEntity.setPhotoUrl(HttpUrls.PREFIX_1 + object.getString("imgurl"));
-                                items.add(argumentEntity);
+                                entity.setPhotoUrl(HttpUrls.PREFIX_1 + object.getString("imgurl"));
+                                items.add(entity);
                             }
                             handler.sendMessage(handler.obtainMessage(0, items));
                         } else if ("ResultNull".equals(status)) {

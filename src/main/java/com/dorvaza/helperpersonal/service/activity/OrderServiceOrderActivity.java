@@ -408,9 +408,7 @@ public class OrderServiceOrderActivity extends Activity {
         lvLocation.setAdapter(new SelectAdapter(OrderServiceOrderActivity.this, list));
 
         lvLocation.setOnItemClickListener((parent, view, position, id) -> {
-            String re = list.get(position).getLocationName();
-
-            etAddress.setText(re);
+            etAddress.setText(list.get(position).getLocationName());
 
             builder.dismiss();
         });

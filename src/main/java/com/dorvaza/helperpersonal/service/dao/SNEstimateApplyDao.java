@@ -51,9 +51,9 @@ public class SNEstimateApplyDao {
     }
 
     // 更新数据
-    public void update(String orderId, SNEstimateApplyDetailBean applyDetailBean) {
-        // orderId is matched against the card column. photo is not among the updated columns, so a
-        // stored photo is kept. A card with no matching row updates nothing and raises no error.
+    public void update(String card, SNEstimateApplyDetailBean applyDetailBean) {
+        // photo is not among the updated columns, so a stored photo is kept. A card with no
+        // matching row updates nothing and raises no error.
         synchronized (_writeLock) {
             SQLiteDatabase db = this.db.getWritableDatabase();
             if (db != null) {
@@ -65,7 +65,7 @@ public class SNEstimateApplyDao {
                                 applyDetailBean.getElderlyCall(), applyDetailBean.getCounty(), applyDetailBean.getCountyId(),
                                 applyDetailBean.getStreet(), applyDetailBean.getStreetId(), applyDetailBean.getCommunity(),
                                 applyDetailBean.getCommunityId(), applyDetailBean.getAddress(), applyDetailBean.getUrgent(),
-                                applyDetailBean.getPhone(), orderId
+                                applyDetailBean.getPhone(), card
                         });
                 db.close();
             }
@@ -73,8 +73,8 @@ public class SNEstimateApplyDao {
     }
 
 
-    // 查询订单数据
-    public List<SNEstimateApplyDetailBean> queryByOrder(String orderId) {
+    // 按身份证号查询数据
+    public List<SNEstimateApplyDetailBean> queryByCard(String card) {
         // Returns null only when no database handle is obtained. Otherwise it returns a list
         // ordered by id ascending, which is empty when no row matches.
         synchronized (_writeLock) {
@@ -82,8 +82,8 @@ public class SNEstimateApplyDao {
             SQLiteDatabase db = this.db.getReadableDatabase();
             if (db != null) {
                 // a null card cannot be bound, and "card=null" matches no row
-                String sql = "select * from sn_estimate_apply where card=" + (orderId == null ? "null" : "?") + " order by id asc";
-                Cursor cursor = db.rawQuery(sql, orderId == null ? null : new String[]{orderId});
+                String sql = "select * from sn_estimate_apply where card=" + (card == null ? "null" : "?") + " order by id asc";
+                Cursor cursor = db.rawQuery(sql, card == null ? null : new String[]{card});
                 applyDetail = getListByCursor(cursor);
                 if (cursor != null)
                     cursor.close();

@@ -92,8 +92,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
     private TextView applyTv;
 
     /**
-     * Location levels for getPlaceId. DISTRICT must stay 1, because getPlaceId checks type == 1 to
-     * omit parentId.
+     * Location levels for getPlaceId.
      */
     private final int DISTRICT = 1;
 
@@ -144,9 +143,9 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         picUrl = getIntent().getStringExtra("picUrl");
         dao = new SNEstimateApplyDao(this);
         //判断是否是已经保存过数据
-        if (dao.queryByOrder(idCard) != null && dao.queryByOrder(idCard).size() > 0) {
+        if (dao.queryByCard(idCard) != null && dao.queryByCard(idCard).size() > 0) {
             isSave = true;
-            bean = dao.queryByOrder(idCard).get(0);
+            bean = dao.queryByCard(idCard).get(0);
             picUrl = bean.getPhoto();
         } else {
             bean = (SNEstimateApplyDetailBean) getIntent().getSerializableExtra(INTENT_ENTITY);
@@ -402,7 +401,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
 
         // There is one local record per ID card. An existing record is overwritten instead of
         // duplicated.
-        if (dao.queryByOrder(card) != null && dao.queryByOrder(card).size() > 0) {
+        if (dao.queryByCard(card) != null && dao.queryByCard(card).size() > 0) {
             dao.update(card, bean);
         } else {
             dao.insert(bean);
@@ -442,7 +441,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         positionBeanList.clear();
         final HashMap<String, String> params = new HashMap<>();
         // Only levels below the county send a parent id. The top level is requested without one.
-        if (!(type == 1)) {
+        if (type != DISTRICT) {
             params.put("parentId", parentId);
         }
         new Thread() {
@@ -453,8 +452,8 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
 
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        String resu = jsonObject.getString("result");
-                        if ("1".equals(resu)) {
+                        String resultCode = jsonObject.getString("result");
+                        if ("1".equals(resultCode)) {
                             JSONArray dataArray = jsonObject.getJSONArray("data");
                             final ArrayList<CountyBean> beans = new ArrayList<>();
                             for (int i = 0; i < dataArray.length(); i++) {
@@ -541,13 +540,13 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         new Thread() {
             @Override
             public void run() {
-                String name = phoneEt.getText().toString();
-                String encode = codeVerifyEt.getText().toString();
+                String tel = phoneEt.getText().toString();
+                String validateCodeVal = codeVerifyEt.getText().toString();
 
                 JSONObject jsonObject = new JSONObject();
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("tel", name);
-                params.put("validateCodeVal", encode);
+                params.put("tel", tel);
+                params.put("validateCodeVal", validateCodeVal);
                 params.put("type", "3");
 
                 String result = HttpTools.postForResult(HttpUrls.REGISTER_CHECK_CODE_URL, params);
@@ -561,10 +560,9 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                         if ("发送成功".equals(result)) {
                             handler.sendEmptyMessage(4);
                         } else {
-                            String msg = result;
                             Message message = Message.obtain();
                             message.what = 5;
-                            message.obj = msg;
+                            message.obj = result;
                             handler.sendMessage(message);
                         }
                     }
@@ -660,10 +658,10 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                 if (result != null) {
                     try {
                         JSONObject jsonObject1 = new JSONObject(result);
-                        String resu = jsonObject1.getString("result");
+                        String resultCode = jsonObject1.getString("result");
                         final String msg = jsonObject1.getString("msg");
 
-                        if ("1".equals(resu)) {
+                        if ("1".equals(resultCode)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -82,8 +82,8 @@ public class AssessTestListActivity extends Activity implements View.OnClickList
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener(new AssessTestAdapter.OnItemClickListener() {
             @Override
-            public void onItemClickListener(List<AssessTestBean> bean, int position, TextView contentContentTv, TextView contentIdTv) {
-                getList(bean.get(position).getId(), true, contentContentTv, contentIdTv);
+            public void onItemClickListener(List<AssessTestBean> list, int position, TextView contentContentTv, TextView contentIdTv) {
+                getList(list.get(position).getId(), true, contentContentTv, contentIdTv);
             }
         });
         backLl.setOnClickListener(this);
@@ -132,9 +132,9 @@ public class AssessTestListActivity extends Activity implements View.OnClickList
                                 // it was created as.
                                 DialogUtil.showAssessTestDialog(AssessTestListActivity.this, "请选择", (ArrayList<AssessTestBean>) questionList, new SelectDialogCallback() {
                                     @Override
-                                    public void onSelect(String id, String content) {
-                                        contentTv.setText(id);
-                                        contentIdTv.setText(content);
+                                    public void onSelect(String text, String value) {
+                                        contentTv.setText(text);
+                                        contentIdTv.setText(value);
                                     }
                                 });
                             }

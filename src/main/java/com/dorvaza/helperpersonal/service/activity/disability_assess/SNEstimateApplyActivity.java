@@ -48,8 +48,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
     private LinearLayout countyLl, streetLl, commnityLl;
 
     /**
-     * These values must match the literal cases 1, 2 and 3 in getPlaceId, both the type != 1 test
-     * and the onSelect switch.
+     * Location levels passed to getPlaceId.
      */
     private final int DISTRICT = 1, STREET = 2, COMMUNITY = 3;
     private ArrayList<CountyBean> positionBeanList = new ArrayList<>();
@@ -86,9 +85,9 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         dao = new SNEstimateApplyDao(SNEstimateApplyActivity.this);
         // A stored draft for this ID card takes priority over the bean passed in the intent. It
         // also counts as already saved, so submit is allowed without pressing save again.
-        if (dao.queryByOrder(idCard) != null && dao.queryByOrder(idCard).size() > 0) {
+        if (dao.queryByCard(idCard) != null && dao.queryByCard(idCard).size() > 0) {
             isSave = true;
-            bean = dao.queryByOrder(idCard).get(0);
+            bean = dao.queryByCard(idCard).get(0);
         } else {
             bean = (SNEstimateApplyDetailBean) getIntent().getSerializableExtra(GlobleData.BUNDLE_BEAN);
         }
@@ -397,7 +396,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
 
         // Drafts are keyed by ID card. An existing row for the card is updated instead of a second
         // one being inserted.
-        if (dao.queryByOrder(id_card) != null && dao.queryByOrder(id_card).size() > 0) {
+        if (dao.queryByCard(id_card) != null && dao.queryByCard(id_card).size() > 0) {
             dao.update(id_card, bean);
         } else {
             dao.insert(bean);
@@ -433,7 +432,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
         final HashMap<String, String> params = new HashMap<>();
         // Only the county level is requested without parentId. Streets pass countyId and
         // communities pass streetId, which may be "" after the parent level was reselected.
-        if (type != 1) {
+        if (type != DISTRICT) {
             params.put("parentId", parentId);
         }
 
@@ -476,7 +475,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                                             // keeps each stored id a child of the one above,
                                             // because the next picker filters by that parent id.
                                             switch (type) {
-                                                case 1:
+                                                case DISTRICT:
                                                     countyId = value;
                                                     streetId = "";
                                                     communityId = "";
@@ -484,13 +483,13 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                                                     streetTv.setText("");
                                                     communityTv.setText("");
                                                     break;
-                                                case 2:
+                                                case STREET:
                                                     streetId = value;
                                                     communityId = "";
                                                     streetTv.setText(name);
                                                     communityTv.setText("");
                                                     break;
-                                                case 3:
+                                                case COMMUNITY:
                                                     communityId = value;
                                                     communityTv.setText(name);
                                                     break;
@@ -588,8 +587,7 @@ public class SNEstimateApplyActivity extends Activity implements View.OnClickLis
                     // The button stays unclickable while ticks arrive. Only message 3 makes it
                     // clickable again.
                     getCodeTv.setClickable(false);
-                    int i = msg.arg1;
-                    getCodeTv.setText(i + "s");
+                    getCodeTv.setText(msg.arg1 + "s");
                     break;
                 case 3:
                     getCodeTv.setText("获取验证码");

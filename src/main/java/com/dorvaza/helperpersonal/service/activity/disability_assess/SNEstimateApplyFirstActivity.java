@@ -66,7 +66,7 @@ public class SNEstimateApplyFirstActivity extends Activity implements View.OnCli
                 // apply screen gets only the ID number.
                 case 2: {
                     String idCardNo = msg.getData().getString(GlobleData.BUNDLE_ID_CARD_NO);
-                    if (dao.queryByOrder(idCardNo) != null && dao.queryByOrder(idCardNo).size() > 0) {
+                    if (dao.queryByCard(idCardNo) != null && dao.queryByCard(idCardNo).size() > 0) {
                         //跳转评估申请//主界面带参跳转
                         Intent intent = new Intent(SNEstimateApplyFirstActivity.this, applyPage());
                         intent.putExtra(GlobleData.BUNDLE_ID_CARD_NO,idCardNo);

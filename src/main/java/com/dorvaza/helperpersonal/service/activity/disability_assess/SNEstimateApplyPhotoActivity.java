@@ -83,8 +83,8 @@ public class SNEstimateApplyPhotoActivity extends Activity implements View.OnCli
      */
     private int currentIndex = 1;//图片上传顺序：先上传首页，然后上传户主页
     /**
-     * Each successful upload appends the server message and a ";". For example, replies "a" and
-     * "b" give "a;b;".
+     * Each successful upload appends the returned image path and a ";". For example, replies
+     * "a" and "b" give "a;b;".
      */
     private String path = "";  //上传接口返回的地址所有地址拼接，通过；隔开
 
@@ -397,11 +397,11 @@ public class SNEstimateApplyPhotoActivity extends Activity implements View.OnCli
         params.put("card", idCard + "0" + currentIndex);
         HttpTools.post(SNEstimateApplyPhotoActivity.this, HttpUrls.UPLOAD_URL, params, false, new HttpRequestCallBack() {
             @Override
-            public void onSuccess(String message, String obj) {
+            public void onSuccess(String imagePath, String serverMsg) {
                 Log.e("monster", "上传图片成功" + currentIndex);
 
                 //图片路径
-                path += (message + ";");
+                path += (imagePath + ";");
                 Log.e("monster", "path: " + path);
 
                 //通过Handler继续上传下一张或跳转

@@ -165,12 +165,12 @@ public class WebviewActivity extends Activity {
 
         //重写 onJsAlert 方法，会覆盖 js 的 alert 方法的功能，这样就可以弹出自己的对话框啦~
         @Override
-        public boolean onJsAlert(WebView wv, String url, String msg, JsResult br) {
+        public boolean onJsAlert(WebView wv, String url, String msg, JsResult result) {
             AlertDialog.Builder builder = new AlertDialog.Builder(WebviewActivity.this).setTitle(R.string.app_name).
                     setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    br.confirm();
+                    result.confirm();
                 }
             });
             builder.setCancelable(false);

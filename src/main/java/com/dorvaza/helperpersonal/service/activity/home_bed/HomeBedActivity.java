@@ -50,8 +50,7 @@ public class HomeBedActivity extends Activity implements View.OnClickListener {
         nameTv.setText(bean.getEquipmentUserName());
         // getTimestamp must be a numeric string. A null or non-numeric value throws
         // NumberFormatException and the screen fails to open.
-        String yyyy_mm_dd_hh = TimeUtil.yyyy_MM_DD_HH_mm_Format(Long.parseLong(bean.getTimestamp()));
-        timeTv.setText(yyyy_mm_dd_hh);
+        timeTv.setText(TimeUtil.yyyy_MM_DD_HH_mm_Format(Long.parseLong(bean.getTimestamp())));
         numberTv.setText(bean.getDeviceid());
         dlTv.setText("电量：" + bean.getPower() + "%");
         xlTv.setText("心率：" + bean.getHr());

@@ -383,8 +383,7 @@ public class HomeBedApplyActivity extends Activity implements View.OnClickListen
 					// The button stays unclickable for the whole countdown and is made clickable
 					// again only by message 3.
 					getCodeTv.setClickable(false);
-					int arg12 = msg.arg1;
-					getCodeTv.setText(arg12+"s");
+					getCodeTv.setText(msg.arg1 + "s");
 					break;
 				case 3://重置按钮
 					getCodeTv.setText("获取验证码");

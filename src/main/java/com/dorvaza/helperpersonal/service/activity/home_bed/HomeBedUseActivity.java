@@ -102,11 +102,10 @@ private String tipContent;
         params.put("pageItemCnt", "10");
         HttpTools.post(this, HttpUrls.CW_SERVICE_URL, params, true, new HttpRequestCallBack() {
             @Override
-            public void onSuccess(String code, String json) {
-                // The first callback argument is the body parsed here. An empty body sends no
-                // message, so nothing happens on screen.
-                if (!TextUtils.isEmpty(code)) {
-                    JSONObject jsonObject = JsonUtil.transStringToJsonobject(code);
+            public void onSuccess(String data, String msg) {
+                // An empty body sends no message, so nothing happens on screen.
+                if (!TextUtils.isEmpty(data)) {
+                    JSONObject jsonObject = JsonUtil.transStringToJsonobject(data);
                     // If the key is absent, warningCount keeps its value from an earlier search on
                     // this screen.
                     if (jsonObject.has("warningCount")) {
@@ -276,11 +275,11 @@ private String tipContent;
         params.put("sfzh", number);
         params.put("type", "2");
         new Thread(() -> {
-            String string = HttpTools.postForResult(HttpUrls.SN_ESTIMATE_APPLY_DETAIL_URL, params);
+            String resultJson = HttpTools.postForResult(HttpUrls.SN_ESTIMATE_APPLY_DETAIL_URL, params);
             // A null response sends no message, and the user sees nothing.
-            if (string != null) {
+            if (resultJson != null) {
                 try {
-                    JSONObject object = new JSONObject(string);
+                    JSONObject object = new JSONObject(resultJson);
                     // getString throws JSONException for a missing key. The catch below only logs
                     // it, so no message is sent.
                     String result = object.getString("result");

@@ -59,10 +59,10 @@ public class IconsIntroduceActivity extends AppCompatActivity implements View.On
         // The request sends no parameters.
         HttpTools.post(this, HttpUrls.CW_ICONS_INTRODUCE_URL, null, true, new HttpRequestCallBack() {
             @Override
-            public void onSuccess(String code, String json) {
-                if (!TextUtils.isEmpty(code)){
+            public void onSuccess(String data, String msg) {
+                if (!TextUtils.isEmpty(data)){
                     // The body is expected to be a JSON array of icon entries.
-                    JSONArray jsonArray = JsonUtil.transStringToJsonArray(code);
+                    JSONArray jsonArray = JsonUtil.transStringToJsonArray(data);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = JsonUtil.getJsonObjFromJsonArray(jsonArray, i);
                         IconsIntroduceBean bean = new IconsIntroduceBean();

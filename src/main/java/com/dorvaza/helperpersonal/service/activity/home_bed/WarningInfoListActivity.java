@@ -295,10 +295,10 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
             case R.id.ll_expand_status:
                 com.renvevex.helperpersonal.mall.utils.DialogUtil.showSelectDialogFrame(this, "选择处理状态", status, new SelectDialogCallback() {
                     @Override
-                    public void onSelect(String data, String data2) {
+                    public void onSelect(String label, String value) {
                         // A label with no matching case leaves ifHandle as it was but still shows
                         // the label.
-                        switch (data){
+                        switch (label){
                             case "全部":
                                 ifHandle = "";
                                 break;
@@ -309,7 +309,7 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
                                 ifHandle = "1";
                                 break;
                         }
-                        statusTv.setText(data);
+                        statusTv.setText(label);
                     }
                 });
                 break;
@@ -322,10 +322,10 @@ public class WarningInfoListActivity extends Activity implements View.OnClickLis
                 // The cast holds because typeList is created as an ArrayList.
                 com.renvevex.helperpersonal.mall.utils.DialogUtil.showWarningTypeDialog(this, "请择预警类型", (ArrayList<WarningTypesBean>) typeList, new SelectDialogCallback() {
                     @Override
-                    public void onSelect(String data, String data2) {
-                        typeTv.setText(data);
+                    public void onSelect(String name, String value) {
+                        typeTv.setText(name);
                         // Takes effect only on the next search.
-                        type = data2;
+                        type = value;
                         com.renvevex.helperpersonal.mall.utils.DialogUtil.dismissDialog();
                     }
                 });
