@@ -15,6 +15,11 @@ public class AppDBHelper extends SQLiteOpenHelper {
 	 * are ignored.
 	 */
 	private static AppDBHelper db = null;
+	/**
+	 * The one monitor of every DAO on this database: each closes it after its statement, so no two
+	 * may run at once.
+	 */
+	public static final byte[] _writeLock = new byte[0];
 
 	private AppDBHelper(Context context) {
 		// Schema version 18. Raising it makes existing installs run onUpgrade; a missing file runs

@@ -180,6 +180,7 @@ public class LoginActivity extends Activity implements OnClickListener {
         if (list.size() > 0) {
             entity = list.get(0);
             flag = entity.getFlag();
+            flagRe = flag;
         }
         handler.sendEmptyMessage(4);
     }
@@ -215,7 +216,8 @@ public class LoginActivity extends Activity implements OnClickListener {
                         if (loginDialog != null && loginDialog.isShowing()) {
                             loginDialog.dismiss();
                         }
-                        String ret = (String) msg.obj;
+                        // The offline check sends no text of its own.
+                        String ret = msg.obj != null ? (String) msg.obj : "手机号或密码错误";
                         Toast.makeText(LoginActivity.this, ret, Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
@@ -408,7 +410,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("tel", phoneNum);
                     map.put("validateCodeVal", etVerifyPhotoCode.getText().toString());
-                    if (password.length() < 13) {
+                    if (!password.equals(psdmd)) {
                         passwordmd = MD5Utils.toMD5(password);
                     } else {
                         passwordmd = psdmd;
@@ -481,7 +483,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                     if (list.size() > 0) {
                         String pnum = list.get(0).getPhoneNum();
                         String psd = list.get(0).getPassword();
-                        if (password.length() < 13) {
+                        if (!password.equals(psdmd)) {
                             passwordmd = MD5Utils.toMD5(password);
                             if (phoneNum.equals(pnum) && passwordmd.equals(psd)) {
                                 if (GlobleData.isAddVoiceHelper) {

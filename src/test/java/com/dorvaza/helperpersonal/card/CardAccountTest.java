@@ -41,6 +41,24 @@ public class CardAccountTest extends CardTest {
     }
 
     @Test
+    public void aCardKeptUntickedStaysUntickedAfterTheNextLogin() {
+        CardInfoEntity card = new CardInfoEntity();
+        card.setIdCard(ID);
+        card.setOldCard(CARD);
+        card.setCardType(1);
+        card.setFlag(0);
+        new CardInfoDao(app).deleteAll();
+        new CardInfoDao(app).insert(card);
+        signIn("13800000000");
+        QueryCardLoginActivity login = open(QueryCardLoginActivity.class, new Intent());
+        type(login, R.id.et_idcard_content, ID);
+        type(login, R.id.et_oldcard_content, CARD);
+        login.findViewById(R.id.bt_config).performClick();
+        waitFor("the card login", login::isFinishing);
+        assertEquals(0, new CardInfoDao(app).query().get(0).getFlag());
+    }
+
+    @Test
     public void cardLoginShowsTheServersMessageForAWrongCard() {
         signIn("13800000000");
         QueryCardLoginActivity login = open(QueryCardLoginActivity.class, new Intent());

@@ -34,6 +34,7 @@ import com.dorvaza.helperpersonal.help.view.MySwitchButton;
 import com.dorvaza.helperpersonal.help.view.MySwitchButtonH;
 import com.dorvaza.helperpersonal.help.view.MySwitchButtonXX;
 import com.dorvaza.helperpersonal.main.ui.VoiceHelperActivity;
+import com.dorvaza.helperpersonal.main.view.SexangleImageViews;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -188,5 +189,10 @@ public class HelpTest extends FamilyTest {
         assertTrue(above.getTop() < centre.getTop() && below.getTop() > centre.getTop());
         assertTrue(hexagon(menu, "一键报警").getRight() < centre.getRight());
         assertTrue(hexagon(menu, "999急救协议").getRight() < centre.getRight());
+
+        // One from a layout takes its frame from its bgBit attribute.
+        SexangleImageViews inflated = new SexangleImageViews(menu, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.bgBit, "@drawable/five_hex_help").build());
+        assertEquals(((SexangleImageViews) centre).mWidth, inflated.mWidth);
     }
 }

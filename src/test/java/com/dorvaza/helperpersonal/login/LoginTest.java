@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.dorvaza.helperpersonal.AppTest;
 import com.dorvaza.helperpersonal.R;
 import com.dorvaza.helperpersonal.login.dao.UserInfoDao;
+import com.dorvaza.helperpersonal.login.entity.UserInfoEntity;
 import com.dorvaza.helperpersonal.main.ui.MainActivity;
 import com.dorvaza.helperpersonal.main.ui.MainTransActivity;
 import com.dorvaza.helperpersonal.main.ui.VoiceHelperActivity;
@@ -24,6 +28,7 @@ import com.renvevex.helperpersonal.utils.MD5Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -77,6 +82,49 @@ public class LoginTest extends AppTest {
         assertTrue(screen, screen.contains("拨打96156"));
         main.findViewById(R.id.btn_mall).performClick();
         assertEquals(MallMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void keepUser(String password, int flag) {
+        UserInfoEntity user = new UserInfoEntity();
+        user.setPhoneNum("13800000000");
+        user.setPassword(MD5Utils.toMD5(password));
+        user.setFlag(flag);
+        UserInfoDao dao = new UserInfoDao(RuntimeEnvironment.getApplication());
+        if (dao.query().isEmpty()) {
+            dao.insert(user);
+        } else {
+            dao.update(user);
+        }
+    }
+
+    @Test
+    public void anAccountKeptUnrememberedStaysSoAfterTheNextLogin() {
+        keepUser("123456", 1);
+        assertNotNull(logIn("13800000000", "123456"));
+        assertEquals(1, new UserInfoDao(app).query().get(0).getFlag());
+    }
+
+    /** The login screen with the kept account filled in and the picture code typed. */
+    private static LoginActivity openWithCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(login, R.id.et_verify_photo_code, "1234");
+        return login;
+    }
+
+    @Test
+    public void offlineOnlyTheRememberedPasswordLogsIn() {
+        keepUser("123456", 0);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity wrong = openWithCode();
+        type(wrong, R.id.et_psw_login, "anotherpassword");
+        wrong.findViewById(R.id.btn_login).performClick();
+        waitToast("手机号或密码错误");
+        assertFalse(wrong.isFinishing());
+
+        LoginActivity remembered = openWithCode();
+        remembered.findViewById(R.id.btn_login).performClick();
+        waitFor("the login with the remembered password", remembered::isFinishing);
     }
 
     @Test

@@ -69,6 +69,14 @@ public class ShopListTest extends ShopsTest {
     }
 
     @Test
+    public void aKindWithoutShopsSaysSoAfterOneWiderTry() {
+        Intent intent = new Intent().putExtra("shopid", "9999").putExtra("title", "助浴服务");
+        Robolectric.buildActivity(ServiceShopListActivity.class, intent).setup();
+        waitFor("the reply", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("未找到该类服务单位", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aSearchWithoutMatchesSaysSo() {
         Intent intent = new Intent().putExtra("searchContent", "KFC");
         ServiceShopListActivity list = Robolectric.buildActivity(ServiceShopListActivity.class, intent).setup().get();

@@ -148,16 +148,19 @@ public class FamilySetActivity extends Activity {
 				}else{
 					// Indexes 0 to 4 are read directly, so a non-empty list must hold at least
 					// five entries. FamilyMainActivity pads its list to five before passing it.
-					etName1.setText(list.get(0).getName());
-					etNum1.setText(list.get(0).getPhoneNum());
-					etName2.setText(list.get(1).getName());
-					etNum2.setText(list.get(1).getPhoneNum());
-					etName3.setText(list.get(2).getName());
-					etNum3.setText(list.get(2).getPhoneNum());
-					etName4.setText(list.get(3).getName());
-					etNum4.setText(list.get(3).getPhoneNum());
-					etName5.setText(list.get(4).getName());
-					etNum5.setText(list.get(4).getPhoneNum());
+					// The fields are filled on the UI thread.
+					runOnUiThread(() -> {
+						etName1.setText(list.get(0).getName());
+						etNum1.setText(list.get(0).getPhoneNum());
+						etName2.setText(list.get(1).getName());
+						etNum2.setText(list.get(1).getPhoneNum());
+						etName3.setText(list.get(2).getName());
+						etNum3.setText(list.get(2).getPhoneNum());
+						etName4.setText(list.get(3).getName());
+						etNum4.setText(list.get(3).getPhoneNum());
+						etName5.setText(list.get(4).getName());
+						etNum5.setText(list.get(4).getPhoneNum());
+					});
 				}				
 			}
 		}.start();

@@ -20,7 +20,7 @@ public class FamilyMemberDao {
 	 * Shared by every instance, so all reads and writes across the app are serialized on one
 	 * monitor.
 	 */
-	public static final byte[] _writeLock = new byte[0];
+	public static final byte[] _writeLock = AppDBHelper._writeLock;
 	private AppDBHelper db;
 	private Context context;
 	public FamilyMemberDao(Context context){

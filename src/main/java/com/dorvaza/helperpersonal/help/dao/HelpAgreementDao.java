@@ -16,7 +16,7 @@ import java.util.List;
 public class HelpAgreementDao {
     private AppDBHelper db;
     private Context context;
-    public static final byte[] _writeLock = new byte[0];
+    public static final byte[] _writeLock = AppDBHelper._writeLock;
 
     public HelpAgreementDao(Context context) {
         this.context = context;

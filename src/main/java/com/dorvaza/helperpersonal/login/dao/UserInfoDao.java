@@ -14,7 +14,7 @@ import java.util.List;
  * 类描述：登录用户信息（user_info）。
  */
 public class UserInfoDao {
-	public static final byte[] _writeLock = new byte[0];
+	public static final byte[] _writeLock = AppDBHelper._writeLock;
 	private AppDBHelper db;
 
 	public UserInfoDao(Context context) {

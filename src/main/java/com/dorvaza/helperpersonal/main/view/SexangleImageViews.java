@@ -131,6 +131,7 @@ public class SexangleImageViews extends ImageView {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SexangleImageViews);
             roundWidth = array.getDimensionPixelSize(R.styleable.SexangleImageViews_roundWidth, roundWidth);
             roundHeight = array.getDimensionPixelSize(R.styleable.SexangleImageViews_roundHeight, roundHeight);
+            bgBitId = array.getResourceId(R.styleable.SexangleImageViews_bgBit, bgBitId);
             array.recycle();
         } else {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -331,11 +331,12 @@ public class LifeDaycareActivity extends Activity {
 			}
     	});
     	// Toggles the distance menu open and closed.
+    	// The distance menu opens only once the first fix has created the list.
     	tvOrder.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(llNear.getVisibility()== View.VISIBLE){
 					llNear.setVisibility(View.GONE);
-				}else{
+				}else if(list!= null){
 					llNear.setVisibility(View.VISIBLE);
 				}
 			}

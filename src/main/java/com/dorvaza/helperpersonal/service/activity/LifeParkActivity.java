@@ -305,12 +305,13 @@ public class LifeParkActivity extends Activity {
 			}
 		});
 		// 点击排序以及选择距离
+		// The distance menu opens only once the first fix has created the list.
 		tvOrder.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (llNear.getVisibility() == View.VISIBLE) {
 					llNear.setVisibility(View.GONE);
-				} else {
+				} else if (list != null) {
 					llNear.setVisibility(View.VISIBLE);
 				}
 

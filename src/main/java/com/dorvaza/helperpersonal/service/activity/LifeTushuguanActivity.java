@@ -309,12 +309,13 @@ public class LifeTushuguanActivity extends Activity{
 			}
 		});
 		
+		// The distance menu opens only once the first fix has created the list.
 		tvOrder.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(llNear.getVisibility() == View.VISIBLE){
 					llNear.setVisibility(View.GONE);
-				}else{
+				}else if(list!= null){
 					llNear.setVisibility(View.VISIBLE);
 				}
 			}

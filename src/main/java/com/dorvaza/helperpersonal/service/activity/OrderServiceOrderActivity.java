@@ -129,8 +129,8 @@ public class OrderServiceOrderActivity extends Activity {
         proDetail = detail;
         proName = name;
 
-        // The address list is created empty and filled later by a worker thread. The selection
-        // dialog shows whatever it holds when opened.
+        // The address list is created empty and filled later with what a worker thread loads. The
+        // selection dialog shows whatever it holds when opened.
         if (list == null) {
             list = new ArrayList<>();
 
@@ -303,8 +303,9 @@ public class OrderServiceOrderActivity extends Activity {
 
                         if (HttpUrls.isNewServer) {
                             // Not rounded, unlike the displayed total. For example, 3 × 12.5 sends
-                            // count "37.5", and a price of -1.0 sends "-3.0".
-                            double amount = nums * signalprice;
+                            // count "37.5", and a price of -1.0 sends "-3.0". Without a price the
+                            // count is 0, as the shown total is.
+                            double amount = signalprice == null ? 0 : nums * signalprice;
                             HashMap<String, String> map = new HashMap<>();
                             map.put("logtelnum", loginNum);
                             map.put("name", name);
@@ -403,9 +404,9 @@ public class OrderServiceOrderActivity extends Activity {
 
         tvTitle.setText("提货地址");
 
-        // Shares the list that loadAddress fills. No refresh is sent when loading completes, so a
-        // dialog opened early may show only part of the addresses.
-        lvLocation.setAdapter(new SelectAdapter(OrderServiceOrderActivity.this, list));
+        // Shows a copy of the list that loadAddress fills on the UI thread. No refresh is sent when
+        // loading completes, so a dialog opened early may show only part of the addresses.
+        lvLocation.setAdapter(new SelectAdapter(OrderServiceOrderActivity.this, new ArrayList<>(list)));
 
         lvLocation.setOnItemClickListener((parent, view, position, id) -> {
             etAddress.setText(list.get(position).getLocationName());
@@ -482,7 +483,7 @@ public class OrderServiceOrderActivity extends Activity {
                                     entity1.setLocationId(job.getInt("addrId"));
                                 }
 
-                                list.add(entity1);
+                                runOnUiThread(() -> list.add(entity1));
                             }
                         }
                     } catch (JSONException e) {

@@ -38,8 +38,8 @@ public class QueryCardBalanceActivity extends Activity {
         setContentView(R.layout.service_querycard_balance);
         initView();
         initData();
-        getYue();
         initHandler();
+        getYue();
     }
 
     private void initView() {

@@ -61,8 +61,8 @@ public class QueryCardLoginActivity extends Activity{
 	private int type = 1;//卡类型 1：养老 2：助残
 	private int flag = 1;//记住卡信息的标志
 	/**
-	 * Toggled together with flag, but it is what gets saved. It starts at 1 even when loadCardInfo
-	 * sets flag to 0, so a login without touching the tick box saves with remembering on.
+	 * Toggled together with flag, but it is what gets saved. loadCardInfo sets both from the saved
+	 * row, so a login without touching the tick box saves what the box shows.
 	 */
 	private int flagRe = 1;
 	private String name,idcard,oldcard;
@@ -412,6 +412,7 @@ public class QueryCardLoginActivity extends Activity{
 		if(list.size() > 0){
 			entity = list.get(0);
 			flag = entity.getFlag();
+			flagRe = flag;
 		}
 		handler.sendEmptyMessage(0);
 	}

@@ -235,9 +235,9 @@ public class ServiceShopListActivity extends Activity{
 							if( listItem < 30){
 								loadData();
 							}
-						}else if(("").equals(searchContent)){
-							// This branch bumps page itself, while the capped branches do it
-							// through loadData.
+						}else{
+							// Uncapped lists and searches page here with searchContent. This branch
+							// bumps page itself, while the capped branches do it through loadData.
 							page++;
 							// Maps the order label to the order code used by getDataFromServer:
 							// 支持预定 2, 口碑最好 0, 促销优惠 1, otherwise -1. The call is sent with opt 1.
@@ -324,8 +324,8 @@ public class ServiceShopListActivity extends Activity{
 					String str_order = btOrder.getText().toString().trim(); 
 					// An empty result under the default filters with no search text is retried
 					// once with range 2 and no order. HaveSale is set false so the reply is
-					// trimmed to ten rows.
-					if( ("附近").equals(str_near) && ("智能排序").equals(str_order) && ("").equals(searchContent)){
+					// trimmed to ten rows, and so that an empty retry is not retried again.
+					if( ("附近").equals(str_near) && ("智能排序").equals(str_order) && ("").equals(searchContent) && HaveSale){
 						//附近范围无优惠商家
 						HaveSale = false;
 						getDataFromServer(2, -1, 0, "");
@@ -1023,6 +1023,11 @@ public class ServiceShopListActivity extends Activity{
 												for(int j = 1; j <= list.size()-10; j++){
 													list.remove(list.size()-j);
 												}
+											}
+											// A row dropped by either step is always the one just
+											// added, so its point is dropped too.
+											if(parkPts.size() > list.size()){
+												parkPts.remove(parkPts.size()-1);
 											}
 										}
 									}else if(("附近").equals(str_nearstr) && ("智能排序").equals(str_orderstr)){

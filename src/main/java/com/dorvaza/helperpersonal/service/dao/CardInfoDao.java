@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class CardInfoDao {
     /**
-     * This empty array serves only as a monitor. It is shared by all CardInfoDao instances, but
-     * each DAO class has its own lock.
+     * The monitor that every DAO on AppDBHelper's database shares, as each closes that database
+     * after its statement.
      */
-    public static final byte[] _writeLock = new byte[0];
+    public static final byte[] _writeLock = AppDBHelper._writeLock;
     private Context context;
     private AppDBHelper db;
 

@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class LifePriceInfoDao {
     /**
-     * This monitor is shared by all LifePriceInfoDao instances, and by no other DAO.
+     * The monitor that every DAO on AppDBHelper's database shares.
      */
-    public static final byte[] _writeLock = new byte[0];
+    public static final byte[] _writeLock = AppDBHelper._writeLock;
     private Context context;
     private AppDBHelper db;
 

@@ -17,10 +17,9 @@ import java.util.List;
 public class OrderUserInfoDao {
 
     /**
-     * This monitor is shared by all OrderUserInfoDao instances and is separate from the other
-     * DAOs' locks.
+     * The monitor that every DAO on AppDBHelper's database shares.
      */
-    public static final byte[] _writeLock = new byte[0];
+    public static final byte[] _writeLock = AppDBHelper._writeLock;
     private Context context;
     private AppDBHelper db;
 

@@ -12,13 +12,13 @@ import java.util.List;
 
 /**
  * Reads and writes rows of sn_estimate_apply, keyed in practice by the card column. Every method
- * holds _writeLock. The lock is static per class, so calls are serialized across all instances of
- * this DAO but not with other DAOs using the same database.
+ * holds _writeLock, which every DAO on AppDBHelper's database shares, so calls are serialized
+ * with the other DAOs using the same database.
  */
 public class SNEstimateApplyDao {
 
     private Context context;
-    public final static byte[] _writeLock = new byte[0];
+    public final static byte[] _writeLock = AppDBHelper._writeLock;
 
     private AppDBHelper db;
 

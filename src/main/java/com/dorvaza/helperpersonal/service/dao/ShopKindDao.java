@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Manages serviceshop_kind_info. The static _writeLock serializes calls only among instances of
- * this class.
+ * Manages serviceshop_kind_info. The static _writeLock serializes calls with every DAO on
+ * AppDBHelper's database.
  */
 public class ShopKindDao {
     private Context context;
-    public final static byte[] _writeLock = new byte[0];
+    public final static byte[] _writeLock = AppDBHelper._writeLock;
 
     private AppDBHelper db;
 

@@ -12,11 +12,11 @@ import java.util.List;
 
 /**
  * Manages shop_userinfo. Each call opens its own handle and closes it before returning. The static
- * _writeLock serializes calls only among instances of this class.
+ * _writeLock serializes calls with every DAO on AppDBHelper's database.
  */
 public class ShopUserInfoDao {
     private Context context;
-    public final static byte[] _writeLock = new byte[0];
+    public final static byte[] _writeLock = AppDBHelper._writeLock;
     private AppDBHelper db;
 
     public ShopUserInfoDao(Context context) {
