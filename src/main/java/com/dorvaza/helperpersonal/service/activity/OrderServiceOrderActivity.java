@@ -71,6 +71,7 @@ public class OrderServiceOrderActivity extends Activity {
     private OrderUserInfoEntity entity;
     private UserInfoEntity userLoginEntity;
     private List<LocationInfoEntity> list;
+    private SelectAdapter selectAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class OrderServiceOrderActivity extends Activity {
         proName = name;
 
         // The address list is created empty and filled later with what a worker thread loads. The
-        // selection dialog shows whatever it holds when opened.
+        // selection dialog shows what it holds and what arrives while it is open.
         if (list == null) {
             list = new ArrayList<>();
 
@@ -404,9 +405,10 @@ public class OrderServiceOrderActivity extends Activity {
 
         tvTitle.setText("提货地址");
 
-        // Shows a copy of the list that loadAddress fills on the UI thread. No refresh is sent when
-        // loading completes, so a dialog opened early may show only part of the addresses.
-        lvLocation.setAdapter(new SelectAdapter(OrderServiceOrderActivity.this, new ArrayList<>(list)));
+        // Shares the list that loadAddress fills on the UI thread, where each address it adds
+        // refreshes this adapter, so a dialog opened early shows the addresses as they come.
+        selectAdapter = new SelectAdapter(OrderServiceOrderActivity.this, list);
+        lvLocation.setAdapter(selectAdapter);
 
         lvLocation.setOnItemClickListener((parent, view, position, id) -> {
             etAddress.setText(list.get(position).getLocationName());
@@ -483,7 +485,12 @@ public class OrderServiceOrderActivity extends Activity {
                                     entity1.setLocationId(job.getInt("addrId"));
                                 }
 
-                                runOnUiThread(() -> list.add(entity1));
+                                runOnUiThread(() -> {
+                                    list.add(entity1);
+                                    if (selectAdapter != null) {
+                                        selectAdapter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                         }
                     } catch (JSONException e) {
