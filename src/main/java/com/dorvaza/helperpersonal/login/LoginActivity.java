@@ -67,6 +67,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -197,7 +198,13 @@ public class LoginActivity extends Activity implements OnClickListener {
                         if (HttpUrls.isNewServer) {
                             String serverVersionName = (String) msg.obj;
                             final String locaVersionName = VersionUtil.getAppVersion(LoginActivity.this);
-                            int result = locaVersionName.compareTo(serverVersionName);
+                            String[] loc = locaVersionName.split("\\."), ser = serverVersionName.split("\\.");
+                            int result = 0;
+                            for (int i = 0; result == 0 && i < Math.max(loc.length, ser.length); i++) {
+                                String l = i < loc.length ? loc[i] : "0", s = i < ser.length ? ser[i] : "0";
+                                // Parts are compared as numbers where both are digits, so 1.10 is newer than 1.9.
+                                result = l.matches("\\d+") && s.matches("\\d+") ? new BigInteger(l).compareTo(new BigInteger(s)) : l.compareTo(s);
+                            }
                             if (result < 0) {
                                 showUpdateDialog();
                             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +84,14 @@ public class OrderServiceTest extends HomeCareTestBase {
         waitFor("the order's detail", () -> "景山街道社区服务中心".equals(text(mine, R.id.et_address)));
         assertEquals("100000000002", text(mine, R.id.et_card));
         assertTrue(text(mine, R.id.tv_detail).startsWith("深度保洁"));
+    }
+
+    @Test
+    public void aTotalInWholeCentsIsNotRoundedUp() {
+        Intent intent = new Intent(app, OrderServiceOrderActivity.class)
+                .putExtra("name", "助浴").putExtra("detail", "上门").putExtra("num", "1").putExtra("price", "1.1");
+        OrderServiceOrderActivity order = open(OrderServiceOrderActivity.class, intent);
+        assertEquals("1.1元", text(order, R.id.tv_price));
     }
 
     @Test

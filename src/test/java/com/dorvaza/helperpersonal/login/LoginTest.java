@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -22,6 +23,7 @@ import com.dorvaza.helperpersonal.main.ui.MainTransActivity;
 import com.dorvaza.helperpersonal.main.ui.VoiceHelperActivity;
 import com.dorvaza.helperpersonal.util.GlobleData;
 import com.dorvaza.helperpersonal.util.PreferenceHelper;
+import com.google.gson.JsonObject;
 import com.ms.banner.Banner;
 import com.renvevex.helperpersonal.mall.acts.MallMainActivity;
 import com.renvevex.helperpersonal.utils.MD5Utils;
@@ -29,7 +31,10 @@ import com.renvevex.helperpersonal.utils.MD5Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
 
 public class LoginTest extends AppTest {
 
@@ -125,6 +130,26 @@ public class LoginTest extends AppTest {
         LoginActivity remembered = openWithCode();
         remembered.findViewById(R.id.btn_login).performClick();
         waitFor("the login with the remembered password", remembered::isFinishing);
+    }
+
+    @Test
+    public void aServerVersionWithATwoDigitPartIsOfferedAsNewer() throws Exception {
+        PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        installed.versionName = "1.9";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        String upgrade = "/merchantApp/getSupgrade";
+        server.on(upgrade, r -> {
+            JsonObject version = server.seed("start", "version").getAsJsonObject();
+            version.addProperty("edition", "1.10");
+            return StubServer.ok(version);
+        });
+        try {
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.bt_update) != null);
+        } finally {
+            server.on(upgrade, r -> StubServer.ok(server.seed("start", "version")));
+        }
     }
 
     @Test

@@ -685,6 +685,8 @@ public class LifeBoWuGuanActivity extends Activity {
 							}
 						} else if ("ResultNull".equals(status)) {// 没有数据
 							handler.sendEmptyMessage(2);
+						} else {
+							handler.sendEmptyMessage(100);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -1154,7 +1154,7 @@ public class LifeDaycareActivity extends Activity {
                         JSONObject jo2= new JSONObject(result);
 
                         // "Success" appends items and sends message 0. "ResultNull" sends 2. Any
-                        // other status sends no message. A null result or a JSONException sends
+                        // other status, a null result or a JSONException sends
                         // 100, the network error.
                         String status= jo2.getString("status");
                         if("Success".equals(status)){
@@ -1259,6 +1259,8 @@ public class LifeDaycareActivity extends Activity {
                         }else if("ResultNull".equals(status)){
                             // 未找到日托站
                             handler.sendEmptyMessage(2);
+                        }else{
+                            handler.sendEmptyMessage(100);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

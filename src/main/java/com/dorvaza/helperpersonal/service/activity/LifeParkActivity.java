@@ -694,7 +694,7 @@ public class LifeParkActivity extends Activity {
 							// compare against it.
 							total = jsonAll.getInt("total");
 							// A total of 0 and a "ResultNull" status both raise message 2. Any
-							// other status sends no message; a null or malformed reply raises 100.
+							// other status, or a null or malformed reply, raises 100.
 							if (total != 0) {
 								JSONArray array = jsonAll.getJSONArray("Items");
 								final List<LatLng> pagePts = new ArrayList<>();
@@ -788,6 +788,8 @@ public class LifeParkActivity extends Activity {
 							}
 						} else if ("ResultNull".equals(status)) {
 							handler.sendEmptyMessage(2);
+						} else {
+							handler.sendEmptyMessage(100);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

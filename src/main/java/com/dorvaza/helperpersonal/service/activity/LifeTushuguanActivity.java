@@ -635,15 +635,15 @@ public class LifeTushuguanActivity extends Activity{
 					}
 					final String result = HttpTools.getForResult(HttpUrls.NOTICE_LIBRARY_LIST_URL, map);
 					LogHelper.e(GlobleData.TEST_TAG,"parkList,result:"+result);
-					// A null or malformed response sends 100, the network error.
+					// A null or malformed response, or a status other than Success and
+					// ResultNull, sends 100, the network error.
 					if(result!=null){
 						try {
 							JSONObject json = new JSONObject(result);
 							final String status = json.getString("status");
 							if("Success".equals(status)){
 								total = json.getInt("total");
-								// Success with total 0 is reported the same way as ResultNull. Any
-								// other status sends nothing.
+								// Success with total 0 is reported the same way as ResultNull.
 								if(total != 0){
 									JSONArray items = json.getJSONArray("Items");
 									final List<LatLng> pagePts = new ArrayList<LatLng>();
@@ -702,6 +702,8 @@ public class LifeTushuguanActivity extends Activity{
 								}
 							}else if("ResultNull".equals(status)){
 								handler.sendEmptyMessage(2);
+							}else{
+								handler.sendEmptyMessage(100);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

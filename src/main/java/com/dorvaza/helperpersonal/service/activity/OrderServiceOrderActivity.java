@@ -37,6 +37,8 @@ import com.dorvaza.helperpersonal.util.LoadingDailogUtil;
 import com.dorvaza.helperpersonal.util.LogHelper;
 import com.dorvaza.helperpersonal.util.NetworkUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,9 +108,9 @@ public class OrderServiceOrderActivity extends Activity {
         if (price != null) {
             if (DataUtil.isNumber(price)) {
                 double pri = Double.parseDouble(price);
-                // Rounds the total up to whole cents. For example, 2 × 1.234 = 2.468, which
-                // becomes 246.8, then ceil gives 247, so the total is 2.47.
-                total = Math.ceil(number * pri * 100) / 100;
+                // Rounds the total up to whole cents, in decimal so that 1 × 1.1 stays 1.1. For
+                // example, 2 × 1.234 = 2.468, which is rounded up to 2.47.
+                total = BigDecimal.valueOf(pri).multiply(BigDecimal.valueOf(number)).setScale(2, RoundingMode.CEILING).doubleValue();
                 signalprice = pri;
                 tvPrice.setText(total + "元");
             } else {
